@@ -1,0 +1,196 @@
+package com.fm.ad
+
+import android.app.Activity
+import android.view.View
+import com.pelrorio.adman.Adman
+import com.pelrorio.adman.AdmanRequest
+import com.pelrorio.adman.IAdman
+import com.pelrorio.adman.Region
+import com.pelrorio.adman.Type
+import com.pelrorio.adman.event.AdmanEvent
+import com.pelrorio.adman.voice.AdmanVoice
+import com.pelrorio.adman.voice.VoiceEvent
+import com.evrelia.common.utils.Logger
+
+class AdmanDelegate(val callback: OnCallback) : AdmanEvent.Listener, VoiceEvent.Listener {
+    private lateinit var admanUS: IAdman
+    private lateinit var admanEU: IAdman
+    private var adman: IAdman? = null
+    private var isLoading = false
+    private var isReady = false
+    private var isReadyAutoPlay = false
+    private var isPlayingBeforePause = false
+    /**
+     * Reset to 0 by each new preload, so every tryPreload gets its own two server switches.
+     */
+    private var switchServiceCount = 0
+    private val TG = "vz-PelrorioMgr"
+    private var act: Activity? = null
+
+
+    fun init(act: Activity){
+        this.act = act
+        admanUS = createAdman(1051, Region.GLOBAL, act)
+        admanEU = createAdman(931, Region.EUROPE, act)
+        // The US instance is the starting server; a NONE result switches servers.
+        setAdman(admanUS)
+        root = act.findViewById<View>(AdmanLayoutView.rootViewId)
+        // Kept hidden until a STARTED event shows it.
+        root?.visibility = View.GONE
+    }
+
+    private fun createAdman(siteId: Int, region: Region, act: Activity): Adman {
+        val request = AdmanRequest.a()
+            .a(siteId)
+            .a(region)
+            .a(Type.VOICE)
+            .a()
+
+        val adman = Adman(act.applicationContext, request)
+        adman.a(AdmanLayoutView(act))
+        adman.a(AdmanVoice(act))
+        return adman
+    }
+
+    private fun setAdman(adman: IAdman) {
+        // The old instance is detached before the new one is attached, so only events from the
+        // current instance reach this delegate.
+        removeListener(this.adman)
+        this.adman = adman
+        addListener(this.adman)
+        Logger.debug(TG, "setAdman admanUS: ${admanUS == this.adman}, admanEU: ${admanEU == this.adman}")
+    }
+    private fun addListener(adman: IAdman?) {
+        adman?.k()?.a(AdmanEvent.a, this)
+        adman?.k()?.a(VoiceEvent.a, this)
+    }
+    private fun removeListener(adman: IAdman?) {
+        adman?.k()?.b(AdmanEvent.a, this)
+        adman?.k()?.b(VoiceEvent.a, this)
+    }
+
+    fun destroy() {
+        removeListener(adman)
+        act = null
+        Logger.debug(TG, "destroy")
+    }
+
+    fun admanVisible(): Boolean {
+        return root?.visibility == View.VISIBLE
+    }
+
+    private var root: View? = null
+    fun resume() {
+        if(isPlayingBeforePause){
+            adman?.n()
+            adman?.o()
+            isPlayingBeforePause = false
+            Logger.debug(TG, "resume")
+        }
+    }
+    fun pause() {
+        // Remembers whether r() was true, so resume() acts only when it was.
+        if(adman?.r() == true) isPlayingBeforePause = true
+        adman?.p()
+        Logger.debug(TG, "pause")
+    }
+
+    fun tryPreload(isReadyAutoPlay: Boolean) {
+        // Stored even when a load is already running, so a later READY uses the latest flag.
+        this.isReadyAutoPlay = isReadyAutoPlay
+        if(isLoading) return
+        switchServiceCount = 0
+        isLoading = true
+        isReady = false
+        adman?.l()
+        Logger.debug(TG, "preload")
+    }
+
+    fun playOrReadyForPlay() {
+        adman?.n()
+        if(isReady) {
+            adman?.o()
+        }else{
+            // Nothing is ready yet, so playback is deferred and READY starts it instead.
+            isReadyAutoPlay = true
+            Logger.debug(TG, "playOrReadyForPlay isReadyAutoPlay")
+        }
+    }
+
+    override fun onAdmanEvent(event: AdmanEvent) {
+        if (event.d() === AdmanEvent.Type.READY) {
+            isLoading = false
+            isReady = true
+            if (isReadyAutoPlay)  adman?.o()
+            Logger.info(TG, "音频广告请求成功 $isReadyAutoPlay")
+        } else if  (event.d() === AdmanEvent.Type.NONE){
+            // Retries stop once the count passes 1. From a fresh preload on the US instance: NONE
+            // switches to EU (count 1), NONE switches back to US (count 2), and a third NONE only
+            // logs.
+            if(switchServiceCount>1) {
+                Logger.error(TG, "onAdmanEvent:${event.d()} 广告load失败 $switchServiceCount")
+                return
+            }
+            switchServiceCount++
+            // Alternate between the EU and US ad servers when no ad was returned
+            if(adman == admanEU){
+                setAdman(admanUS)
+                Logger.info(TG, "onAdmanEvent:${event.d()} 切换美国广告服务器 $switchServiceCount")
+            }else{
+                setAdman(admanEU)
+                Logger.info(TG, "onAdmanEvent:${event.d()} 切换欧盟广告服务器 $switchServiceCount")
+            }
+            adman?.l()
+
+        } else if (event.d() === AdmanEvent.Type.STARTED) {
+            callback.onStarted()
+            setVisibleAdmanView(View.VISIBLE)
+        }else if (event.d() === AdmanEvent.Type.COMPLETED) {
+            callback.onCompleted()
+            setVisibleAdmanView(View.GONE)
+        }
+        Logger.info(TG, "onAdmanEvent: ${event.d().name}")
+    }
+
+    private fun setVisibleAdmanView(visibility: Int) {
+        // View.post runs the change on the UI thread. If root is null, the visibility is left
+        // unchanged.
+        root?.post{
+            root?.visibility = visibility
+            Logger.debug(TG, "setVisibleAdmanView visibility == $visibility")
+        }
+    }
+
+    override fun onVoiceEvent(event: VoiceEvent) {
+        when (event.d()) {
+            VoiceEvent.Type.STOP -> {
+                // Clears the pause flag, so a later resume() does not start playback again.
+                isPlayingBeforePause = false
+                Logger.debug(
+                    TG,
+                    "onVoiceEvent: ${event.d().name}"
+                )
+            }
+            VoiceEvent.Type.UPDATE -> Logger.debug(
+                TG,
+                "onVoiceEvent: ${event.d().name} -- ${event.e()}"
+            )
+            VoiceEvent.Type.RESPONSE -> Logger.debug(
+                TG,
+                "onVoiceEvent: ${event.d().name} -- ${event.f().j}"
+            )
+            else -> {
+                Logger.debug(
+                    TG,
+                    "onVoiceEvent: ${event.d().name}")
+            }
+
+        }
+    }
+
+    interface OnCallback {
+        fun onCompleted()
+        fun onStarted()
+    }
+
+}

@@ -1,0 +1,45 @@
+package com.fm.net
+
+import com.evrelia.common.utils.Logger
+
+class M3uRequester : BaseUrlRequester() {
+
+    override fun parsePlayUrlList(url: String, lines: List<String>): MutableList<String>? {
+        val urlList = mutableListOf<String>()
+
+        lines.forEach {
+            // Lines starting with #, < or [ are playlist tags or markup and are skipped.
+            if (!it.startsWith("#")&& !it.startsWith("<") && !it.startsWith("[")) {
+
+                // Relative entries are resolved against the playlist URL's directory.
+                val playUrl = if (it.startsWith("http"))
+                    it
+                else
+                    getAbsolutePath(url, it)
+                if (RequesterUtil.instance.isM3UType(playUrl)) {
+                    Logger.d("vz-PlayUrlRequester", "M3uRequester.parsePlayUrlList#is_m3u_type:$playUrl")
+                    // Nested playlists are fetched recursively and flattened into this list.
+                    val m3UResultUrlList = M3uRequester().request(playUrl)
+                    if(m3UResultUrlList!=null)
+                        urlList.addAll(m3UResultUrlList)
+                } else {
+                    urlList.add(playUrl)
+                }
+            }
+        }
+        Logger.d("vz-PlayUrlRequester", "parsePlayUrlList#request $lines \n\n $urlList ")
+        return urlList
+    }
+
+    private fun getAbsolutePath(path: String, name: String): String {
+        val paths = path.split("/")
+        val pathB = StringBuilder()
+        for (s in paths.subList(0, paths.size - 1)) {
+            pathB.append(s)
+            pathB.append("/")
+        }
+        pathB.append(name)
+        return pathB.toString()
+    }
+
+}

@@ -1,0 +1,73 @@
+package com.fm.widget
+
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.View
+import com.daltedex.business.base.BBaseFragment
+import com.fm.adapter.SearchHistoryAdapter
+import com.fm.util.AppSettings
+import com.fm.util.LimitSizeQueue
+import com.evrelia.common.UsageRecorder
+import java.util.ArrayList
+
+/**
+ * Shows saved search queries and writes the list back to AppSettings after every change, so the
+ * stored history matches what is displayed.
+ */
+class SearchHistoryWidget(private val recyclerView: RecyclerView, inflater: LayoutInflater) : IWidget {
+
+    var l: SearchHistoryAdapter.OnItemClickListener? = null
+
+    /**
+     * Starts from the stored history, or an empty list when none is saved, and logs how many
+     * entries it holds.
+     */
+    val historyAdapter: SearchHistoryAdapter =
+        (AppSettings.historyOfSearch ?: ArrayList()).let {
+            LimitSizeQueue(it)
+        }.run {
+            UsageRecorder.recordEventWithValue("/APP/SEARCH_HISTORY_NUM", size().toString())
+            SearchHistoryAdapter(inflater, this)
+        }.apply {
+            setOnItemDeleteListener(object : SearchHistoryAdapter.OnItemDeleteListener {
+                override fun onItemDelete(position: Int, key: String) {
+                    removeItem(position)
+                    AppSettings.historyOfSearch = historyAdapter.queue.list
+                    UsageRecorder.recordEventSimple("/APP/SEARCH_HISTORY_DELETE")
+                }
+            })
+            setOnItemClickListener(object : SearchHistoryAdapter.OnItemClickListener {
+                override fun onItemClick(position: Int, key: String) {
+                    // a clicked entry becomes the most recent one
+                    queue.moveToTop(position)
+                    // Forwards the position the item had before it was moved to the top.
+                    l?.onItemClick(position, key)
+                }
+            })
+        }
+
+    fun onSearched(query: String) {
+        // Detaches the adapter before the queue changes; show() attaches it again.
+        recyclerView.adapter = null
+        historyAdapter.queue.add(query)
+        recyclerView.visibility = View.GONE
+        AppSettings.historyOfSearch = historyAdapter.queue.list
+    }
+
+    override fun show(fg: BBaseFragment<*>) {
+        recyclerView.visibility = View.VISIBLE
+        recyclerView.adapter = historyAdapter
+    }
+
+    override fun hide() {
+        recyclerView.visibility = View.GONE
+    }
+
+    override fun isShow(): Boolean {
+        return recyclerView.visibility == View.VISIBLE
+    }
+
+    override fun onDestroy() {
+        recyclerView.adapter = null
+    }
+}
