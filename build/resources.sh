@@ -7,9 +7,9 @@ framework=$2
 pkg=com.internet.radio.fm.podcast
 gen_r=$target/generated-sources/r
 gen_aidl=$target/generated-sources/aidl
-mkdir -p "$gen_r" "$gen_aidl" "$target/test-classes/com/android/tools" "$target/classes" "$target/aars"
+mkdir -p "$gen_r" "$gen_aidl" "$target/test-classes/com/android/tools" "$target/aar-classes" "$target/aars"
 
-# AARs of the app into target/classes, AARs that only the tests use (Robolectric's androidx.test) into target/test-classes
+# AARs of the app into target/aar-classes (for kotlinc) and target/classes, AARs that only the tests use (Robolectric's androidx.test) into target/test-classes
 unpack() {
   for file in "$target/$1"/*.aar; do
     dir=$target/aars/$(basename "$file" .aar)
@@ -20,8 +20,10 @@ unpack() {
     fi
   done
 }
-unpack aar-files classes
+unpack aar-files aar-classes
 [ -d "$target/test-aar-files" ] && unpack test-aar-files test-classes
+mkdir -p "$target/classes"
+cp -ru "$target/aar-classes/." "$target/classes/"
 
 res_args=(-S src/main/res)
 extra=com.daltedex.business:daltedex.bbase.daemon:com.daltedex.privacywrapper

@@ -28,9 +28,9 @@ import com.fm.bean.podcast.EpisodeDetailBean
 import com.fm.config.flags.FeatureFlags
 import com.fm.control.FeedbackPopupHelper
 import com.fm.event.ChangeStatusBarColorEvent
-import com.fm.event.IOnShowShortcutTipEvent
+import com.fm.event.ShowShortcutTipListener
 import com.fm.event.OnChangeGGStateEvent
-import com.fm.event.OnShowShortcutTipEvent
+import com.fm.event.ShowShortcutTipEvent
 import com.fm.fragment.BaseSupportFragment
 import com.fm.fragment.IMainPage
 import com.fm.fragment.MainFragment
@@ -82,7 +82,7 @@ import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONException
 import org.json.JSONObject
 
-class MainActivity : SupportFragmentActivity(), View.OnClickListener, IOnShowShortcutTipEvent,
+class MainActivity : SupportFragmentActivity(), View.OnClickListener, ShowShortcutTipListener,
     IMainPage {
 
     private var mainFg: MainFragment? = null
@@ -850,7 +850,7 @@ class MainActivity : SupportFragmentActivity(), View.OnClickListener, IOnShowSho
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onShowShortcutTipEvent(e: OnShowShortcutTipEvent) {
+    override fun onShowShortcutTipEvent(e: ShowShortcutTipEvent) {
         // The tip is shown only when both the tip and its widget are present.
         if (e.tip != null && e.widget != null) {
             shortCutWidgetRootView?.setShortCutWidget(e.widget, e.tip)

@@ -21,12 +21,12 @@ import com.fm.bean.StationBean
 import com.fm.db.ObjectBoxManager
 import com.fm.db.entity.BaseStation
 import com.fm.event.ChangeStatusBarColorEvent
-import com.fm.event.IFMPlayerEvent
-import com.fm.event.IOnRemindCollectTipEvent
+import com.fm.event.FMPlayerListener
+import com.fm.event.RemindCollectTipListener
 import com.fm.event.OnFMPlayerStateChangedEvent
 import com.fm.event.OnRemindCollectTipEvent
-import com.fm.event.OnRequestStreamUrlEvent
-import com.fm.event.OnSetStationEvent
+import com.fm.event.RequestStreamUrlEvent
+import com.fm.event.SetStationEvent
 import com.fm.intent.IntentHelper
 import com.fm.manager.FMAnimateManager
 import com.fm.manager.TimingManager
@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.util.Date
 
-class FMPlayFragment: BaseSupportFragment(), IFMPlayerEvent, IOnRemindCollectTipEvent {
+class FMPlayFragment: BaseSupportFragment(), FMPlayerListener, RemindCollectTipListener {
 
     companion object {
         const val TG = "FMPlayFragment"
@@ -422,12 +422,12 @@ class FMPlayFragment: BaseSupportFragment(), IFMPlayerEvent, IOnRemindCollectTip
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public override fun onSetStation(event: OnSetStationEvent) {
+    public override fun onSetStation(event: SetStationEvent) {
         setStationView(event.getStation())
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public override fun onRequestStreamUrl(event: OnRequestStreamUrlEvent) {
+    public override fun onRequestStreamUrl(event: RequestStreamUrlEvent) {
         startLoading()
     }
 

@@ -21,14 +21,14 @@ import com.fm.titlebar.TitleBarBuilder
 import com.fm.bean.CollectDbChangeSignal
 import com.fm.db.ObjectBoxManager
 import com.fm.db.entity.CollectStationEntity
-import com.fm.event.IFMPlayerEvent
-import com.fm.event.IOnPausePlayEvent
-import com.fm.event.IOnPreparedAndStart
+import com.fm.event.FMPlayerListener
+import com.fm.event.PausePlayListener
+import com.fm.event.PreparedAndStartListener
 import com.fm.event.OnFMPlayerStateChangedEvent
 import com.fm.event.OnPausePlayEvent
-import com.fm.event.OnRequestStreamUrlEvent
-import com.fm.event.OnSetStationEvent
-import com.fm.event.OnStartPlayEvent
+import com.fm.event.RequestStreamUrlEvent
+import com.fm.event.SetStationEvent
+import com.fm.event.StartPlayEvent
 import com.fm.intent.IntentHelper
 import com.fm.player.PlaySource
 import com.fm.player.PlayerManager
@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Favorites screen that lists collected stations in stored order, or an empty-state widget when
  * none exist, and keeps the playing-station highlight in step with player events.
  */
-class FavoriteFg : BaseSupportFragment(), IFMPlayerEvent, IOnPausePlayEvent, IOnPreparedAndStart {
+class FavoriteFg : BaseSupportFragment(), FMPlayerListener, PausePlayListener, PreparedAndStartListener {
 
     companion object {
         fun newInstance() = FavoriteFg()
@@ -241,15 +241,15 @@ class FavoriteFg : BaseSupportFragment(), IFMPlayerEvent, IOnPausePlayEvent, IOn
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onPreparedAndStart(e: OnStartPlayEvent) {
+    override fun onPreparedAndStart(e: StartPlayEvent) {
         rcvAdapter?.showPlayingStation(e.station, true)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onRequestStreamUrl(e: OnRequestStreamUrlEvent) {
+    override fun onRequestStreamUrl(e: RequestStreamUrlEvent) {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onSetStation(e: OnSetStationEvent) {
+    override fun onSetStation(e: SetStationEvent) {
     }
 }

@@ -14,14 +14,14 @@ import com.fm.adapter.station.LanguageStationsAdapter
 import com.fm.adapter.station.TagsStationAdapter
 import com.fm.bean.StationBean
 import com.fm.db.entity.BaseStation
-import com.fm.event.IFMPlayerEvent
-import com.fm.event.IOnPausePlayEvent
-import com.fm.event.IOnPreparedAndStart
+import com.fm.event.FMPlayerListener
+import com.fm.event.PausePlayListener
+import com.fm.event.PreparedAndStartListener
 import com.fm.event.OnFMPlayerStateChangedEvent
 import com.fm.event.OnPausePlayEvent
-import com.fm.event.OnRequestStreamUrlEvent
-import com.fm.event.OnSetStationEvent
-import com.fm.event.OnStartPlayEvent
+import com.fm.event.RequestStreamUrlEvent
+import com.fm.event.SetStationEvent
+import com.fm.event.StartPlayEvent
 import com.fm.net.PageStationRequest
 import com.fm.net.RequestResultBean
 import com.fm.net.createStationByCountryRequester
@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class NavigationStationListFg : BaseSupportFragment(), IFMPlayerEvent, IOnPausePlayEvent, IOnPreparedAndStart {
+class NavigationStationListFg : BaseSupportFragment(), FMPlayerListener, PausePlayListener, PreparedAndStartListener {
 
     enum class RequestMode {
         IDLE,
@@ -297,16 +297,16 @@ class NavigationStationListFg : BaseSupportFragment(), IFMPlayerEvent, IOnPauseP
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onPreparedAndStart(e: OnStartPlayEvent) {
+    override fun onPreparedAndStart(e: StartPlayEvent) {
         rcvAdapter.showPlayingStation(e.station, true)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onRequestStreamUrl(e: OnRequestStreamUrlEvent) {
+    override fun onRequestStreamUrl(e: RequestStreamUrlEvent) {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onSetStation(e: OnSetStationEvent) {
+    override fun onSetStation(e: SetStationEvent) {
     }
 
     companion object {

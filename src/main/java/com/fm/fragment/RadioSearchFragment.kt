@@ -9,14 +9,14 @@ import com.fm.adapter.station.BaseStationsAdapter
 import com.fm.adapter.station.SearchStationAdapter
 import com.fm.bean.SearchBean
 import com.fm.db.entity.BaseStation
-import com.fm.event.IFMPlayerEvent
-import com.fm.event.IOnPausePlayEvent
-import com.fm.event.IOnPreparedAndStart
+import com.fm.event.FMPlayerListener
+import com.fm.event.PausePlayListener
+import com.fm.event.PreparedAndStartListener
 import com.fm.event.OnFMPlayerStateChangedEvent
 import com.fm.event.OnPausePlayEvent
-import com.fm.event.OnRequestStreamUrlEvent
-import com.fm.event.OnSetStationEvent
-import com.fm.event.OnStartPlayEvent
+import com.fm.event.RequestStreamUrlEvent
+import com.fm.event.SetStationEvent
+import com.fm.event.StartPlayEvent
 import com.fm.net.SearchPageStationRequest
 import com.fm.net.createSearchStationRequester
 import com.fm.player.PlayerManager
@@ -32,7 +32,7 @@ import java.util.HashMap
  * Search result page for stations; player events from EventBus keep the playing marker in the list
  * current.
  */
-class RadioSearchFragment : BaseSearchResultFragment<SearchBean.SearchStationBean>(), IFMPlayerEvent, IOnPausePlayEvent, IOnPreparedAndStart {
+class RadioSearchFragment : BaseSearchResultFragment<SearchBean.SearchStationBean>(), FMPlayerListener, PausePlayListener, PreparedAndStartListener {
 
     private var adapter: SearchStationAdapter? = null
 
@@ -120,7 +120,7 @@ class RadioSearchFragment : BaseSearchResultFragment<SearchBean.SearchStationBea
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onPreparedAndStart(e: OnStartPlayEvent) {
+    override fun onPreparedAndStart(e: StartPlayEvent) {
         adapter?.showPlayingStation(e.station, true)
     }
 
@@ -138,11 +138,11 @@ class RadioSearchFragment : BaseSearchResultFragment<SearchBean.SearchStationBea
      * These two handlers are empty but still subscribed, because the interface requires them.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onRequestStreamUrl(e: OnRequestStreamUrlEvent) {
+    override fun onRequestStreamUrl(e: RequestStreamUrlEvent) {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onSetStation(e: OnSetStationEvent) {
+    override fun onSetStation(e: SetStationEvent) {
     }
 
     companion object {

@@ -20,20 +20,20 @@ import com.fm.bean.StationBean
 import com.fm.bean.TopicsBean
 import com.fm.db.ObjectBoxManager
 import com.fm.db.entity.BaseStation
-import com.fm.event.IChangeMccEvent
-import com.fm.event.IFMPlayerEvent
-import com.fm.event.IOnChangePlayerEvent
-import com.fm.event.IOnPausePlayEvent
-import com.fm.event.IOnPreparedAndStart
+import com.fm.event.ChangeMccListener
+import com.fm.event.FMPlayerListener
+import com.fm.event.ChangePlayerListener
+import com.fm.event.PausePlayListener
+import com.fm.event.PreparedAndStartListener
 import com.fm.event.OnChangeGGStateEvent
-import com.fm.event.OnChangeMccEvent
+import com.fm.event.ChangeMccEvent
 import com.fm.event.OnChangePlayerEvent
-import com.fm.event.OnChangeServerEvent
+import com.fm.event.ChangeServerEvent
 import com.fm.event.OnFMPlayerStateChangedEvent
 import com.fm.event.OnPausePlayEvent
-import com.fm.event.OnRequestStreamUrlEvent
-import com.fm.event.OnSetStationEvent
-import com.fm.event.OnStartPlayEvent
+import com.fm.event.RequestStreamUrlEvent
+import com.fm.event.SetStationEvent
+import com.fm.event.StartPlayEvent
 import com.fm.intent.IntentHelper
 import com.fm.manager.RecommendDataMgr
 import com.fm.net.CategoryRequester
@@ -65,8 +65,8 @@ import java.util.Date
 /**
  * def：推荐
  */
-class RecommendedFg : BaseSupportPageFragment(), IFMPlayerEvent,
-        IOnPausePlayEvent, IOnPreparedAndStart, IChangeMccEvent, IOnChangePlayerEvent {
+class RecommendedFg : BaseSupportPageFragment(), FMPlayerListener,
+        PausePlayListener, PreparedAndStartListener, ChangeMccListener, ChangePlayerListener {
 
     companion object {
         private const val TG = "RecommendedFg"
@@ -127,12 +127,12 @@ class RecommendedFg : BaseSupportPageFragment(), IFMPlayerEvent,
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onChangeMcc(event: OnChangeMccEvent) {
+    override fun onChangeMcc(event: ChangeMccEvent) {
         load(true)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onChangeServerEvent(event: OnChangeServerEvent) {
+    fun onChangeServerEvent(event: ChangeServerEvent) {
         load(true)
     }
 
@@ -448,7 +448,7 @@ class RecommendedFg : BaseSupportPageFragment(), IFMPlayerEvent,
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onPreparedAndStart(event: OnStartPlayEvent) {
+    override fun onPreparedAndStart(event: StartPlayEvent) {
         recommendAdapter.showPlayingStation(event.station, true)
     }
 
@@ -469,12 +469,12 @@ class RecommendedFg : BaseSupportPageFragment(), IFMPlayerEvent,
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onRequestStreamUrl(event: OnRequestStreamUrlEvent) {
+    override fun onRequestStreamUrl(event: RequestStreamUrlEvent) {
 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onSetStation(event: OnSetStationEvent) {
+    override fun onSetStation(event: SetStationEvent) {
     }
 
 }

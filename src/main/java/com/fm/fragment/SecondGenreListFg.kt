@@ -13,14 +13,14 @@ import com.fm.adapter.station.RecommendedStationsAdapter
 import com.fm.bean.StationBean
 import com.fm.bean.TopicsBean
 import com.fm.db.entity.BaseStation
-import com.fm.event.IFMPlayerEvent
-import com.fm.event.IOnPausePlayEvent
-import com.fm.event.IOnPreparedAndStart
+import com.fm.event.FMPlayerListener
+import com.fm.event.PausePlayListener
+import com.fm.event.PreparedAndStartListener
 import com.fm.event.OnFMPlayerStateChangedEvent
 import com.fm.event.OnPausePlayEvent
-import com.fm.event.OnRequestStreamUrlEvent
-import com.fm.event.OnSetStationEvent
-import com.fm.event.OnStartPlayEvent
+import com.fm.event.RequestStreamUrlEvent
+import com.fm.event.SetStationEvent
+import com.fm.event.StartPlayEvent
 import com.fm.net.PageStationRequest
 import com.fm.net.createCategoryNavigationRequester
 import com.fm.player.PlaySource
@@ -42,8 +42,8 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class SecondGenreListFg : SuperFg(), IFMPlayerEvent, IOnPausePlayEvent,
-	IOnPreparedAndStart {
+class SecondGenreListFg : SuperFg(), FMPlayerListener, PausePlayListener,
+	PreparedAndStartListener {
 
 	private var bean : TopicsBean.ResultBean.TopCategoriesBean? = null
 
@@ -316,17 +316,17 @@ class SecondGenreListFg : SuperFg(), IFMPlayerEvent, IOnPausePlayEvent,
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	override fun onPreparedAndStart(e: OnStartPlayEvent) {
+	override fun onPreparedAndStart(e: StartPlayEvent) {
 		stationsAdapter?.showPlayingStation(e.station, true)
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	override fun onRequestStreamUrl(e : OnRequestStreamUrlEvent) {
+	override fun onRequestStreamUrl(e : RequestStreamUrlEvent) {
 
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	override fun onSetStation(e : OnSetStationEvent) {
+	override fun onSetStation(e : SetStationEvent) {
 
 	}
 

@@ -2,13 +2,13 @@ package com.fm.manager
 
 import com.fm.db.ObjectBoxManager
 import com.fm.db.entity.BaseStation
-import com.fm.event.OnErrorPlayEvent
-import com.fm.event.IFMOnErrorPlayEvent
-import com.fm.event.IOnFMPlayerStateChangedEvent
+import com.fm.event.ErrorPlayEvent
+import com.fm.event.FMErrorPlayListener
+import com.fm.event.FMPlayerStateListener
 import com.fm.event.OnFMPlayerStateChangedEvent
 import com.fm.event.OnPausePlayEvent
 import com.fm.event.OnRemindCollectTipEvent
-import com.fm.event.IOnPausePlayEvent
+import com.fm.event.PausePlayListener
 import com.fm.player.PlayState
 import com.fm.player.PlayerManager
 import com.evrelia.common.utils.Logger
@@ -19,7 +19,7 @@ import java.util.HashMap
 import java.util.Timer
 import java.util.TimerTask
 
-object CollectTipManager : IFMOnErrorPlayEvent, IOnFMPlayerStateChangedEvent, IOnPausePlayEvent {
+object CollectTipManager : FMErrorPlayListener, FMPlayerStateListener, PausePlayListener {
 
     /**
      * 同一电台持续播放1分钟后提示收藏
@@ -70,7 +70,7 @@ object CollectTipManager : IFMOnErrorPlayEvent, IOnFMPlayerStateChangedEvent, IO
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onFMPlayerError(e: OnErrorPlayEvent) {
+    override fun onFMPlayerError(e: ErrorPlayEvent) {
         stopTimer()
     }
 

@@ -10,14 +10,14 @@ import com.fm.bean.StationBean
 import com.fm.config.AppConfig
 import com.fm.db.ObjectBoxManager
 import com.fm.db.entity.BaseStation
-import com.fm.event.IFMOnErrorPlayEvent
-import com.fm.event.IFMPlayerEvent
-import com.fm.event.IOnRemindCollectTipEvent
-import com.fm.event.OnErrorPlayEvent
+import com.fm.event.FMErrorPlayListener
+import com.fm.event.FMPlayerListener
+import com.fm.event.RemindCollectTipListener
+import com.fm.event.ErrorPlayEvent
 import com.fm.event.OnFMPlayerStateChangedEvent
 import com.fm.event.OnRemindCollectTipEvent
-import com.fm.event.OnRequestStreamUrlEvent
-import com.fm.event.OnSetStationEvent
+import com.fm.event.RequestStreamUrlEvent
+import com.fm.event.SetStationEvent
 import com.fm.event.ShowShortcutTipEvent
 import com.fm.player.BaseMediaData
 import com.fm.player.PlaySource
@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class FMPlayBarWidget(act: Activity, val parent: View, private val playFragmentMgr: PlayFragmentMgr) :
-    BasePlayBarWidget(act, parent, playFragmentMgr), IFMOnErrorPlayEvent, IFMPlayerEvent, IOnRemindCollectTipEvent {
+    BasePlayBarWidget(act, parent, playFragmentMgr), FMErrorPlayListener, FMPlayerListener, RemindCollectTipListener {
 
 
     private var rhythmWidget: RhythmWidget? = null
@@ -182,17 +182,17 @@ class FMPlayBarWidget(act: Activity, val parent: View, private val playFragmentM
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onSetStation(e: OnSetStationEvent) {
+    override fun onSetStation(e: SetStationEvent) {
         setCurrentMediaData(e.station)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onFMPlayerError(e: OnErrorPlayEvent) {
+    override fun onFMPlayerError(e: ErrorPlayEvent) {
 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onRequestStreamUrl(e: OnRequestStreamUrlEvent) {
+    override fun onRequestStreamUrl(e: RequestStreamUrlEvent) {
         Logger.d(TG, "onRequestStreamUrl")
         showLoadingState()
     }

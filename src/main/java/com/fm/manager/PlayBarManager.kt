@@ -2,7 +2,7 @@ package com.fm.manager
 
 import android.app.Activity
 import android.view.View
-import com.fm.event.IOnChangePlayerEvent
+import com.fm.event.ChangePlayerListener
 import com.fm.event.OnChangePlayerEvent
 import com.fm.manager.podcast.PodcastPlayBarWidget
 import com.fm.player.IPlayerDelegate
@@ -13,7 +13,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class PlayBarManager(act: Activity, val parent: View, playFragmentMgr: PlayFragmentMgr): IOnChangePlayerEvent {
+class PlayBarManager(act: Activity, val parent: View, playFragmentMgr: PlayFragmentMgr): ChangePlayerListener {
 
     companion object {
         const val TG = "vz-PlayBarManager"

@@ -14,16 +14,16 @@ import com.daltedex.business.bbase
 import com.fm.bean.RandomTopicBean
 import com.fm.bean.podcast.BasePodcastEpisodeBean
 import com.fm.db.entity.BaseStation
-import com.fm.event.IFMPlayerEvent
-import com.fm.event.IOnChangePlayerEvent
+import com.fm.event.FMPlayerListener
+import com.fm.event.ChangePlayerListener
 import com.fm.event.OnChangePlayerEvent
 import com.fm.event.OnFMPlayerStateChangedEvent
 import com.fm.event.OnPodcastPlayerStateChangedEvent
 import com.fm.event.OnPodcastRequestStreamUrlEvent
 import com.fm.event.OnPodcastSetMediaDataEvent
-import com.fm.event.OnRequestStreamUrlEvent
-import com.fm.event.OnSetStationEvent
-import com.fm.event.PodcastPlayerEvent
+import com.fm.event.RequestStreamUrlEvent
+import com.fm.event.SetStationEvent
+import com.fm.event.PodcastPlayerListener
 import com.fm.player.BaseMediaData
 import com.fm.player.PlayerManager
 import com.fm.player.PlayerService
@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class NotificationBar : IFMPlayerEvent, PodcastPlayerEvent, IOnChangePlayerEvent {
+class NotificationBar : FMPlayerListener, PodcastPlayerListener, ChangePlayerListener {
 
     companion object {
         const val TG = "NotificationBar"
@@ -124,7 +124,7 @@ class NotificationBar : IFMPlayerEvent, PodcastPlayerEvent, IOnChangePlayerEvent
     }
 
 
-    override fun onRequestStreamUrl(e: OnRequestStreamUrlEvent) {
+    override fun onRequestStreamUrl(e: RequestStreamUrlEvent) {
         showLoadingState(e.station)
     }
 
@@ -326,6 +326,6 @@ class NotificationBar : IFMPlayerEvent, PodcastPlayerEvent, IOnChangePlayerEvent
     override fun onSetEpisodeBean(e: OnPodcastSetMediaDataEvent) {
     }
 
-    override fun onSetStation(e: OnSetStationEvent) {
+    override fun onSetStation(e: SetStationEvent) {
     }
 }

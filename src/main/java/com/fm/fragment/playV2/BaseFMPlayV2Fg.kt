@@ -15,14 +15,14 @@ import com.fm.bean.StationBean
 import com.fm.db.ObjectBoxManager
 import com.fm.db.entity.BaseStation
 import com.fm.event.ChangeStatusBarColorEvent
-import com.fm.event.IFMOnErrorPlayEvent
-import com.fm.event.IFMPlayerEvent
-import com.fm.event.IOnRemindCollectTipEvent
-import com.fm.event.OnErrorPlayEvent
+import com.fm.event.FMErrorPlayListener
+import com.fm.event.FMPlayerListener
+import com.fm.event.RemindCollectTipListener
+import com.fm.event.ErrorPlayEvent
 import com.fm.event.OnFMPlayerStateChangedEvent
 import com.fm.event.OnRemindCollectTipEvent
-import com.fm.event.OnRequestStreamUrlEvent
-import com.fm.event.OnSetStationEvent
+import com.fm.event.RequestStreamUrlEvent
+import com.fm.event.SetStationEvent
 import com.fm.fragment.BaseSupportFragment
 import com.fm.manager.FMAnimateManager
 import com.fm.player.PlayerManager
@@ -44,8 +44,8 @@ import java.util.Date
  * source tag passed to the collect widget. It tracks one station and reacts only to player events
  * for that station.
  */
-abstract class BaseFMPlayV2Fg : BaseSupportFragment(), IFMPlayerEvent,
-    IOnRemindCollectTipEvent, IFMOnErrorPlayEvent {
+abstract class BaseFMPlayV2Fg : BaseSupportFragment(), FMPlayerListener,
+    RemindCollectTipListener, FMErrorPlayListener {
     private var shortcutRootView: ContainShortCutView? = null
     private var layoutContent: ViewGroup? = null
     private var ivBg: ImageView? = null
@@ -228,7 +228,7 @@ abstract class BaseFMPlayV2Fg : BaseSupportFragment(), IFMPlayerEvent,
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onSetStation(setStationEvent: OnSetStationEvent) {
+    override fun onSetStation(setStationEvent: SetStationEvent) {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -282,7 +282,7 @@ abstract class BaseFMPlayV2Fg : BaseSupportFragment(), IFMPlayerEvent,
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onRequestStreamUrl(requestStreamUrlEvent: OnRequestStreamUrlEvent) {
+    override fun onRequestStreamUrl(requestStreamUrlEvent: RequestStreamUrlEvent) {
         // Events for any other station are ignored. The comparison uses equals.
         if (requestStreamUrlEvent.station != currentStation) return
         startLoading()
@@ -295,7 +295,7 @@ abstract class BaseFMPlayV2Fg : BaseSupportFragment(), IFMPlayerEvent,
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onFMPlayerError(errorPlayEvent: OnErrorPlayEvent) {
+    override fun onFMPlayerError(errorPlayEvent: ErrorPlayEvent) {
         // Unlike the request and state events, error events are not filtered by station.
         showErrorState()
     }

@@ -15,7 +15,7 @@ import com.fm.adapter.listener.UpwardScrollListener
 import com.fm.adapter.podcast.PodcastRecommendAdapter
 import com.fm.bean.CategoryBean
 import com.fm.bean.podcast.PodcastBean
-import com.fm.event.OnChangeServerEvent
+import com.fm.event.ChangeServerEvent
 import com.fm.fragment.BaseSupportPageFragment
 import com.fm.intent.IntentHelper
 import com.fm.manager.HeadRequestListener
@@ -255,7 +255,7 @@ class PodcastRecommendFragment : BaseSupportPageFragment() {
      * Delivered on the main thread because loadAll updates widgets and the adapter.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun changeServer(e: OnChangeServerEvent) {
+    fun changeServer(e: ChangeServerEvent) {
         loadAll()
     }
 

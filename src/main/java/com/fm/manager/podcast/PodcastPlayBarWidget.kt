@@ -10,12 +10,12 @@ import android.widget.TextView
 import com.fm.bean.StationBean
 import com.fm.bean.podcast.BasePodcastEpisodeBean
 import com.fm.db.ObjectBoxManager
-import com.fm.event.IOnPodcastErrorPlayEvent
+import com.fm.event.PodcastErrorPlayListener
 import com.fm.event.OnPodcastErrorPlayEvent
 import com.fm.event.OnPodcastPlayerStateChangedEvent
 import com.fm.event.OnPodcastRequestStreamUrlEvent
 import com.fm.event.OnPodcastSetMediaDataEvent
-import com.fm.event.PodcastPlayerEvent
+import com.fm.event.PodcastPlayerListener
 import com.fm.manager.PlayFragmentMgr
 import com.fm.player.BaseMediaData
 import com.fm.player.PlaySource
@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.ThreadMode
  * recent play when it is resumed.
  */
 class PodcastPlayBarWidget(act : Activity, val parent: View, private val playFragmentMgr: PlayFragmentMgr)
-    : BasePlayBarWidget(act, parent, playFragmentMgr), PodcastPlayerEvent, IOnPodcastErrorPlayEvent {
+    : BasePlayBarWidget(act, parent, playFragmentMgr), PodcastPlayerListener, PodcastErrorPlayListener {
     private var currentEpisodeBean: BasePodcastEpisodeBean? = null
     private var tvTime: TextView? = null
 
