@@ -22,7 +22,7 @@ import daltedex.bbase.daemon.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import me.yokeyword.fragmentation.c;
+import me.yokeyword.fragmentation.Fragmentation;
 
 public class MainApplication extends CommonApplication {
     @Override
@@ -52,10 +52,10 @@ public class MainApplication extends CommonApplication {
         AppInitTimeMgr.markBusinessInitStart();
         super.initExtras();
 
-        c.e()
-                .a(0)
-                .a(false)
-                .a();
+        Fragmentation.builder()
+                .stackViewMode(Fragmentation.NONE)
+                .debug(false)
+                .install();
         AppSettings.INSTANCE.onAppCreate();
         ObjectBoxManager.INSTANCE.init(this);
         PlayerServiceDelegate.INSTANCE.bindService2();
