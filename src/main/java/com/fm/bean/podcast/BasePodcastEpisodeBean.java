@@ -5,32 +5,32 @@ import android.os.Parcelable;
 
 import com.fm.player.BaseMediaData;
 
-import io.objectbox.annotation.b;
-import io.objectbox.annotation.e;
-import io.objectbox.annotation.i;
+import io.objectbox.annotation.BaseEntity;
+import io.objectbox.annotation.Id;
+import io.objectbox.annotation.NameInDb;
 
 import java.io.Serializable;
 
 /**
  * Podcast episode used as media data; it can be sent through a Parcel or Java serialization.
  */
-@b
+@BaseEntity
 public class BasePodcastEpisodeBean
         extends BaseMediaData
         implements Parcelable, Serializable
 {
-    @e(a=true)
-    @i(a="episode_id")
+    @Id(assignable=true)
+    @NameInDb("episode_id")
     public long episode_id;
-    @i(a="duration")
+    @NameInDb("duration")
     private String duration;
-    @i(a="podcast_id")
+    @NameInDb("podcast_id")
     private int podcast_id;
-    @i(a="updated_at")
+    @NameInDb("updated_at")
     private String updated_at;
-    @i(a="episode_name")
+    @NameInDb("episode_name")
     private String episode_name;
-    @i(a="logo")
+    @NameInDb("logo")
     private String logo;
 
     public String getDuration()
@@ -143,7 +143,7 @@ public class BasePodcastEpisodeBean
      * A null updated_at is stored back as an empty string. With duration "30:00" the result is
      * then " | 30:00".
      */
-    @io.reactivex.annotations.e
+    @io.reactivex.annotations.NonNull
     public String getDisplayOfUpdateDateAndDuration()
     {
         StringBuilder stringBuilder = new StringBuilder();

@@ -9,54 +9,54 @@ import com.google.gson.annotations.SerializedName
 import com.evrelia.common.utils.Logger
 import io.objectbox.annotation.Convert
 import io.objectbox.annotation.Id
-import io.objectbox.annotation.b
-import io.objectbox.annotation.f
-import io.objectbox.annotation.i
+import io.objectbox.annotation.BaseEntity
+import io.objectbox.annotation.Index
+import io.objectbox.annotation.NameInDb
 
-@b
+@BaseEntity
 
 open class BaseStation : BaseMediaData, Parcelable {
 
     // the backing fields can still hold null when they are set reflectively
     @SerializedName("name")
-    @i(a = "name")
+    @NameInDb("name")
     var name: String = ""
         get() = field ?: ""
 
-    @i(a = "mt")
+    @NameInDb("mt")
     var mt: String = ""
         get() = field ?: ""
 
-    @i(a = "br")
+    @NameInDb("br")
     var br: Int = 0
 
     //genre
     @SerializedName("tags")
     @Convert(converter = StringArrayConverter::class, dbType = String::class)
-    @i(a = "genre_list")
+    @NameInDb("genre_list")
     var genreList: MutableList<String> = mutableListOf()
         get() = field ?: mutableListOf()
 
     @SerializedName("logo")
-    @i(a = "url_logo")
+    @NameInDb("url_logo")
     var urlLogo: String = ""
         get() = field ?: ""
 
-    @i(a = "ct")
+    @NameInDb("ct")
     var ct: String = ""
         get() = field ?: ""
 
-    @i(a = "lc")
+    @NameInDb("lc")
     var lc: Int = 0
 
     // legacy station id, used as fallback source for eId
     @Deprecated("old_data_shoutcast")
-    @f
-    @i(a = "idStation")
+    @Index
+    @NameInDb("idStation")
     var idStation: String = ""
         get() = field ?: ""
 
-    @i(a = "platform")
+    @NameInDb("platform")
     var platform: String = ""
         get() = field ?: ""
 
@@ -64,7 +64,7 @@ open class BaseStation : BaseMediaData, Parcelable {
     var idRadio: Long = 0L
 
     @Id(assignable = true)
-    @i(a = "id")
+    @NameInDb("id")
     var eId: Long = 0L
         get() {
             // Any idRadio above zero wins over idStation, e.g. idRadio 42 gives eId 42 whatever

@@ -1,0 +1,6 @@
+package com.fm.db.entity
+
+import io.objectbox.annotation.Entity
+
+@Entity
+class RandomTopicPlayedEntity : BaseStation()
