@@ -1,6 +1,6 @@
 package com.evrelia.common;
 
-import com.android.utils.hades.sdk.m;
+import com.android.utils.hades.sdk.IconAssistant;
 import com.daltedex.business.bbase;
 import com.daltedex.business.daemon.IBBasePolling;
 import com.daltedex.tark.feeds.privacy.FeedsPrivacyHelper;
@@ -142,7 +142,7 @@ public class MainApplication extends CommonApplication {
     }
 
     @Override
-    public m getIconAssist() {
+    public IconAssistant getIconAssist() {
         return new IconAssist();
     }
 

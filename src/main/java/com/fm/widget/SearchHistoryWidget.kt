@@ -54,7 +54,7 @@ class SearchHistoryWidget(private val recyclerView: RecyclerView, inflater: Layo
         AppSettings.historyOfSearch = historyAdapter.queue.list
     }
 
-    override fun show(fg: BBaseFragment<*>) {
+    override fun show(fg: BBaseFragment) {
         recyclerView.visibility = View.VISIBLE
         recyclerView.adapter = historyAdapter
     }

@@ -91,7 +91,7 @@ class SearchSuggestWidget(private val recyclerView: RecyclerView, val inflater: 
         }
     }
 
-    override fun show(fg: BBaseFragment<*>) {
+    override fun show(fg: BBaseFragment) {
         recyclerView.visibility = View.VISIBLE
         searchSuggestVisibleListener?.invoke(true)
         initWidget(fg as BaseSupportFragment)

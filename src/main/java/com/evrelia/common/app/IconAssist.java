@@ -5,12 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.android.utils.hades.sdk.m;
+import com.android.utils.hades.sdk.IconAssistant;
 import com.fm.act.SplashActivity;
 
 import daltedex.bbase.daemon.R;
 
-public class IconAssist implements m {
+public class IconAssist implements IconAssistant {
 
     //启动页别名组件
     @Override
