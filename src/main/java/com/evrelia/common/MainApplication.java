@@ -11,7 +11,7 @@ import com.fm.manager.AppManager;
 import com.fm.manager.billing.BillingHelper;
 import com.fm.manager.AppInitTimeMgr;
 import com.fm.player.PlayerServiceDelegate;
-import com.fm.util.AppSettings;
+import com.fm.util.SettingPre;
 import com.fm.util.privacy.FeedsPrivacyHandler;
 import com.evrelia.common.app.CommonApplication;
 import com.evrelia.common.app.IconAssist;
@@ -56,7 +56,7 @@ public class MainApplication extends CommonApplication {
                 .stackViewMode(Fragmentation.NONE)
                 .debug(false)
                 .install();
-        AppSettings.INSTANCE.onAppCreate();
+        SettingPre.INSTANCE.onAppCreate();
         ObjectBoxManager.INSTANCE.init(this);
         PlayerServiceDelegate.INSTANCE.bindService2();
         BillingHelper.helper.init(this);

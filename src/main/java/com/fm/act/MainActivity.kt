@@ -58,7 +58,7 @@ import com.fm.player.PlaySource
 import com.fm.player.PlayerDelegateMgr
 import com.fm.player.PlayerProgressManager
 import com.fm.util.AdsHelper
-import com.fm.util.AppSettings
+import com.fm.util.SettingPre
 import com.fm.util.CountryUtilKt
 import com.fm.util.EasyToast
 import com.fm.view.ContainShortCutLinearView
@@ -131,7 +131,7 @@ class MainActivity : SupportFragmentActivity(), View.OnClickListener, ShowShortc
         if (AppFlavor.isAppLinkLaunch()) {
             AppFlavor.setAppLinkLaunch(false)
         }
-        countryBean = AppSettings.selectedCountry()
+        countryBean = SettingPre.getCountryByUserOrSystem()
         initViews()
         drawer.addDrawerListener(object : DrawerLayout.DrawerListener {
             override fun onDrawerStateChanged(newState: Int) {
@@ -238,7 +238,7 @@ class MainActivity : SupportFragmentActivity(), View.OnClickListener, ShowShortc
         pelrorioMgr.pause()
         PlayerProgressManager.onPause()
         PlayerDelegateMgr.setOnPlayerListener(null)
-        AppSettings.saveLastPauseTime(System.currentTimeMillis())
+        SettingPre.setTimeMainActPause(System.currentTimeMillis())
     }
 
     override fun onDestroy() {

@@ -15,7 +15,7 @@ import com.fm.manager.billing.BillingHelper
 import com.fm.player.PlaySource
 import com.fm.player.PlayState
 import com.fm.player.PlayerManager
-import com.fm.util.AppSettings
+import com.fm.util.SettingPre
 import com.gz.gb.gbpermisson.GbPermission
 import com.gz.gb.gbpermisson.listener.PermissionListener
 import com.evrelia.common.utils.Logger
@@ -54,7 +54,7 @@ class InstreamAdManager : FMPlayerListener, PreparedAndStartListener {
             return false
         // The count is raised in onStarted, so counts 0, 1 and 2 pass and at most three ads start
         // per day.
-        if (AppSettings.countOfTodayAudioGG > 2) {
+        if (SettingPre.getCountOfTodayAudioGG() > 2) {
             Logger.warn(tag, "显示音频广告达到3次")
             return false
         }
@@ -70,7 +70,7 @@ class InstreamAdManager : FMPlayerListener, PreparedAndStartListener {
                 var paused: Boolean = false
                 override fun onStarted() {
                     // Counted when an ad actually starts, not when it is preloaded.
-                    AppSettings.countOfTodayAudioGG++
+                    SettingPre.getCountOfTodayAudioGG()++
                     if (!PlayerManager.isPaused()) {
                         PlayerManager.pause("STOP_BY_VOICEAD")
                         paused = true

@@ -20,7 +20,7 @@ data class RandomTopicBean(
         override fun toString(): String {
             return "ResultItem{" +
                     "name = '" + name + '\'' +
-                    ",logo = '" + logoUrl + '\'' +
+                    ",logo = '" + getLogoUrl() + '\'' +
                     ",radio_id = '" + idRadio + '\'' +
                     "}"
         }

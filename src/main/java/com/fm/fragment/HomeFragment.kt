@@ -24,7 +24,7 @@ import com.fm.intent.IntentHelper
 import com.fm.manager.billing.purchase.PurchaseManager
 import com.fm.manager.PlayCheckManager
 import com.fm.tips.TipBubble
-import com.fm.util.AppSettings
+import com.fm.util.SettingPre
 import com.fm.util.DensityUtil
 import com.fm.widget.PopUpTipsWidget
 import com.internet.radio.fm.podcast.R
@@ -166,12 +166,12 @@ class HomeFragment : BaseSupportFragment() {
             vipGuide?.setOnClickListener {
                 startRandomFg()
             }
-        } else if ((FeatureFlags.isVipGuideEnabled() && !AppSettings.isClickVipGuide() && PurchaseManager.isAdRemoveNeeded())) {
+        } else if ((FeatureFlags.isVipGuideEnabled() && !SettingPre.clickVipGuide() && PurchaseManager.isAdRemoveNeeded())) {
             vipGuide?.visibility = View.VISIBLE
             Glide.with(this).load(R.mipmap.ic_remove_ad_home).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(vipGuide)
             vipGuide?.setOnClickListener {
                 mainPage?.openDrawer()
-                AppSettings.setClickVipGuide(true)
+                SettingPre.setClickVipGuide(true)
                 vipGuide?.visibility = View.GONE
                 initDrawerTip(view)
             }
@@ -222,8 +222,8 @@ class HomeFragment : BaseSupportFragment() {
         }
         val pos = FeatureFlags.getDefaultTabPosition()
         if (pos in 0 until adapter.count) {
-            if (!AppSettings.hasSetDefaultTab()) {
-                AppSettings.setDefaultTab(true)
+            if (!SettingPre.hasSetDefaultTab()) {
+                SettingPre.setDefaultTab(true)
                 return pos
             }
         }
@@ -245,11 +245,11 @@ class HomeFragment : BaseSupportFragment() {
                 Glide.with(this).load(R.mipmap.ic_guide).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(guideRandomRadio)
                 UsageRecorder.recordEventWithValue("/APP/RANDOM_GUIDE_SHOW", "TOP")
             }
-            popUpTipsWidget?.setPointMargin(Gravity.END, 0, 0, DensityUtil.instance.dp2px(80.0f), 0)
+            popUpTipsWidget?.setPointMargin(Gravity.END, 0, 0, DensityUtil.dp2px(80.0f), 0)
             popUpTipsWidget?.setTipsAnimation(R.style.popup_guide_tip_top)
             guideRandomRadio?.let {
                 // A -10dp offset pulls the tip up over the bottom edge of its anchor.
-                popUpTipsWidget?.showTipsAsDropDown(it, 0, DensityUtil.instance.dp2px(-10.0f).toInt())
+                popUpTipsWidget?.showTipsAsDropDown(it, 0, DensityUtil.dp2px(-10.0f).toInt())
             }
         } else {
             popUpTipsWidget?.setTipsDisMissListener {
@@ -262,7 +262,7 @@ class HomeFragment : BaseSupportFragment() {
             }
             popUpTipsWidget?.setPointMargin(Gravity.CENTER_HORIZONTAL, 0, 0, 0, 0)
             popUpTipsWidget?.setTipsAnimation(R.style.popup_guide_tip_bottom)
-            guideRandomRadioBar?.let { popUpTipsWidget?.showTipsAt(it, Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM, 0, DensityUtil.instance.dp2px(117f).toInt()) }
+            guideRandomRadioBar?.let { popUpTipsWidget?.showTipsAt(it, Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM, 0, DensityUtil.dp2px(117f).toInt()) }
             guideRandomRadioBar?.setOnClickListener {
                 UsageRecorder.recordEventWithValue("/APP/RANDOM_CLICK", "BOTTOM")
                 startRandomFg()

@@ -116,7 +116,7 @@ class MeFragment : BaseSupportPageFragment(), View.OnClickListener {
                 if (BillingHelper.billing.purchaseManager.shouldShowAd()) {
                     removeAdWidget?.show(v, mainActivity)
                 } else {
-                    EasyToast.show2(R.string.toast_purchased)
+                    EasyToast.show(R.string.toast_purchased)
                 }
             }
             R.id.ll_favorite -> {
@@ -138,7 +138,7 @@ class MeFragment : BaseSupportPageFragment(), View.OnClickListener {
                     FeedsPrivacyHelper.getIns().showFeedsPrivacy()
                 }, {
 
-                    FeedbackUtils.a(mainActivity, "feedback@mail.example", true)
+                    FeedbackUtils.sendFeedback(mainActivity, "feedback@mail.example", true)
                 })
             }
             R.id.ll_share -> {

@@ -30,7 +30,7 @@ import com.fm.event.StartPlayEvent
 import com.fm.intent.IntentHelper
 import com.fm.player.PlaySource
 import com.fm.player.PlayerManager
-import com.fm.util.AppSettings
+import com.fm.util.SettingPre
 import com.fm.util.DensityUtil
 import com.fm.util.IconTinter
 import com.fm.util.reportNotWork
@@ -90,7 +90,7 @@ class RecentlyPlayFg : BaseSupportFragment(), FMPlayerListener, PausePlayListene
             showRecentPlayView(dataList)
             // Reports the overall station play count at most once per day, only when the list is
             // non-empty.
-            UsageRecorder.recordEventOncePerDay("/APP/RECENT_NUM", AppSettings.getStationPlayCnt().toString())
+            UsageRecorder.recordEventOncePerDay("/APP/RECENT_NUM", SettingPre.getStationPlayCnt().toString())
         }
     }
 

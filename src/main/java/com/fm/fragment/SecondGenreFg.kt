@@ -82,7 +82,7 @@ open class SecondGenreFg : BaseSupportFragment() {
         // null, so no request is sent.
         if (bean == null) {
             MyAssert.assertNotNull()
-            EasyToast.show3("error : data is null")
+            EasyToast.show("error : data is null")
             pop()
         }
     }

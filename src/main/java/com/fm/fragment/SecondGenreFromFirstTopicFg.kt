@@ -45,7 +45,7 @@ class SecondGenreFromFirstTopicFg :SecondGenreFg() {
         // Without a valid id no request can be made, so this fails loudly and leaves the screen.
         if (firstTopicId == 0) {
             MyAssert.fail()
-            EasyToast.show3("error : data is null")
+            EasyToast.show("error : data is null")
             popToRoot()
             return
         }

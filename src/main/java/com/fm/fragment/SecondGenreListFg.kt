@@ -65,7 +65,7 @@ class SecondGenreListFg : SuperFg(), FMPlayerListener, PausePlayListener,
 		// Without the argument no view is created, and nothing below runs.
 		if (bean == null) {
 			MyAssert.fail()
-			EasyToast.instance.show3("SecondGenreListFg error : data is null")
+			EasyToast.show("SecondGenreListFg error : data is null")
 			return null
 		}
 
@@ -170,16 +170,16 @@ class SecondGenreListFg : SuperFg(), FMPlayerListener, PausePlayListener,
 	 * pos从0开始
 	 */
 	private fun showFeedBackPopup(view: View, window: PopupWindow, pos: Int) {
-		var offsetY = -DensityUtil.instance.dp2px(30f)
+		var offsetY = -DensityUtil.dp2px(30f)
 
 		val llm = rcViewStation?.layoutManager as LinearLayoutManager
 		// Items near the bottom of the visible range get the popup raised 60dp instead of 30dp.
 		// For example, pos 8 with the last visible item at 10 gives 10 >= 10, so 60dp.
 		if (pos + 2 >= llm.findLastVisibleItemPosition()) {
-			offsetY = -DensityUtil.instance.dp2px(60f)
+			offsetY = -DensityUtil.dp2px(60f)
 		}
 		window.showAsDropDown(view,
-			-DensityUtil.instance.dp2px(115f),
+			-DensityUtil.dp2px(115f),
 			offsetY)
 	}
 

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.internet.radio.fm.podcast.R
-import com.fm.util.AppSettings
+import com.fm.util.SettingPre
 import com.fm.view.TabItemNewTagView
 import com.ogaclejapan.smarttablayout.SmartTabLayout
 
@@ -24,12 +24,12 @@ object TabViewFactory : SmartTabLayout.TabProvider {
         view.setTabText(title?.toString())
         // The podcast tab shows a "new" tag until it is first selected. Any selection callback
         // clears the tag and stores the flag, whatever its argument.
-        if (position == HomeFragment.POS_BROWSE_PODCAST && !AppSettings.isHomePodcastTabSelected()) {
+        if (position == HomeFragment.POS_BROWSE_PODCAST && !SettingPre.getHomePodcastTabSelected()) {
             view.setNewTagVisibily(View.VISIBLE)
             view.setOnSelectedListener(object : TabItemNewTagView.OnSelectedListener {
                 override fun onSelected(selected: Boolean) {
                     view.setNewTagVisibily(View.GONE)
-                    AppSettings.setHomePodcastTabSelected(true)
+                    SettingPre.setHomePodcastTabSelected(true)
                 }
             })
         }

@@ -34,8 +34,8 @@ import com.fm.fragment.podcast.ChannelDescriptionFragment
 import com.fm.fragment.podcast.PodcastChannelInfoFragment
 import com.fm.fragment.podcast.PodcastListFg
 import com.fm.net.ShareRequest
-import com.fm.thread.runInBackground
-import com.fm.util.AppSettings
+import com.fm.thread.runIOThread
+import com.fm.util.SettingPre
 import com.internet.radio.fm.podcast.R
 
 object IntentHelper {
@@ -70,8 +70,8 @@ object IntentHelper {
             return
         }
         // The share request, the message formatting and the sheet launch all run inside the
-        // runInBackground block, in that order.
-        runInBackground({
+        // runIOThread block, in that order.
+        runIOThread({
             val shareBean = ShareRequest.create(idStation).request() as ShareBean
             // The station name fills the placeholder in the localized station_share string, and
             // the store line is appended after it.
@@ -234,7 +234,7 @@ object IntentHelper {
     fun startRandomFg(activity: SupportFragmentActivity?) {
         // Both null and empty count as "no topic chosen", so the topic picker opens first.
         // Otherwise the pager opens directly.
-        if (TextUtils.isEmpty(AppSettings.randomTopicSelected)) {
+        if (TextUtils.isEmpty(SettingPre.getRandomTopicSelected())) {
             activity?.startFragment(RandomTopicSelectFg.newInstance())
         } else {
             activity?.startFragment(RandomFMPagerFg.newInstance())

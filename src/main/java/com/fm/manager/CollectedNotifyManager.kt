@@ -8,7 +8,7 @@ import com.fm.db.entity.BaseStation
 import com.fm.notification.NotificationMgr
 import com.fm.player.PlaySource
 import com.fm.player.PlayerManager
-import com.fm.util.AppSettings
+import com.fm.util.SettingPre
 import com.fm.util.TimeUtil
 import com.fm.util.randomIndex
 import com.internet.radio.fm.podcast.R
@@ -36,7 +36,7 @@ object CollectedNotifyManager {
 		if (!settings.AppConfig.FeatureFlags.isEnabled()) {
 			return
 		}
-		if (!AppSettings.isEnableCollectNotify()) {
+		if (!SettingPre.getEnableCollectNotify()) {
 			Logger.log(logTag, "init disable")
 			// Cancels every clock in ClockManager, not only these four.
 			ClockManager.getInstance().cancelAll()

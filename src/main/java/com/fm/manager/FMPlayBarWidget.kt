@@ -246,8 +246,8 @@ class FMPlayBarWidget(act: Activity, val parent: View, private val playFragmentM
             mAnimateManager.setAnchorView(iv!!)
             // Negative offsets move the tip up and left of the icon. It goes 97dp left, and 51dp
             // plus the tip text height up.
-            val x = -DensityUtil.instance.dp2px(97f)
-            var y = -DensityUtil.instance.dp2px(51f)
+            val x = -DensityUtil.dp2px(97f)
+            var y = -DensityUtil.dp2px(51f)
             y -= bbase.app().resources.getDimensionPixelSize(R.dimen.collect_tip_tv_height)
             popupWindow.showAsDropDown(iv, x, y)
 

@@ -8,7 +8,7 @@ import com.fm.db.entity.BaseStation
 import com.fm.net.FMCheckStationResultRequest
 import com.fm.net.FMIsCheckRequest
 import com.fm.player.FMCheckPlayerDelegate
-import com.fm.util.AppSettings
+import com.fm.util.SettingPre
 import com.fm.util.TimeUtil
 import com.evrelia.common.utils.Logger
 import io.reactivex.Observable
@@ -110,7 +110,7 @@ class FMPlayCheckMgr {
         if (checkStationBean != null) {
             // Saved before playing so the next call, even after a restart on the same day, moves
             // past this station.
-            AppSettings.setFMCheckLastId(checkStationBean.eId)
+            SettingPre.setFMCheckLastId(checkStationBean.eId)
             fmCheckPlayerDelegate.play(checkStationBean)
             Logger.log(TG, "checkStationId:" + checkStationBean.idRadio)
         } else {
@@ -121,12 +121,12 @@ class FMPlayCheckMgr {
 
     // The stored last id only counts for today; on a new day the date is reset and checking starts over.
     private fun getLastCheckId(): Long {
-        val lastCheckDate = AppSettings.getFMCheckDate()
+        val lastCheckDate = SettingPre.getFMCheckDate()
         val todayDate = TimeUtil.getTodayDate()
         return if (lastCheckDate == todayDate) {
-            AppSettings.getFMCheckLastId()
+            SettingPre.getFMCheckLastId()
         } else {
-            AppSettings.setFMCheckDate(todayDate)
+            SettingPre.setFMCheckDate(todayDate)
             0L
         }
     }

@@ -6,7 +6,7 @@ import com.fm.bean.floating.FWinAphorismBean
 import com.fm.bean.floating.FWinRadioIdBean
 import com.fm.net.RequestResultBean
 import com.fm.net.createRadioDetailRequester
-import com.fm.util.AppSettings
+import com.fm.util.SettingPre
 import com.fm.util.GsonUtil
 import com.google.gson.reflect.TypeToken
 import com.evrelia.common.utils.AssetReader
@@ -36,8 +36,8 @@ class FWindowDataMgr(val context: Context) {
             // consecutive ids are taken.
             if(aphorismList != null && radioList != null && !aphorismList.isEmpty() && radioList.size > 2) {
                 Logger.log(TG, "init#aphorismSize=${aphorismList.size}, radioSize=${radioList.size}")
-                var aphorismIndex = AppSettings.fWindowAphorismIndex
-                var radioIndex = AppSettings.fWindowRadioIndex
+                var aphorismIndex = SettingPre.getFWindowAphorismIndex()
+                var radioIndex = SettingPre.getFWindowRadioIndex()
                 val random = Random(System.currentTimeMillis())
                 // A negative saved index means nothing is stored yet, so start at a random
                 // position.
@@ -59,9 +59,9 @@ class FWindowDataMgr(val context: Context) {
                 Logger.log(TG, "init#aphorism=\"$aphorism\", radioList=$radioIdList")
                 // This saves the next start so the next instance shows a different entry. For
                 // example, index 2 of 3 becomes 0.
-                AppSettings.fWindowAphorismIndex = (++aphorismIndex) % aphorismList.size
+                SettingPre.setFWindowAphorismIndex((++aphorismIndex) % aphorismList.size)
                 // 上面取了3个电台，所以这里加3
-                AppSettings.fWindowRadioIndex = (radioIndex + 3) % radioList.size
+                SettingPre.setFWindowRadioIndex((radioIndex + 3) % radioList.size)
             }
         }
     }

@@ -17,7 +17,7 @@ import com.fm.player.BaseMediaData;
 import com.fm.player.PlaySource;
 import com.fm.player.PlayerManager;
 import com.fm.receiver.MediaButtonReceiver;
-import com.fm.util.AppSettings;
+import com.fm.util.SettingPre;
 import com.fm.util.BitmapLoader;
 import com.internet.radio.fm.podcast.R;
 import com.evrelia.common.utils.Logger;
@@ -80,7 +80,7 @@ public class MediaSessionMgr implements FMPlayerStateListener, PodcastPlayerStat
      */
     public static Boolean isMediaControlEnabled() {
         Boolean enabled = FeatureFlags.INSTANCE.isEnabled();
-        return enabled.booleanValue() ? Boolean.valueOf(AppSettings.INSTANCE.isShowLockscreen()) : enabled;
+        return enabled.booleanValue() ? Boolean.valueOf(SettingPre.INSTANCE.showLockscreen()) : enabled;
     }
 
     /**
@@ -144,7 +144,7 @@ public class MediaSessionMgr implements FMPlayerStateListener, PodcastPlayerStat
     public void onSessionToggled(Service service, Boolean turnOn) {
         // The choice is stored before starting or releasing, so the next onServiceCreated follows
         // it.
-        AppSettings.INSTANCE.setShowLockscreen(turnOn.booleanValue());
+        SettingPre.INSTANCE.setShowLockscreen(turnOn.booleanValue());
         if (turnOn.booleanValue()) {
             startSession(service);
         } else {

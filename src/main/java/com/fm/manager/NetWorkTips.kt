@@ -15,7 +15,7 @@ class NetWorkTips {
 
         fun showMobileNetTips() {
             if(!showedMobileNetTips && NetWorkUtil.NetState.MOBILE == NetWorkUtil.getNetState(bbase.app())) {
-                EasyToast.show2(R.string.toast_play_mobile_net)
+                EasyToast.show(R.string.toast_play_mobile_net)
                 showedMobileNetTips = true
             }
         }

@@ -1,7 +1,7 @@
 package com.fm.manager
 
 import com.fm.db.entity.BaseStation
-import com.fm.util.AppSettings
+import com.fm.util.SettingPre
 import com.evrelia.common.utils.Logger
 
 /**
@@ -34,7 +34,7 @@ object ShortcutTipManager {
      * 查询 本地记录 该电台是否创建过引导
      */
     fun getHasShowTipFlag(eId:String?): Boolean {
-        val lastList = AppSettings.getHasShowShortcutTipList()
+        val lastList = SettingPre.getHasShowShortcutTipList()
         Logger.i("dbg","getHasShowTipFlag list = $lastList")
         if (lastList==null) return false
         // A null eId returns true whenever a stored list exists.
@@ -47,11 +47,11 @@ object ShortcutTipManager {
      * There is no duplicate check, so repeated calls store the eId again.
      */
     fun setHasShowTipFlag(eId: String) {
-        val lastList = AppSettings.getHasShowShortcutTipList()
+        val lastList = SettingPre.getHasShowShortcutTipList()
         Logger.i("dbg","setHasShowTipFlag last list = $lastList")
         val newList = lastList?: ArrayList()
         newList.add(eId)
-        AppSettings.saveHasShowShortcutTipList(newList)
+        SettingPre.setHasShowShortcutTipList(newList)
     }
 
     /**

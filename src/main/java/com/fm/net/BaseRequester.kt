@@ -1,6 +1,6 @@
 package com.fm.net
 
-import com.fm.thread.runOnSubThread
+import com.fm.thread.runIOThread
 import com.fm.util.getMcc
 import com.fm.util.MyAssert
 import com.google.gson.JsonSyntaxException
@@ -60,6 +60,9 @@ abstract class BaseRequester<T>(private val baseUrl: String) {
     return onError()
   }
 
+  /** Subclasses put their own parameters here, from their onGetPostJsonParam(). */
+  protected open fun onPutParams() {}
+
   protected abstract fun onResponse(json: String): T
   abstract fun onError(): T
   fun requestAndSetCallback(onResultCall: ((T) -> Unit)?) {
@@ -70,15 +73,15 @@ abstract class BaseRequester<T>(private val baseUrl: String) {
       MyAssert.fail()
       return
     }
-    runOnSubThread {
+    runIOThread {
       // A later call or resetRequestCallbackNull() replaces the stored callback, and this run then
       // quits without requesting or delivering.
       if (resultCallback != onResultCall) {
-        return@runOnSubThread
+        return@runIOThread
       }
       val result = request()
       if (resultCallback != onResultCall) {
-        return@runOnSubThread
+        return@runIOThread
       }
       // Rechecked under the same lock as resetRequestCallbackNull(), so a reset cannot slip in
       // between the check and the invoke. The callback runs at most once.

@@ -7,8 +7,8 @@ import com.evrelia.common.utils.Logger
 
 class CategoryRequester(baseUrl: String) : BaseRequester<CategoryBean>(baseUrl) {
   companion object {
-    fun createMusicCategory() = CategoryRequester(NetConstant.AppSettings.getBaseUrl() + "fm/index_category")
-    fun createPodcastCategory() = CategoryRequester(NetConstant.AppSettings.getBaseUrl() + "podcast/category")
+    fun createMusicCategory() = CategoryRequester(NetConstant.domain + "fm/index_category")
+    fun createPodcastCategory() = CategoryRequester(NetConstant.domain + "podcast/category")
   }
 
   /**

@@ -23,7 +23,7 @@ class FMCheckStationResultRequest(
       requestSuccess: Int,
       requestTime: Int
     )
-    = FMCheckStationResultRequest(NetConstant.AppSettings.getBaseUrl() + "fm/check_radio_result",
+    = FMCheckStationResultRequest(NetConstant.domain + "fm/check_radio_result",
       playFailed, playSuccess, radioId, requestFailed, requestSuccess, requestTime)
   }
 

@@ -12,6 +12,7 @@ import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
 
+object HttpUtil {
 /**
  * One client shared by every call in this file.
  */
@@ -80,4 +81,5 @@ private fun getToken(): String {
  */
 fun postByJsonGetString(url: String,json: String): String{
     return  postByJson(url, json).body()?.string()?: ""
+}
 }

@@ -27,7 +27,7 @@ class RandomTopicRequester(
         fun create(offset: Int, topics: JSONArray): RandomTopicRequester {
             return RandomTopicRequester(
                 offset,
-                NetConstant.AppSettings.getDomain() + "fm/random", topics
+                NetConstant.domain + "fm/random", topics
             )
         }
     }

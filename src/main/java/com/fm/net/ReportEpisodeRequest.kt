@@ -11,7 +11,7 @@ class ReportEpisodeRequest(
     companion object {
 
         fun create(episode_id: Int, report_type: Int): ReportEpisodeRequest {
-            val url = NetConstant.AppSettings.getDomain() + "podcast/episode_report"
+            val url = NetConstant.domain + "podcast/episode_report"
             Logger.d("BaseRequester", url)
             return ReportEpisodeRequest(episode_id, report_type, url)
         }

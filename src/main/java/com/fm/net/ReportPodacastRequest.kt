@@ -10,7 +10,7 @@ class ReportPodacastRequest(
     companion object {
 
         fun create(podcast_id: Int, report_type: Int): ReportPodacastRequest {
-            val url = NetConstant.AppSettings.getDomain() + "podcast/report"
+            val url = NetConstant.domain + "podcast/report"
             return ReportPodacastRequest(podcast_id, report_type, url)
         }
     }

@@ -10,7 +10,7 @@ class ReportRequest(
     companion object {
 
         fun create(audioId: Long): ReportRequest {
-            val url = NetConstant.AppSettings.getDomain() + "fm/play_report"
+            val url = NetConstant.domain + "fm/play_report"
             return ReportRequest(audioId, url)
         }
     }

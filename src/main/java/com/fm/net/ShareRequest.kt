@@ -9,7 +9,7 @@ class ShareRequest(val audioId: Long, private val baseUrl: String) : BaseRequest
 
     companion object {
         fun create(audioId: Long): ShareRequest {
-            return ShareRequest(audioId, NetConstant.getDomain() + "fm/share_radio")
+            return ShareRequest(audioId, NetConstant.domain + "fm/share_radio")
         }
     }
 

@@ -8,7 +8,7 @@ import org.json.JSONObject
 class StationPlayUrlRequester(baseUrl: String) : BasePlayUrlRequester(baseUrl) {
     companion object {
         fun create(): StationPlayUrlRequester {
-            return StationPlayUrlRequester(NetConstant.getDomain() + "fm/radio_playaddress")
+            return StationPlayUrlRequester(NetConstant.domain + "fm/radio_playaddress")
         }
     }
 

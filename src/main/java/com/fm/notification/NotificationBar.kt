@@ -28,7 +28,7 @@ import com.fm.player.BaseMediaData
 import com.fm.player.PlayerManager
 import com.fm.player.PlayerService
 import com.fm.receiver.NotificationReceiver
-import com.fm.thread.runInBackground
+import com.fm.thread.runIOThread
 import com.fm.util.DensityUtil
 import com.fm.util.MyAssert
 import com.internet.radio.fm.podcast.R
@@ -152,7 +152,7 @@ class NotificationBar : FMPlayerListener, PodcastPlayerListener, ChangePlayerLis
         }
         // The synchronized overload asserts it runs off the main thread, so every rebuild is
         // handed to a background task.
-        runInBackground {
+        runIOThread {
             show(data, state, true)
         }
     }
@@ -193,16 +193,16 @@ class NotificationBar : FMPlayerListener, PodcastPlayerListener, ChangePlayerLis
             } else {
                 // The notification is posted at once without a logo. When the bitmap arrives, this
                 // method runs again with loadLogo false, so the reload cannot repeat itself.
-                if (loadLogo && !TextUtils.isEmpty(data.logoUrl)) {
-                    runInBackground {
+                if (loadLogo && !TextUtils.isEmpty(data.getLogoUrl())) {
+                    runIOThread {
                         // Skip the download if another item has been shown since this task was
                         // queued.
                         if (currentData != data) {
-                            return@runInBackground
+                            return@runIOThread
                         }
                         // The logo is decoded as a 40dp square, e.g. 120 x 120 px at density 3.
                         val dimensions = DensityUtil.dp2px(40f)
-                        val future = Glide.with(context).load(data.logoUrl).asBitmap()
+                        val future = Glide.with(context).load(data.getLogoUrl()).asBitmap()
                             .into(dimensions, dimensions)
                         var bmp: Bitmap? = null
                         try {
@@ -312,7 +312,7 @@ class NotificationBar : FMPlayerListener, PodcastPlayerListener, ChangePlayerLis
     override fun onChangePlayerEvent(e: OnChangePlayerEvent) {
         // Delivered on the main thread, so the PlayerManager queries and the show call are moved
         // to a background task.
-        runInBackground {
+        runIOThread {
             if (PlayerManager.isPlaying()) {
                 show(e.data, State.PLAYING)
             } else if (PlayerManager.isLoading()) {

@@ -3,7 +3,7 @@ package com.fm.util;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.support.annotation.ae;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.fm.bean.AppUpdateInfo;
@@ -101,7 +101,7 @@ public class AppInfoUtil {
      *
      * @return 最新版结果
      */
-    public static AppUpdateInfo checkLatestVersion(@ae Context context) {
+    public static AppUpdateInfo checkLatestVersion(@NonNull Context context) {
         String storeVersion = "0.0.0.0";
         URL storeUrl = buildStoreUrl(context);
 
@@ -132,12 +132,12 @@ public class AppInfoUtil {
     private static String fetchStoreVersion(String urlString, String selectorString, int index) throws Exception {
         // Throws if the page cannot be fetched or the selection fails; checkLatestVersion catches
         // this and logs it.
-        String version = Jsoup.b(urlString)
-                .a(30000)
-                .b("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
-                .a()
-                .k(selectorString).get(index)
-                .P();
+        String version = Jsoup.connect(urlString)
+                .timeout(30000)
+                .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
+                .get()
+                .select(selectorString).get(index)
+                .ownText();
         return version;
     }
 

@@ -16,7 +16,7 @@ import com.daltedex.tark.serverlocating.ServerLocator
 import com.fm.bean.BaseNetBean
 import com.fm.bean.CountryBean
 import com.fm.net.ReportRequest
-import com.fm.thread.runOnUiThread
+import com.fm.thread.runMainThread
 import com.internet.radio.fm.podcast.R
 import com.evrelia.common.utils.AssetReader
 import com.evrelia.common.utils.Logger
@@ -109,7 +109,7 @@ fun getSystemCountryBean(): CountryBean.DataBean? {
 }
 
 fun getCountryIdByUser(): Int {
-    val countryBean = AppSettings.getCountryJsonByUserSetting()
+    val countryBean = SettingPre.getCountryJsonByUserSetting()
     if (countryBean != null) {
         return countryBean.id
     } else {
@@ -118,14 +118,14 @@ fun getCountryIdByUser(): Int {
 }
 
 fun reportNotWork(radioId: Long?) {
-    runOnUiThread {
+    runMainThread {
         // A null radioId shows the failure message and sends no request.
         if (radioId != null && (ReportRequest.create(radioId).request() as BaseNetBean).isSucessful()) {
             val str = bbase.app().getString(R.string.report_toast)
-            EasyToast.show3(str)
+            EasyToast.show(str)
         } else {
             val str = bbase.app().getString(R.string.report_fail)
-            EasyToast.show3(str)
+            EasyToast.show(str)
         }
     }
 }

@@ -59,7 +59,7 @@ public class GsonUtil {
         return null;
     }
 
-    @javax.annotation.h
+    @javax.annotation.Nullable
     public static String getJsonString(String result, String key) {
         try {
             JSONObject jsonObj = new JSONObject(result);

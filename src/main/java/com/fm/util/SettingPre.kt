@@ -207,7 +207,7 @@ object SettingPre {
     if (usr_country != null) {
       return usr_country
     }
-    return CountryUtil.getCountryInstance()
+    return getSystemCountryBean()
   }
 
   private const val KEY_USER_LANGUAGE_CODE = "user_language_code"

@@ -88,7 +88,7 @@ abstract class BasePlayBarWidget(val act: Activity, parentView: View, private va
             // The loading animation shows until the logo arrives. The logo is fitted, then given
             // rounded corners of 2.
             Glide.with(act)
-                .load(mediaData.logoUrl)
+                .load(mediaData.getLogoUrl())
                 .transform(FitCenter(act), RoundedCornerTransformation(act, 2))
                 .thumbnail(Glide.with(act).load(R.mipmap.gif_loading_play_fg_log))
                 .dontAnimate()

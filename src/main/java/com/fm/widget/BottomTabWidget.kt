@@ -6,7 +6,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.fm.config.flags.FeatureFlags
 import com.fm.manager.billing.purchase.PurchaseManager
-import com.fm.util.AppSettings
+import com.fm.util.SettingPre
 import com.internet.radio.fm.podcast.R
 
 class BottomTabWidget(rootView: View) {
@@ -73,11 +73,11 @@ class BottomTabWidget(rootView: View) {
             // Recording the tap keeps the guide hidden for every later BottomTabWidget, because
             // init checks isClickVipGuide.
             removeAdGuide?.visibility = View.GONE
-            AppSettings.setClickVipGuide(true)
+            SettingPre.setClickVipGuide(true)
             checkMeTab()
         }
         //Set guide
-        if (FeatureFlags.isRemoveAdGuideEnabled() && !AppSettings.isClickVipGuide() &&
+        if (FeatureFlags.isRemoveAdGuideEnabled() && !SettingPre.clickVipGuide() &&
             PurchaseManager.canPurchase()
         ) {
             // The guide shows only when the feature flag is on, the Me tab was never tapped, and a

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import com.daltedex.business.base.BBaseFragment
 import com.fm.adapter.SearchHistoryAdapter
-import com.fm.util.AppSettings
+import com.fm.util.SettingPre
 import com.fm.util.LimitSizeQueue
 import com.evrelia.common.UsageRecorder
 import java.util.ArrayList
@@ -23,7 +23,7 @@ class SearchHistoryWidget(private val recyclerView: RecyclerView, inflater: Layo
      * entries it holds.
      */
     val historyAdapter: SearchHistoryAdapter =
-        (AppSettings.historyOfSearch ?: ArrayList()).let {
+        (SettingPre.getHistoryOfSearch() ?: ArrayList()).let {
             LimitSizeQueue(it)
         }.run {
             UsageRecorder.recordEventWithValue("/APP/SEARCH_HISTORY_NUM", size().toString())
@@ -32,7 +32,7 @@ class SearchHistoryWidget(private val recyclerView: RecyclerView, inflater: Layo
             setOnItemDeleteListener(object : SearchHistoryAdapter.OnItemDeleteListener {
                 override fun onItemDelete(position: Int, key: String) {
                     removeItem(position)
-                    AppSettings.historyOfSearch = historyAdapter.queue.list
+                    SettingPre.setHistoryOfSearch(historyAdapter.queue.list)
                     UsageRecorder.recordEventSimple("/APP/SEARCH_HISTORY_DELETE")
                 }
             })
@@ -51,7 +51,7 @@ class SearchHistoryWidget(private val recyclerView: RecyclerView, inflater: Layo
         recyclerView.adapter = null
         historyAdapter.queue.add(query)
         recyclerView.visibility = View.GONE
-        AppSettings.historyOfSearch = historyAdapter.queue.list
+        SettingPre.setHistoryOfSearch(historyAdapter.queue.list)
     }
 
     override fun show(fg: BBaseFragment) {

@@ -55,7 +55,7 @@ class WidgetPickImg(rootView: View, val fg: SuggestStationFg, private val keyPar
                 }
             }
             if (!selected) {
-                EasyToast.instance.show2(R.string.loading_failed)
+                EasyToast.show(R.string.loading_failed)
             }
         }
     }

@@ -10,7 +10,7 @@ import com.daltedex.business.config.IBConfig;
 import com.daltedex.business.utils.Utils;
 import com.daltedex.privacywrapper.GdprWrapper;
 import com.fm.manager.AppInitTimeMgr;
-import com.fm.util.AppSettings;
+import com.fm.util.SettingPre;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.evrelia.common.prefs.PrefsHelper;
 
@@ -35,7 +35,7 @@ public abstract class CommonApplication extends BBaseDaemonApplication implement
 
         // launchTimeMillis stays 0 unless AppSettings lacks the current version; this check runs
         // before the subclass's initExtras.
-        if (!AppSettings.INSTANCE.containsCurrentVersion()) {
+        if (!SettingPre.INSTANCE.containsCurrentVersion()) {
             launchTimeMillis = System.currentTimeMillis();
         }
 

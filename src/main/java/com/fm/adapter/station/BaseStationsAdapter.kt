@@ -24,7 +24,7 @@ import com.fm.db.entity.BaseStation
 import com.fm.intent.IntentHelper
 import com.fm.player.PlaySource
 import com.fm.player.PlayerManager
-import com.fm.util.AppSettings
+import com.fm.util.SettingPre
 import com.fm.util.reportNotWork
 import com.internet.radio.fm.podcast.R
 import com.evrelia.common.UsageRecorder
@@ -155,7 +155,7 @@ abstract class BaseStationsAdapter<T : StationBean>(
                 PlayerManager.play(it, source.name)
                 Logger.log(TG, "source ---> ${source.name}")
                 ObjectBoxManager.putRecentPlayStation(StationBean.toRecentPlayStation(it, Date()))
-                AppSettings.stationPlayCnt++
+                SettingPre.getStationPlayCnt()++
             }
             // The listener is notified even when no station is bound, and then it receives null.
             onItemClick?.onClick(item)

@@ -17,7 +17,7 @@ import com.fm.event.NextRandomRadioEvent
 import com.fm.event.RandomTopicEvent
 import com.fm.fragment.BaseSupportFragment
 import com.fm.player.PlayerManager
-import com.fm.util.AppSettings
+import com.fm.util.SettingPre
 import com.fm.widget.RandomGuideWidget
 import com.fm.widget.RandomPagerLoadingQuitWidget
 import com.internet.radio.fm.podcast.R
@@ -104,9 +104,9 @@ class RandomFMPagerFg : BaseSupportFragment() {
 
     private fun initGuideView(rootView: View) {
         val guideView = rootView.findViewById<View>(R.id.layout_guide)
-        if (!AppSettings.isRandomShowGuide) {
+        if (!SettingPre.getRandomShowGuide()) {
             guideWidget = RandomGuideWidget(guideView) {
-                AppSettings.isRandomShowGuide = true
+                SettingPre.setRandomShowGuide(true)
             }
 
             // If the view is destroyed within the second, guideWidget is already null and the

@@ -260,7 +260,7 @@ class PodcastChannelInfoFragment : BaseSupportFragment(), TitleDelegate.channelF
                 requester.ascend = !requester.ascend
                 updateOrderIcon()
                 hideOrderLoading()
-                EasyToast.insatance.show2(R.string.tips_sort_error)
+                EasyToast.show(R.string.tips_sort_error)
             }
         })
         episodeRequestDelegate?.setMoreRequestListener(object : MoreRequestListener<RequestResultBean<List<BasePodcastEpisodeBean>>> {

@@ -255,7 +255,7 @@ class PodcastPlayFragment : BaseSupportFragment(), PodcastPlayerListener {
             val text = episode.displayName
             tvName?.text = text
             Glide.with(this)
-                .load(episode.logoUrl)
+                .load(episode.getLogoUrl())
                     .dontAnimate()
                 .thumbnail(Glide.with(this).load(R.mipmap.gif_loading_play_fg_log))
                 .into(ivLogPlaying)
