@@ -147,7 +147,7 @@ class EpisodeSimpleStationRcvAdapter<T : BasePodcastEpisodeBean>(private val ctx
     private fun playStation(bean: BasePodcastEpisodeBean, pos: Int) {
         PlayerManager.play(bean, source.name)
         Logger.debug(TG, "source ---> ${source.name}")
-        ObjectBoxManager.putRecentPlayStation(StationBean.fromEpisode(bean, Date()))
+        ObjectBoxManager.putRecentPlayEpisodeStation(StationBean.toRecentPlayEpisodeEntity(bean, Date()))
         Logger.info("dbg", TG + "station bean =" + bean)
         onItemListener?.onItemClick(pos)
     }

@@ -210,7 +210,7 @@ class SimpleStationRcvAdapter<T : BaseStation>(
         }
         PlayerManager.play(station, source.name)
         Logger.d(TG, "source ---> ${source.name}")
-        ObjectBoxManager.putRecentPlayStation(StationBean.from(station, Date()))
+        ObjectBoxManager.putRecentPlayStation(StationBean.toRecentPlayEntity(station, Date()))
         Logger.i("dev", "vz-SimpleStationRcvAdapterstation bean =$station")
         onItemListener?.onItemClick(pos)
     }

@@ -164,7 +164,7 @@ object ObjectBoxManager {
      */
     fun collectStation(station: BaseStation, source: String, context: Context): Boolean {
         RateGuide().showRateGuide(context)
-        val id = putCollectStation(StationBean.toCollectEntity(station, Date()), source)
+        val id = putCollectStation(StationBean.toCollectStationEntity(station, Date()), source)
         EventBus.getDefault().post(CollectDbChangeSignal(station.eId))
         return id > 0
     }

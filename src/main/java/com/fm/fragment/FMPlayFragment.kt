@@ -282,7 +282,7 @@ class FMPlayFragment: BaseSupportFragment(), FMPlayerListener, RemindCollectTipL
                 // Records the station in recent plays only on PAUSED, and only if it is not
                 // already the last recorded one, so repeated taps add no duplicates.
                 if (currentStation != null && currentStation != ObjectBoxManager.findLastPlayStation()) {
-                    currentStation?.let { ObjectBoxManager.putRecentPlayStation(StationBean.fromStation(it, Date())) }
+                    currentStation?.let { ObjectBoxManager.putRecentPlayStation(StationBean.toRecentPlayEntity(it, Date())) }
 
                 }
             }

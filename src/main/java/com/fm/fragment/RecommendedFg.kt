@@ -217,7 +217,7 @@ class RecommendedFg : BaseSupportPageFragment(), FMPlayerListener,
             }
         })
         recommendAdapter.operateCategoryAdapter.setOnStationClick { bean, title, _ ->
-            ObjectBoxManager.saveStation(StationBean.fromStation(bean, Date()))
+            ObjectBoxManager.putRecentPlayStation(StationBean.toRecentPlayEntity(bean, Date()))
             if (AppConfig.FeatureFlags.notifyOnChannelPlay()) {
                 mainActivity?.onChannelStationClick()
             }

@@ -64,7 +64,7 @@ class FMPlayBarWidget(act: Activity, val parent: View, private val playFragmentM
                 // Skips the station if it is already the last recent entry, so repeated taps do
                 // not add duplicate entries.
                 if (station != null && station != ObjectBoxManager.findLastPlayStation()) {
-                    ObjectBoxManager.putRecentPlayStation(StationBean.createRecentPlay(station, Date()))
+                    ObjectBoxManager.putRecentPlayStation(StationBean.toRecentPlayEntity(station, Date()))
                 }
             }
             UsageRecorder.recordEventWithValue("/APP/PLAYBAR_PLAY_BTN", state.name)

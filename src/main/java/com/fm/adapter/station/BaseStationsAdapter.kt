@@ -154,7 +154,7 @@ abstract class BaseStationsAdapter<T : StationBean>(
                 }
                 PlayerManager.play(it, source.name)
                 Logger.log(TG, "source ---> ${source.name}")
-                ObjectBoxManager.putRecentPlayStation(StationBean.toRecentPlayStation(it, Date()))
+                ObjectBoxManager.putRecentPlayStation(StationBean.toRecentPlayEntity(it, Date()))
                 SettingPre.getStationPlayCnt()++
             }
             // The listener is notified even when no station is bound, and then it receives null.

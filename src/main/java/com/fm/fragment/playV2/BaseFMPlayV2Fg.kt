@@ -350,7 +350,7 @@ abstract class BaseFMPlayV2Fg : BaseSupportFragment(), FMPlayerListener,
         val station = currentStation
         if (station != null) {
             ObjectBoxManager.putRecentPlayStation(
-                StationBean.fromStation(
+                StationBean.toRecentPlayEntity(
                     station, Date()
                 )
             )

@@ -229,7 +229,7 @@ class PodcastPlayFragment : BaseSupportFragment(), PodcastPlayerListener {
         playWidget?.setOnStateChange { mWidgetState: LoadingPlayWidget.WidgetState ->
             if (mWidgetState == LoadingPlayWidget.WidgetState.PAUSED && (episodeBean != null && episodeBean != ObjectBoxManager.findLastPlayEpisodeStation())) {
                 episodeBean?.let {
-                    ObjectBoxManager.putRecentPlayEpisodeStation(StationBean.fromEpisode(it, Date()))
+                    ObjectBoxManager.putRecentPlayEpisodeStation(StationBean.toRecentPlayEpisodeEntity(it, Date()))
                 }
                 Logger.i("dev", "${LOG_TAG} currentEpisodeBean =$episodeBean")
             }
