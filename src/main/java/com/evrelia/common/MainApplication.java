@@ -49,7 +49,7 @@ public class MainApplication extends CommonApplication {
     protected void initExtras() {
         // Business timing brackets everything up to initPlaceholder; the exit-fragment
         // registration below falls outside it.
-        AppInitTimeMgr.markBusinessInitStart();
+        AppInitTimeMgr.instance.recordBusinessInitStartTime();
         super.initExtras();
 
         Fragmentation.builder()
@@ -63,7 +63,7 @@ public class MainApplication extends CommonApplication {
         FeedsPrivacyHelper.getIns().initialize(this, new FeedsPrivacyHandler(this));
         initPlaceholder();
 
-        AppInitTimeMgr.recordBusinessInitEnd();
+        AppInitTimeMgr.instance.recordBusinessInitEndTime();
 
         bbase.material().exit().setExitFragmentProvider(ExitProgressFragment.Companion::newInstance);
     }
@@ -160,14 +160,14 @@ public class MainApplication extends CommonApplication {
      */
     private void initCoreModules() {
         if (isMainProcess()) {
-            AppInitTimeMgr.markAppOnCreateStart();
+            AppInitTimeMgr.instance.recordAppOnCreateStartTime();
         }
 
     }
 
     private void initThirdPartySdks() {
         if (isMainProcess()) {
-            AppInitTimeMgr.recordAppOnCreateEnd();
+            AppInitTimeMgr.instance.recordAppOnCreateEndTime();
         }
     }
 

@@ -145,7 +145,7 @@ class MainActivity : SupportFragmentActivity(), View.OnClickListener, ShowShortc
             }
 
             override fun onDrawerOpened(drawerView: View) {
-                UsageRecorder.record("/APP/HOME_LEFTNAV")
+                UsageRecorder.recordEventSimple("/APP/HOME_LEFTNAV")
 
                 isDrawerClose = false
             }
@@ -175,7 +175,7 @@ class MainActivity : SupportFragmentActivity(), View.OnClickListener, ShowShortc
     override fun onStart() {
         super.onStart()
         checkPurchase()
-        AppInitTimeMgr.recordMainActOnStart()
+        AppInitTimeMgr.instance.recordMainActOnStartTime()
     }
 
     /**
@@ -316,7 +316,7 @@ class MainActivity : SupportFragmentActivity(), View.OnClickListener, ShowShortc
             }
             R.id.ll_recent_play -> {
                 IntentHelper.openRecentPlay(this)
-                UsageRecorder.record("/APP/LEFTNAV_RECENT")
+                UsageRecorder.recordEventSimple("/APP/LEFTNAV_RECENT")
 
                 drawer.closeDrawer(Gravity.START)
             }
@@ -329,12 +329,12 @@ class MainActivity : SupportFragmentActivity(), View.OnClickListener, ShowShortc
                 IntentHelper.openCountryList(this, countryBean)
 
                 drawer.closeDrawer(Gravity.START)
-                UsageRecorder.recordValue("/APP/HOME_COUNTRY", "leftnav")
+                UsageRecorder.recordEventWithValue("/APP/HOME_COUNTRY", "leftnav")
             }
             R.id.tv_language_new -> {
                 IntentHelper.openLanguageList(this)
                 drawer.closeDrawer(Gravity.START)
-                UsageRecorder.recordValue("/APP/HOME_LANGUAGE", "leftnav")
+                UsageRecorder.recordEventWithValue("/APP/HOME_LANGUAGE", "leftnav")
             }
             R.id.tv_genre_new -> {
                 IntentHelper.openGenre(this)
@@ -343,7 +343,7 @@ class MainActivity : SupportFragmentActivity(), View.OnClickListener, ShowShortc
 
             R.id.ll_settings -> {
                 IntentHelper.openSettings(this)
-                UsageRecorder.record("/APP/LEFTNAV_SETTING")
+                UsageRecorder.recordEventSimple("/APP/LEFTNAV_SETTING")
                 drawer.closeDrawer(Gravity.START)
             }
             R.id.ll_feedback -> {
@@ -352,12 +352,12 @@ class MainActivity : SupportFragmentActivity(), View.OnClickListener, ShowShortc
                     FeedsPrivacyHelper.getIns().showFeedsPrivacy()
                 }, {
                     FeedbackUtils.sendFeedback(this@MainActivity, "feedback@app.example", true)
-                    UsageRecorder.record("/APP/LEFTNAV_FEEDBACK")
+                    UsageRecorder.recordEventSimple("/APP/LEFTNAV_FEEDBACK")
                 })
             }
             R.id.ll_share -> {
                 IntentHelper.share(this, resources.getString(R.string.share), resources.getString(R.string.app_share))
-                UsageRecorder.record("/APP/LEFTNAV_SHARE")
+                UsageRecorder.recordEventSimple("/APP/LEFTNAV_SHARE")
 
                 drawer.closeDrawer(Gravity.START)
             }

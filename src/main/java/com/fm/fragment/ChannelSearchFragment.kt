@@ -35,7 +35,7 @@ class ChannelSearchFragment : BaseSearchResultFragment<PodcastBean>() {
             map["SOURCE"] = PodcastSource.SEARCH_CHANNEL.name
             // If podcastBean or its id is null, the recorded ID is the text "null".
             map["ID"] = holder.podcastBean?.podcast_id.toString()
-            UsageRecorder.record("/APP/PODCAST/CHANNEL_SHOW", map)
+            UsageRecorder.recordEvent("/APP/PODCAST/CHANNEL_SHOW", map)
         }
 
         updateShowState()?.adapter = adapter

@@ -51,7 +51,7 @@ public abstract class CommonApplication extends BBaseDaemonApplication implement
     }
 
     private void initThirdPartySdks() {
-        AppInitTimeMgr.markBBaseInitStart();
+        AppInitTimeMgr.instance.recordBBaseInitStartTime();
         bbase.Ext.initBBaseApp(this, this);
 
         Log.e(LOG_TAG, "bbase.debug2 : " + bbase.isDebug());
@@ -69,7 +69,7 @@ public abstract class CommonApplication extends BBaseDaemonApplication implement
         });
         // Called only for its side effect; the instance is discarded.
         FirebaseAnalytics.getInstance(this);
-        AppInitTimeMgr.recordBBaseInitEnd();
+        AppInitTimeMgr.instance.recordBBaseInitEndTime();
     }
 
     protected boolean isMainProcess() {
