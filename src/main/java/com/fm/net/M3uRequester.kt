@@ -16,7 +16,7 @@ class M3uRequester : BaseUrlRequester() {
                     it
                 else
                     getAbsolutePath(url, it)
-                if (RequesterUtil.instance.isM3UType(playUrl)) {
+                if (RequesterUtil.isM3UType(playUrl)) {
                     Logger.d("vz-PlayUrlRequester", "M3uRequester.parsePlayUrlList#is_m3u_type:$playUrl")
                     // Nested playlists are fetched recursively and flattened into this list.
                     val m3UResultUrlList = M3uRequester().request(playUrl)

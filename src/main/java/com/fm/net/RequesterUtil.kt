@@ -1,5 +1,7 @@
 package com.fm.net
 
+import java.net.URI
+
 object RequesterUtil {
 
     /**
@@ -19,6 +21,23 @@ object RequesterUtil {
 
     fun isRamType(path: String):Boolean{
         return path.contains(".ram")
+    }
+
+    /** A playlist entry as an absolute URL, relative ones resolved against the playlist's URL. */
+    fun resolve(playlistUrl: String, entry: String): String {
+        return if (entry.startsWith("http")) entry else URI(playlistUrl).resolve(entry).toString()
+    }
+
+    /** The stream URLs a URL leads to: a playlist expanded by the requester of its kind, any other URL itself. */
+    fun expand(url: String): List<String>? {
+        val path = URI(url).path ?: url
+        return when {
+            isM3UType(path) -> M3uRequester().request(url)
+            isPLSType(path) -> PlsRequester().request(url)
+            isAsxType(path) -> AsxRequester().request(url)
+            isRamType(path) -> RamRequester().request(url)
+            else -> listOf(url)
+        }
     }
 
 }
