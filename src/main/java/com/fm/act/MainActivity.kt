@@ -50,7 +50,7 @@ import com.fm.manager.ShortcutJumpManager
 import com.fm.manager.ShortcutTipManager
 import com.fm.manager.billing.helper.BillingHelper
 import com.fm.net.RequestResultBean
-import com.fm.net.StationRequesterKt
+import com.fm.net.searchLinkStation
 import com.fm.net.TopicsRequester
 import com.fm.net.podcast.EpisodeDetailRequester
 import com.fm.player.BaseMediaData
@@ -531,11 +531,11 @@ class MainActivity : SupportFragmentActivity(), View.OnClickListener, ShowShortc
                 // radioId reaches here only after toIntSafely gave a nonzero value for it, so
                 // parseInt is run on the same string. Only the first station in the result is
                 // used.
-                StationRequesterKt.requestStation(Integer.parseInt(radioId!!)).execute()
+                searchLinkStation(Integer.parseInt(radioId!!)).request()
             }
             .observeOn(AndroidSchedulers.mainThread())
             .map<Any> {
-                if (it.isSuccess) {
+                if (it.isSuccessfull()) {
                     // Current playback is stopped before the new station is played or loaded.
                     if (PlayerDelegateMgr.isActive()) {
                         PlayerDelegateMgr.stop("BY_USER")
@@ -559,12 +559,12 @@ class MainActivity : SupportFragmentActivity(), View.OnClickListener, ShowShortc
             .subscribeOn(Schedulers.io())
             .map<RequestResultBean<EpisodeDetailBean?>> {
                 EpisodeDetailRequester().apply {
-                    this.setEpisodeId(CountryUtilKt.toLongSafely(episodes_id))
-                }.execute()
+                    this.idEpisode = CountryUtilKt.toLongSafely(episodes_id)
+                }.request()
             }
             .observeOn(AndroidSchedulers.mainThread())
             .map<Any> {
-                if (it.isSuccess && it.data != null) {
+                if (it.isSuccessfull() && it.data != null) {
                     // The podcast's logo replaces the episode logo only when it is non-empty.
                     if (!TextUtils.isEmpty(it.data!!.getPodcast().getLogo())) {
                         it.data!!.logo = it.data!!.getPodcast().getLogo()
@@ -744,7 +744,7 @@ class MainActivity : SupportFragmentActivity(), View.OnClickListener, ShowShortc
     private fun loadSecondTopicBean(type: Int) {
         disposable = Observable.just("")
             .subscribeOn(Schedulers.io())
-            .map<TopicsBean> { TopicsRequester.create().execute() }
+            .map<TopicsBean> { TopicsRequester.create().request() }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 if (it.isSucessful()) {

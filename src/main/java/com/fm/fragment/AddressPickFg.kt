@@ -89,7 +89,7 @@ class AddressPickFg : BaseSupportPageFragment() {
             loadCountryList()
         } else {
             var countryString = AssetReader.readAsset(context, "country.json")
-            var countryBean = GsonUtil.parseJson<CountryBean>(countryString, CountryBean::class.java)
+            var countryBean = GsonUtil.fromJsonOrNull<CountryBean>(countryString, CountryBean::class.java)
             Logger.log(TAG, "json:" + countryString)
             adapter.list = countryBean?.data
         }
@@ -174,7 +174,7 @@ class AddressPickFg : BaseSupportPageFragment() {
                     } ?: let {
                         // no data from the server, use the bundled list
                         var countryString = AssetReader.readAsset(context, "country.json")
-                        var countryBean = GsonUtil.parseJson<CountryBean>(countryString, CountryBean::class.java)
+                        var countryBean = GsonUtil.fromJsonOrNull<CountryBean>(countryString, CountryBean::class.java)
                         adapter.list = countryBean?.data
                     }
                 }

@@ -139,7 +139,7 @@ abstract class BaseSearchResultFragment<T> : SuperFg() {
                 }
 
                 override fun onHeadRequestResult(result: RequestResultBean<List<T>>): Boolean {
-                    return result.isSuccessful()
+                    return result.isSuccessfull()
                 }
 
                 override fun onHeadRequestSuccess(result: RequestResultBean<List<T>>) {
@@ -159,11 +159,11 @@ abstract class BaseSearchResultFragment<T> : SuperFg() {
             })
             setMoreRequestListener(object : MoreRequestListener<RequestResultBean<List<T>>> {
                 override fun onMoreRequestResult(result: RequestResultBean<List<T>>): Boolean {
-                    return result.isSuccessful()
+                    return result.isSuccessfull()
                 }
 
                 override fun onDoMoreRequest(): RequestResultBean<List<T>> {
-                    return getPageListRequest().requestFollowingPage()
+                    return getPageListRequest().requestNextPage()
                 }
 
                 override fun onMoreRequestSuccess(result: RequestResultBean<List<T>>) {

@@ -202,13 +202,13 @@ abstract class BaseStationListFragment : BaseSupportFragment() {
                 // Page loads pass showState false, so a failed next page leaves the visible list
                 // in place instead of swapping to the reload view.
                 if (showState) {
-                    if (res.isSuccessful()) {
+                    if (res.isSuccessfull()) {
                         showStationList()
                     } else {
                         showReload(mode)
                     }
                 }
-                if (res.isSuccessful()) {
+                if (res.isSuccessfull()) {
                     // The tail is hidden before the new page is appended.
                     listTailWidget?.hide()
                     stationsAdapter?.addAll(res.data)

@@ -24,8 +24,8 @@ import com.fm.event.SetStationEvent
 import com.fm.event.StartPlayEvent
 import com.fm.net.PageStationRequest
 import com.fm.net.RequestResultBean
-import com.fm.net.createStationByCountryRequester
-import com.fm.net.createStationByLanguageRequester
+import com.fm.net.StationByCountryRequester
+import com.fm.net.StationByLanguageRequester
 import com.fm.player.PlayerManager
 import com.fm.titlebar.TitleBarBuilder
 import com.fm.util.DensityUtil
@@ -76,7 +76,7 @@ class NavigationStationListFg : BaseSupportFragment(), FMPlayerListener, PausePl
             countryId = arguments?.getInt(COUNTRY_ID)
             rcvAdapter = CountryStationsAdapter(inflater, this, R.layout.item_recommended_home)
             // languageCode is still null here because only the Language branch reads it.
-            stationsRequester = createStationByCountryRequester(countryId, languageCode)
+            stationsRequester = StationByCountryRequester(countryId, languageCode)
         }
 
         if (navigationType == "Language") {
@@ -84,7 +84,7 @@ class NavigationStationListFg : BaseSupportFragment(), FMPlayerListener, PausePl
             languageCode = arguments?.getString(LANGUAGE_CODE)
             rcvAdapter = LanguageStationsAdapter(inflater, this, R.layout.item_recommended_home)
             // countryId is null here because only the Country branch reads it from the arguments.
-            stationsRequester = createStationByLanguageRequester(countryId, languageCode)
+            stationsRequester = StationByLanguageRequester(countryId, languageCode)
         }
 
         val rootView = inflater.inflate(R.layout.fg_navigation_station, container, false)
@@ -205,7 +205,7 @@ class NavigationStationListFg : BaseSupportFragment(), FMPlayerListener, PausePl
                 .map<RequestResultBean<List<StationBean>>> {
                     Logger.debug(TAG, "requestStations2")
                     if (mode == RequestMode.REQUEST_MORE) {
-                        stationsRequester.requestFollowingPage() as RequestResultBean<List<StationBean>>
+                        stationsRequester.requestNextPage() as RequestResultBean<List<StationBean>>
                     } else {
                         // A full list always restarts from the first page. REQUEST_MORE continues
                         // from the offset the requester keeps.
@@ -229,14 +229,14 @@ class NavigationStationListFg : BaseSupportFragment(), FMPlayerListener, PausePl
                     // Load-more passes false here, so a follow-up page never switches the whole
                     // screen between list and reload views.
                     if (hideLoading) {
-                        if (result.isSuccessful) {
+                        if (result.isSuccessfull()) {
                             showStationList()
                         } else {
                             showReload(mode)
                         }
                     }
                     // Any failed or empty result clears the adapter and shows the reload view.
-                    if (result.isSuccessful && !result.data.isEmpty()) {
+                    if (result.isSuccessfull() && !result.data.isEmpty()) {
                         rcvAdapter.addAll(result.data)
                         listTailWidget?.hide()
                         // Rows added after playback started get no state event, so the playing

@@ -394,7 +394,7 @@ class RecommendedFg : BaseSupportPageFragment(), FMPlayerListener,
             .map(OperateFetchFunction)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { t ->
-                if (t.isSuccessful && t.data.size > 0) {
+                if (t.isSuccessfull() && t.data.size > 0) {
                     recommendAdapter.setOperateCategoryData(t.data)
                     // One CHANNEL_SHOW event is recorded per channel returned.
                     for (index in 0 until t.data.size) {
@@ -425,7 +425,7 @@ class RecommendedFg : BaseSupportPageFragment(), FMPlayerListener,
     private object OperateFetchFunction : Function<String, RequestResultBean<List<OperateCategoryBean.OperateBean>>> {
         // Fetches the operate categories
         override fun apply(s: String): RequestResultBean<List<OperateCategoryBean.OperateBean>> {
-            return OperateRequester.createRequester().request()
+            return OperateRequester.create().request()
         }
     }
 

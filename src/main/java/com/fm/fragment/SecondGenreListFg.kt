@@ -22,7 +22,7 @@ import com.fm.event.RequestStreamUrlEvent
 import com.fm.event.SetStationEvent
 import com.fm.event.StartPlayEvent
 import com.fm.net.PageStationRequest
-import com.fm.net.createCategoryNavigationRequester
+import com.fm.net.createGenreStationRequester
 import com.fm.player.PlaySource
 import com.fm.player.PlayerManager
 import com.fm.util.DensityUtil
@@ -56,7 +56,7 @@ class SecondGenreListFg : SuperFg(), FMPlayerListener, PausePlayListener,
 	private var reloadWidget : ReloadWidget? = null
 	private var listTailWidget : ListTailWidget? = null
 
-	private val stationsRequester : PageStationRequest = createCategoryNavigationRequester()
+	private val stationsRequester : PageStationRequest = createGenreStationRequester()
 	private var requestMode = RequestMode.IDLE
 
 	override fun onCreateView(inflater : LayoutInflater, container : ViewGroup?, savedInstanceState : Bundle?) : View? {
@@ -225,7 +225,7 @@ class SecondGenreListFg : SuperFg(), FMPlayerListener, PausePlayListener,
 					Logger.d(TAG, "requestStations2")
 
 					if (mode == RequestMode.REQUEST_MORE) {
-						stationsRequester.requestFollowingPage()
+						stationsRequester.requestNextPage()
 					} else {
 						Logger.d(TAG, "requestStations3+"+category_id)
 						stationsRequester.putJsonParam("category_id", category_id)
@@ -243,11 +243,11 @@ class SecondGenreListFg : SuperFg(), FMPlayerListener, PausePlayListener,
 					// reload screen.
 					if (hideLoading) {
 						when {
-							it.isSuccessful -> showList()
+							it.isSuccessfull() -> showList()
 							else -> showReload(mode)
 						}
 					}
-					if (it.isSuccessful) {
+					if (it.isSuccessfull()) {
 						stationsAdapter?.addAll(it.data)
 
 						listTailWidget?.hide()

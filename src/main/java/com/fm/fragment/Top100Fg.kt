@@ -140,7 +140,7 @@ class Top100Fg : BaseSupportFragment() {
             }
             .observeOn(io.reactivex.a.b.a.a())
             .subscribe({
-                if (it.isSuccessful()) {
+                if (it.isSuccessfull()) {
                     showStationList()
                     // addAll appends to what the adapter already holds; nothing in this path
                     // clears it first.

@@ -68,6 +68,6 @@ class TopicDetailFragment : BaseStationListFragment() {
 
     override fun fetchMoreStations(): RequestResultBean<List<StationBean>> {
         // Uses the same requester, so it continues from the state that fetchStations set up.
-        return stationsRequester.requestFollowingPage()
+        return stationsRequester.requestNextPage()
     }
  }

@@ -170,12 +170,12 @@ class FMPlayCheckMgr {
         // 2.
         val durationTime = (requestEndTime - requestStartTime) / 1000
         val request: FMCheckStationResultRequest = if (!successPlay) {
-            FMCheckStationResultRequest.FeedbackRequestFactory.create(
+            FMCheckStationResultRequest.create(
                 1, 0, radioId!!, 1, 0, durationTime.toInt()
 
             )
         } else {
-            FMCheckStationResultRequest.FeedbackRequestFactory.create(
+            FMCheckStationResultRequest.create(
                 0, 1, radioId!!, 0, 1, durationTime.toInt()
             )
         }

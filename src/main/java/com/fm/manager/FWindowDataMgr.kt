@@ -5,7 +5,7 @@ import com.fm.bean.StationBean
 import com.fm.bean.floating.FWinAphorismBean
 import com.fm.bean.floating.FWinRadioIdBean
 import com.fm.net.RequestResultBean
-import com.fm.net.createRadioDetailRequester
+import com.fm.net.searchLinkStation
 import com.fm.util.SettingPre
 import com.fm.util.GsonUtil
 import com.google.gson.reflect.TypeToken
@@ -78,8 +78,8 @@ class FWindowDataMgr(val context: Context) {
             .map {
                 val radioId = radioIdList[it]
                 Logger.log(TG, "requestRadioById#radioId = $radioId")
-                createRadioDetailRequester(radioId)
-                    .requestSync() as RequestResultBean<MutableList<StationBean>>
+                searchLinkStation(radioId)
+                    .request() as RequestResultBean<MutableList<StationBean>>
             }
             .observeOn(io.reactivex.a.b.a.a())
             .subscribe({

@@ -2,7 +2,7 @@ package com.fm.manager
 
 import com.fm.bean.StationBean
 import com.fm.net.RequestResultBean
-import com.fm.net.createRecommendRequester
+import com.fm.net.createTop500Requester
 import com.fm.util.MyAssert
 import com.evrelia.common.utils.Logger
 import io.reactivex.Observable
@@ -42,7 +42,7 @@ object RecommendDataMgr {
 
     private class InitDataMapper : Function<String, RequestResultBean<List<StationBean>>> {
         override fun apply(it: String): RequestResultBean<List<StationBean>> {
-            val result = createRecommendRequester().execute()
+            val result = createTop500Requester().request()
             Logger.log(TG, "initData thread ${result.data.size}")
             return result
         }

@@ -15,10 +15,10 @@ class RequestDelegate<T> {
     private var isHeadRequest = false
     //尾部请求中标记
     private var isMoreRequest = false
-    private var headRequestListener: OnHeadRequestListener<T>? = null
-    private var moreRequestListener: OnMoreRequestListener<T>? = null
+    private var headRequestListener: HeadRequestListener<T>? = null
+    private var moreRequestListener: MoreRequestListener<T>? = null
 
-    fun isHeadRequest(): Boolean = isHeadRequest
+    fun isHeadRequesting(): Boolean = isHeadRequest
 
     private var disposable: Disposable? = null
 
@@ -26,7 +26,7 @@ class RequestDelegate<T> {
      * Returns true only when a head request was started. It returns false if one is already
      * running or no listener is set.
      */
-    fun tryHeadRequet(): Boolean {
+    fun tryHeadRequest(): Boolean {
         if (isHeadRequest) return false
         val listener = headRequestListener
         if (listener != null) {
@@ -54,7 +54,7 @@ class RequestDelegate<T> {
         return false
     }
 
-    fun setHeadRequestListener(l: OnHeadRequestListener<T>) {
+    fun setHeadRequestListener(l: HeadRequestListener<T>) {
         headRequestListener = l
     }
 
@@ -74,7 +74,7 @@ class RequestDelegate<T> {
                 .subscribe { t: T ->
                     isMoreRequest = false
                     if (listener.onMoreRequestResult(t)) {
-                        listener.onMoreRequestSuccessed(t)
+                        listener.onMoreRequestSuccess(t)
                     } else {
                         listener.onMoreRequestFailed(t)
                     }
@@ -82,7 +82,7 @@ class RequestDelegate<T> {
         }
     }
 
-    fun setMoreRequestLinstener(l: OnMoreRequestListener<T>) {
+    fun setMoreRequestListener(l: MoreRequestListener<T>) {
         moreRequestListener = l
     }
 

@@ -5,7 +5,7 @@ import com.fm.db.ObjectBoxManager
 import com.fm.db.entity.BaseStation
 import com.fm.db.entity.CollectStationEntity
 import com.fm.db.entity.RecentPlayEntity
-import com.fm.net.createShoutcastRadioDetailRequester
+import com.fm.net.createStationByShoutcastRequester
 import com.fm.net.getFirstStation
 import com.fm.player.BaseMediaData
 import io.reactivex.disposables.Disposable
@@ -39,7 +39,7 @@ class ShoutcastDBUpgrade<T : BaseMediaData> {
         disposable = io.reactivex.z.just("")
                 .subscribeOn(io.reactivex.f.b.b())
                 .map {
-                    createShoutcastRadioDetailRequester(station.eId).syncRequest()
+                    createStationByShoutcastRequester(station.eId).request()
                 }
                 .observeOn(io.reactivex.a.b.a.a())
                 .subscribe { result ->

@@ -15,7 +15,7 @@ open class BaseListRequester<T>(baseUrl: String,
     override fun onResponseAfterDecrtpt(json: String): RequestResultBean<List<T>> {
         val t = fromJsonSafeFun.invoke(json)
         return if (t != null)
-            RequestResultBean(data = t, requestState = RequestStateEnum.SUCCESS)
+            RequestResultBean(data = t, state = RequestStateEnum.SUCCESS)
         else
             onError()
     }
@@ -24,7 +24,7 @@ open class BaseListRequester<T>(baseUrl: String,
      * Failure carries an empty list, never null, so callers can read data directly.
      */
     override fun onError(): RequestResultBean<List<T>> {
-        return RequestResultBean(data = ArrayList(), requestState = RequestStateEnum.FAILED)
+        return RequestResultBean(data = ArrayList(), state = RequestStateEnum.FAILED)
     }
 
     companion object {

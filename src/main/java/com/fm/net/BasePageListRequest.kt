@@ -21,7 +21,7 @@ open class BasePageListRequest<T>(
      */
     override fun onResponseAfterDecrtpt(json: String): RequestResultBean<List<T>> {
         val parseJsonModel = super.onResponseAfterDecrtpt(json)
-        if (parseJsonModel.isSuccessful())
+        if (parseJsonModel.isSuccessfull())
             offsetRecord.setHasMore(parseJsonModel.data.size >= offsetRecord.pageSize())
         return parseJsonModel
     }
@@ -38,7 +38,7 @@ open class BasePageListRequest<T>(
             MyAssert.fail("没有更多页了，不要再请求了")
 
         // Reached only if MyAssert.fail returns; gives the same empty FAILED result as onError.
-        return RequestResultBean(data = ArrayList(), requestState = RequestStateEnum.FAILED)
+        return RequestResultBean(data = ArrayList(), state = RequestStateEnum.FAILED)
     }
 
     /**
@@ -51,7 +51,7 @@ open class BasePageListRequest<T>(
         } else
             MyAssert.fail("没有更多页了，不要再请求了")
 
-        return RequestResultBean(data = ArrayList(), requestState = RequestStateEnum.FAILED)
+        return RequestResultBean(data = ArrayList(), state = RequestStateEnum.FAILED)
     }
 
     fun hasMorePage() = offsetRecord.hasMore()

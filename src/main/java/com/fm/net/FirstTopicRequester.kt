@@ -29,7 +29,7 @@ open class FirstTopicRequester(val id:Int ,baseUrl: String, private val order: S
     }
 
     /*添加参数到body*/
-    open fun onPutParams() {
+    override fun onPutParams() {
         this.putJsonParam("topic_id", id)
         this.putJsonParam("order", order)
         // Language and country are read on every request, not fixed at construction.

@@ -7,5 +7,5 @@ import com.fm.bean.StationBean
  */
 class PageStationRequest(baseUrl: String, offsetRecord: OffsetRecord) : BasePageListRequest<StationBean>(
     baseUrl,
-    offsetRecord, getJsonToStationBeanList()
+    offsetRecord, jsonToStationBeanList
 )

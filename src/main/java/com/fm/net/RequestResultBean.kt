@@ -1,6 +1,6 @@
 package com.fm.net
 
-data class RequestResultBean<T> constructor(val data: T, val state: RequestStateEnum) {
+data class RequestResultBean<out T> constructor(val data: T, val state: RequestStateEnum) {
 
     /**
      * A SUCCESS state with null data still counts as unsuccessful.

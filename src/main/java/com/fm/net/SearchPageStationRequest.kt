@@ -7,7 +7,7 @@ import org.json.JSONObject
 
 class SearchPageStationRequest: BasePageListRequest<SearchBean.SearchStationBean> {
 
-    constructor(baseUrl: String) : super(baseUrl, OffsetRecord(90), getJsonToSearchStationBeanList())
+    constructor(baseUrl: String) : super(baseUrl, OffsetRecord(90), jsonToSearchStationBeanList)
 
 
     fun putKeyParam(key: String) {

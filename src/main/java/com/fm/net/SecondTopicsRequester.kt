@@ -44,7 +44,7 @@ class SecondTopicsRequester : BaseRequester<SecondTopicsBean> {
         return super.onGetPostJsonParam()
     }
 
-    private fun onPutParams(){
+    override fun onPutParams(){
         putJsonParam("category_id", id)
         putJsonParam("order", order)
         putJsonParam("language_code", getLanguageCode())

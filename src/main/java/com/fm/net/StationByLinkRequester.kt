@@ -5,7 +5,7 @@ import com.fm.util.getCountryIdByUser
 import com.fm.util.getLanguageCode
 import org.json.JSONObject
 
-class StationByLinkRequester(baseUrl: String) : BaseListRequester<StationBean>(baseUrl, getJsonToStationBeanList()) {
+class StationByLinkRequester(baseUrl: String) : BaseListRequester<StationBean>(baseUrl, jsonToStationBeanList) {
 
     override fun onResponseAfterDecrtpt(json: String): RequestResultBean<List<StationBean>> {
         // The response holds a single station; wrap it so the list parser accepts it

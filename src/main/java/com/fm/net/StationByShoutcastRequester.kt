@@ -5,7 +5,7 @@ import com.fm.util.getCountryIdByUser
 import com.fm.util.getLanguageCode
 import org.json.JSONObject
 
-class StationByShoutcastRequester(baseUrl: String) : BaseListRequester<StationBean>(baseUrl, getJsonToStationBeanList()) {
+class StationByShoutcastRequester(baseUrl: String) : BaseListRequester<StationBean>(baseUrl, jsonToStationBeanList) {
 
     override fun onGetPostJsonParam(): JSONObject {
         // Same locale fields as StationByLinkRequester, put before super returns the body.

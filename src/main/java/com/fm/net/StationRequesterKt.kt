@@ -6,8 +6,8 @@ import com.fm.bean.SearchBean
 import com.fm.bean.StationBean
 import com.fm.bean.TopicDetailBean
 import com.fm.util.GsonUtil
-import com.fm.util.countryIdByUser
-import com.fm.util.languageCode
+import com.fm.util.getCountryIdByUser
+import com.fm.util.getLanguageCode
 import com.google.gson.reflect.TypeToken
 import org.json.JSONArray
 
@@ -16,7 +16,7 @@ import org.json.JSONArray
  * The result type is non-null, unlike the two parsers below.
  */
 val jsonToStationBeanList: (String) -> MutableList<StationBean> = { json ->
-    GsonUtil.fromJsonSafe<MutableList<StationBean>>(json, object : TypeToken<MutableList<StationBean>>() {}.type)
+    GsonUtil.fromJsonType<MutableList<StationBean>>(json, object : TypeToken<MutableList<StationBean>>() {}.type)
 }
 
 /**
@@ -40,8 +40,8 @@ fun createGenreStationRequester(): PageStationRequest {
     val requester = PageStationRequest(url, OffsetRecord(90))
     // Language and country are read once, when the requester is built, so later changes need a new
     // requester.
-    requester.putJsonParam("language_code", languageCode)
-    requester.putJsonParam("country_id", countryIdByUser)
+    requester.putJsonParam("language_code", getLanguageCode())
+    requester.putJsonParam("country_id", getCountryIdByUser())
     return requester
 }
 
@@ -92,7 +92,7 @@ fun createSearchStationRequester(): SearchPageStationRequest {
 fun getFirstStation(bean: RequestResultBean<List<StationBean>>): StationBean? {
     // Null when the request failed or returned no stations; any stations after the first are
     // ignored.
-    if (bean.isSuccessful && bean.data.size > 0) {
+    if (bean.isSuccessfull() && bean.data.size > 0) {
         return bean.data[0];
     }
     return null

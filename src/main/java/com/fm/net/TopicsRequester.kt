@@ -3,8 +3,8 @@ package com.fm.net
 import android.text.TextUtils
 import com.fm.bean.TopicsBean
 import com.fm.util.GsonUtil
-import com.fm.util.countryIdByUser
-import com.fm.util.languageCode
+import com.fm.util.getCountryIdByUser
+import com.fm.util.getLanguageCode
 import com.evrelia.common.utils.Logger
 import org.json.JSONObject
 
@@ -42,8 +42,8 @@ class TopicsRequester(baseUrl: String) : BaseRequester<TopicsBean>(baseUrl) {
      * language and country.
      */
     override fun onGetPostJsonParam(): JSONObject {
-        putJsonParam("language_code", languageCode)
-        putJsonParam("country_id", countryIdByUser)
+        putJsonParam("language_code", getLanguageCode())
+        putJsonParam("country_id", getCountryIdByUser())
         return super.onGetPostJsonParam()
     }
 

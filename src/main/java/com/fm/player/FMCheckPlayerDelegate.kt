@@ -17,7 +17,7 @@ class FMCheckPlayerDelegate(context: Context) : BasePlayerDelegate(context) {
         }
     }
 
-    private val playUrlRequester: StationPlayUrlRequester = StationPlayUrlRequester.getInstance()
+    private val playUrlRequester: StationPlayUrlRequester = StationPlayUrlRequester.create()
 
     interface ICheckStationPlayerCallback {
         fun onRequestStreamUrl(station: BaseStation?)

@@ -14,7 +14,7 @@ import com.fm.fragment.BaseSupportFragment
 import com.fm.intent.IntentHelper
 import com.fm.net.CategoryRequester
 import com.fm.net.RequestResultBean
-import com.fm.net.createRecommendRequester
+import com.fm.net.createTop500Requester
 import com.fm.settings.config.FeatureFlags
 import com.fm.thread.RequestLoader
 
@@ -67,7 +67,7 @@ class SearchSuggestWidget(private val recyclerView: RecyclerView, val inflater: 
     }
 
     private fun loadRecommendData(fragment: BaseSupportFragment) {
-        RequestLoader<RequestResultBean<MutableList<StationBean>>>({ createRecommendRequester().request() }) {
+        RequestLoader<RequestResultBean<MutableList<StationBean>>>({ createTop500Requester().request() }) {
             // Empty results leave the recommendation section as it was. Results that arrive after
             // the fragment is detached are dropped.
             if (it.data.isNotEmpty() && fragment.isAdded) {

@@ -209,13 +209,13 @@ class PodcastChannelInfoFragment : BaseSupportFragment(), TitleDelegate.channelF
                     val detailRet = detailRequester.request()
                     // A failed detail request skips the episode request entirely, so both parts
                     // come back null.
-                    if (!detailRet.isSuccessful()) {
+                    if (!detailRet.isSuccessfull()) {
                         return InitDataRequestResult(null, null)
                     }
                     podcastDetailBean = detailRet.data
                 }
                 val requestRet = requestFirstPageEpisodeList()
-                if (requestRet.isSuccessful()) {
+                if (requestRet.isSuccessfull()) {
                     return InitDataRequestResult(podcastDetailBean, requestRet.data)
                 } else {
                     return InitDataRequestResult(podcastDetailBean, null)
@@ -244,7 +244,7 @@ class PodcastChannelInfoFragment : BaseSupportFragment(), TitleDelegate.channelF
             // Handles the first page in the current sort order. It runs after each sort toggle,
             // and paging is handled separately below.
             override fun onHeadRequestResult(result: RequestResultBean<List<BasePodcastEpisodeBean>>): Boolean {
-                return result.isSuccessful()
+                return result.isSuccessfull()
             }
 
             override fun onHeadRequestSuccess(result: RequestResultBean<List<BasePodcastEpisodeBean>>) {
@@ -265,11 +265,11 @@ class PodcastChannelInfoFragment : BaseSupportFragment(), TitleDelegate.channelF
         })
         episodeRequestDelegate?.setMoreRequestListener(object : MoreRequestListener<RequestResultBean<List<BasePodcastEpisodeBean>>> {
             override fun onMoreRequestResult(result: RequestResultBean<List<BasePodcastEpisodeBean>>): Boolean {
-                return result.isSuccessful()
+                return result.isSuccessfull()
             }
 
             override fun onDoMoreRequest(): RequestResultBean<List<BasePodcastEpisodeBean>> {
-                return requester.requestFollowingPage()
+                return requester.requestNextPage()
             }
 
             override fun onMoreRequestFailed(result: RequestResultBean<List<BasePodcastEpisodeBean>>) {

@@ -120,14 +120,14 @@ class PodcastListFg : BaseSupportFragment() {
     private fun initData() {
         requestDelegate.apply {
 
-            headRequester = object : HeadRequestListener<RequestResultBean<List<PodcastBean>>> {
+            setHeadRequestListener(object : HeadRequestListener<RequestResultBean<List<PodcastBean>>> {
                 override fun onHeadRequestBegin() {
                     showLoading()
                 }
 
                 override fun onHeadRequestResult(result: RequestResultBean<List<PodcastBean>>): Boolean {
                     // Any unsuccessful result goes to onHeadRequestFailed, which offers a reload.
-                    return result.isSuccessful
+                    return result.isSuccessfull()
                 }
 
                 override fun onHeadRequestSuccess(result: RequestResultBean<List<PodcastBean>>) {
@@ -147,24 +147,24 @@ class PodcastListFg : BaseSupportFragment() {
                 override fun onHeadRequestFailed(result: RequestResultBean<List<PodcastBean>>) {
                     showReload()
                 }
-            }
+            })
 
-            moreRequester = object : MoreRequestListener<RequestResultBean<List<PodcastBean>>> {
+            setMoreRequestListener(object : MoreRequestListener<RequestResultBean<List<PodcastBean>>> {
                 override fun onMoreRequestResult(result: RequestResultBean<List<PodcastBean>>): Boolean {
                     // Only success is acted on here; an unsuccessful page leaves the list and tail
                     // widget unchanged.
-                    return result.isSuccessful
+                    return result.isSuccessfull()
                 }
 
                 override fun onDoMoreRequest(): RequestResultBean<List<PodcastBean>> {
-                    return requester.requestFollowingPage()
+                    return requester.requestNextPage()
                 }
 
                 override fun onMoreRequestSuccess(result: RequestResultBean<List<PodcastBean>>) {
                     normalPodcastAdapter.addList(result.data)
                     listTailWidget?.hide()
                 }
-            }
+            })
         }
 
         normalPodcastAdapter.setOnItemClickListener { _, bean ->

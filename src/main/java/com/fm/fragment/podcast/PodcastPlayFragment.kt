@@ -314,7 +314,7 @@ class PodcastPlayFragment : BaseSupportFragment(), PodcastPlayerListener {
             }
 
             override fun onHeadRequestResult(result: RequestResultBean<EpisodeDetailBean>): Boolean {
-                return result.isSuccessful
+                return result.isSuccessfull()
             }
 
             override fun onHeadRequestSuccess(result: RequestResultBean<EpisodeDetailBean>) {

@@ -180,7 +180,7 @@ class PodcastRecommendFragment : BaseSupportPageFragment() {
             // Only successful results reach onHeadRequestSuccess. Others go to
             // onHeadRequestFailed.
             override fun onHeadRequestResult(result: RequestResultBean<List<PodcastBean>>): Boolean {
-                return result.isSuccessful()
+                return result.isSuccessfull()
             }
 
             override fun onHeadRequestSuccess(result: RequestResultBean<List<PodcastBean>>) {
@@ -205,11 +205,11 @@ class PodcastRecommendFragment : BaseSupportPageFragment() {
         })
         requestDelegate.setMoreRequestListener(object : MoreRequestListener<RequestResultBean<List<PodcastBean>>> {
             override fun onMoreRequestResult(result: RequestResultBean<List<PodcastBean>>): Boolean {
-                return result.isSuccessful()
+                return result.isSuccessfull()
             }
 
             override fun onDoMoreRequest(): RequestResultBean<List<PodcastBean>> {
-                return requester.requestFollowingPage()
+                return requester.requestNextPage()
             }
 
             override fun onMoreRequestSuccess(result: RequestResultBean<List<PodcastBean>>) {
@@ -295,7 +295,7 @@ class PodcastRecommendFragment : BaseSupportPageFragment() {
         noCategory = false
         disposableCategory = z.just("")
                 .subscribeOn(io.reactivex.f.b.b())
-                .map { CategoryRequester.CategoryRequestManager.createPodcastCategory().request() }
+                .map { CategoryRequester.createPodcastCategory().request() }
                 .observeOn(io.reactivex.a.b.a.a())
                 .subscribe(Consumer { categoryBean: CategoryBean ->
                     if (categoryBean.result != null && categoryBean.result.size > 0) {

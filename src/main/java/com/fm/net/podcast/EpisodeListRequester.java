@@ -5,7 +5,7 @@ import com.fm.net.BasePageListRequest;
 import com.fm.net.NetConstant;
 import com.fm.net.OffsetRecord;
 
-import org.b.a.d;
+import org.jetbrains.annotations.NotNull;
 import org.json.JSONObject;
 
 public final class EpisodeListRequester extends BasePageListRequest<BasePodcastEpisodeBean> {
@@ -16,7 +16,7 @@ public final class EpisodeListRequester extends BasePageListRequest<BasePodcastE
     private final int idPodcast;
 
     @Override
-    @d
+    @NotNull
     protected JSONObject onGetPostJsonParam() {
         // Both params are written on every call, so a setAscend change applies to the next page
         // request.
@@ -39,7 +39,7 @@ public final class EpisodeListRequester extends BasePageListRequest<BasePodcastE
     }
 
     public EpisodeListRequester(int idPodcast) {
-        super(NetConstant.INSTANCE.getDomain() + "podcast/fetch_episode", new OffsetRecord(90), EpisodeListRequesterKt.getJsonToEpisodeBeanList(), false, 8, null);
+        super(NetConstant.INSTANCE.getDomain() + "podcast/fetch_episode", new OffsetRecord(90), EpisodeListRequesterKt.getJsonToEpisodeBeanList(), false);
         this.idPodcast = idPodcast;
     }
 }

@@ -1,3 +1,5 @@
+@file:JvmName("EpisodeListRequesterKt")
+
 package com.fm.net.podcast
 
 import com.fm.bean.podcast.BasePodcastEpisodeBean

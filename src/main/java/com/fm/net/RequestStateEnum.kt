@@ -1,0 +1,6 @@
+package com.fm.net
+
+enum class RequestStateEnum {
+    SUCCESS,
+    FAILED
+}
