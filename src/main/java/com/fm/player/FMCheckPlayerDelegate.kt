@@ -102,7 +102,7 @@ class FMCheckPlayerDelegate(context: Context) : BasePlayerDelegate(context) {
             return
         }
         callback?.onRequestStreamUrl(data)
-        playUrlRequester.setRadioId(st.idRadio)
+        playUrlRequester.radioId = st.idRadio
         playUrlRequester.requestAndSetCallback {
             Logger.info("FMCheckPlayerDelegate", "play requestAndSetCallback.begin $it")
             // Another station was set while this request ran, so this response is dropped.
