@@ -17,7 +17,7 @@ class FMCheckPlayerDelegate(context: Context) : BasePlayerDelegate(context) {
         }
     }
 
-    private val playUrlRequester: StationPlayUrlRequester = StationPlayUrlRequester.getInstance()
+    private val playUrlRequester: StationPlayUrlRequester = StationPlayUrlRequester.create()
 
     interface ICheckStationPlayerCallback {
         fun onRequestStreamUrl(station: BaseStation?)
@@ -102,7 +102,7 @@ class FMCheckPlayerDelegate(context: Context) : BasePlayerDelegate(context) {
             return
         }
         callback?.onRequestStreamUrl(data)
-        playUrlRequester.setRadioId(st.idRadio)
+        playUrlRequester.radioId = st.idRadio
         playUrlRequester.requestAndSetCallback {
             Logger.info("FMCheckPlayerDelegate", "play requestAndSetCallback.begin $it")
             // Another station was set while this request ran, so this response is dropped.
