@@ -1,0 +1,5 @@
+package com.internet.radio.fm.podcast;
+
+interface IPlayerService {
+    void showLockscreen(boolean show);
+}
