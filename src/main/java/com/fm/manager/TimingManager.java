@@ -27,7 +27,7 @@ public final class TimingManager {
         public void handleMessage(@Nullable Message message) {
             Integer what = message != null ? Integer.valueOf(message.what) : null;
             if (what != null && what.intValue() == X_ON_TICK) {
-                instance.checkTiming();
+                checkTiming();
             }
         }
     };
@@ -56,24 +56,24 @@ public final class TimingManager {
     private TimingManager() {
     }
 
-    public final void setMillisUtilFinish(long millis) {
+    public static void setMillisUtilFinish(long millis) {
         millisUtilFinish = millis;
     }
 
-    public final long getMillisUtilFinish() {
+    public static long getMillisUtilFinish() {
         long remaining = endTs - TimeUtil.INSTANCE.sysTime();
         return remaining > 0 ? remaining : 0;
     }
 
     @Nullable
-    public final TimingCallback getOnCallBack() {
+    public static TimingCallback getOnCallBack() {
         return onCallBack;
     }
 
-    public final void setOnCallBack(@Nullable TimingCallback timingCallback) {
+    public static void setOnCallBack(@Nullable TimingCallback timingCallback) {
         onCallBack = timingCallback;
         if (timingCallback != null) {
-            if (instance.isTimerRunning()) {
+            if (isTimerRunning()) {
                 timingCallback.onStartedTiming();
             } else {
                 timingCallback.onCanceledTiming();
@@ -81,11 +81,11 @@ public final class TimingManager {
         }
     }
 
-    public final boolean isTimerRunning() {
+    public static boolean isTimerRunning() {
         return getMillisUtilFinish() > 0;
     }
 
-    public final void startTiming(long duration) {
+    public static void startTiming(long duration) {
         endTs = TimeUtil.INSTANCE.sysTime() + duration;
         checkTiming();
         TimingCallback timingCallback = onCallBack;
@@ -94,7 +94,7 @@ public final class TimingManager {
         }
     }
 
-    public final void checkTiming() {
+    public static void checkTiming() {
         Logger.log(TG, "checkTiming ...");
         if (endTs > TimeUtil.INSTANCE.sysTime()) {
             TimingCallback timingCallback = onCallBack;
@@ -110,10 +110,10 @@ public final class TimingManager {
             timingCallback2.onTimeOut();
         }
         Logger.log(TG, "checkTiming stopPlay");
-        PlayerManager.instance.stopPlay("BY_TIMER");
+        PlayerManager.instance.stop("BY_TIMER");
     }
 
-    public final void cancel() {
+    public static void cancel() {
         endTs = 0;
         handler.removeMessages(X_ON_TICK);
         TimingCallback timingCallback = onCallBack;

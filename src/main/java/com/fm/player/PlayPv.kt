@@ -57,12 +57,12 @@ class PlayPv {
             if (station == null || !station.isBegined()) {
                 return
             }
-            val pvMap = HashMap<String, Any?>()
+            val pvMap = HashMap<String, String>()
             pvMap["ID"] = station.idRadio.toString()
             pvMap["REQUESTRESULT"] =
                 if (station.playStartedTime > 0) "SUCCESS" else "FAILED"
-            pvMap["REQUESTTIME"] = station.durationToPlay.toString()
-            pvMap["PLAYTIME"] = station.durationPlaying.toString()
+            pvMap["REQUESTTIME"] = station.getDurationToPlay().toString()
+            pvMap["PLAYTIME"] = station.getDurationPlaying().toString()
             pvMap["SOURCE"] = station.source
             pvMap["WHO_STOP"] = stopByWho
             pvMap["BUFFERING"] = station.bufferingTimes.toString()
@@ -80,8 +80,8 @@ class PlayPv {
                 extra["start_time"] = station.playStartedTime
                 // End time is derived from start plus played time, e.g. start 1000 and 5000 played
                 // gives an end of 6000.
-                extra["end_time"] = station.playStartedTime + station.durationPlaying
-                extra["duration"] = station.durationPlaying
+                extra["end_time"] = station.playStartedTime + station.getDurationPlaying()
+                extra["duration"] = station.getDurationPlaying()
                 extra["ID"] = station.idRadio.toString()
                 extra["SOURCE"] = station.source
 
@@ -110,15 +110,15 @@ class PlayPv {
             if (podcast == null || !podcast.isBegined()) {
                 return
             }
-            val pvMap = HashMap<String, Any?>()
+            val pvMap = HashMap<String, String>()
             pvMap["EPISODE_ID"] = podcast.episode_id.toString()
             pvMap["CHANNEL_ID"] = podcast.getPodcast_id().toString()
             pvMap["SOURCE"] = podcast.source
             /*playStartedTime>0 表示播放成功*/
             pvMap["REQUESTRESULT"] =
                 if (podcast.playStartedTime > 0) "SUCCESS" else "FAILED"
-            pvMap["REQUESTTIME"] = podcast.durationToPlay.toString()
-            pvMap["PLAYTIME"] = podcast.durationPlaying.toString()
+            pvMap["REQUESTTIME"] = podcast.getDurationToPlay().toString()
+            pvMap["PLAYTIME"] = podcast.getDurationPlaying().toString()
             pvMap["WHO_STOP"] = stopByWho
             pvMap["BUFFERING"] = podcast.bufferingTimes.toString()
             // Cleared only after being copied into the map, so this report still carries the
@@ -132,8 +132,8 @@ class PlayPv {
                 //播放podcast 时长度
                 val extra = HashMap<String, Any?>()
                 extra["start_time"] = podcast.playStartedTime
-                extra["end_time"] = podcast.playStartedTime + podcast.durationPlaying
-                extra["duration"] = podcast.durationPlaying
+                extra["end_time"] = podcast.playStartedTime + podcast.getDurationPlaying()
+                extra["duration"] = podcast.getDurationPlaying()
                 extra["EPISODE_ID"] = podcast.episode_id.toString()
                 extra["CHANNEL_ID"] = podcast.getPodcast_id().toString()
                 extra["SOURCE"] = podcast.source
