@@ -58,7 +58,7 @@ public class MainApplication extends CommonApplication {
                 .install();
         SettingPre.INSTANCE.onAppCreate();
         ObjectBoxManager.INSTANCE.init(this);
-        PlayerServiceDelegate.INSTANCE.bindService2();
+        PlayerServiceDelegate.INSTANCE.bindService();
         BillingHelper.helper.init(this);
         FeedsPrivacyHelper.getIns().initialize(this, new FeedsPrivacyHandler(this));
         initPlaceholder();

@@ -56,6 +56,7 @@ import com.fm.net.podcast.EpisodeDetailRequester
 import com.fm.player.BaseMediaData
 import com.fm.player.PlaySource
 import com.fm.player.PlayerDelegateMgr
+import com.fm.player.PlayerManager
 import com.fm.player.PlayerProgressManager
 import com.fm.util.AdsHelper
 import com.fm.util.SettingPre
@@ -537,13 +538,13 @@ class MainActivity : SupportFragmentActivity(), View.OnClickListener, ShowShortc
             .map<Any> {
                 if (it.isSuccess) {
                     // Current playback is stopped before the new station is played or loaded.
-                    if (PlayerDelegateMgr.isActive()) {
-                        PlayerDelegateMgr.stop("BY_USER")
+                    if (PlayerManager.isPlayWhenReady()) {
+                        PlayerManager.stop("BY_USER")
                     }
                     if (playImmediately) {
-                        PlayerDelegateMgr.play(it.data!![0], playSource)
+                        PlayerManager.play(it.data!![0], playSource)
                     } else {
-                        PlayerDelegateMgr.load(it.data!![0], playSource)
+                        PlayerManager.load(it.data!![0], playSource)
                     }
                     showFMPlayFragment()
                 } else {
@@ -569,7 +570,7 @@ class MainActivity : SupportFragmentActivity(), View.OnClickListener, ShowShortc
                     if (!TextUtils.isEmpty(it.data!!.getPodcast().getLogo())) {
                         it.data!!.logo = it.data!!.getPodcast().getLogo()
                     }
-                    PlayerDelegateMgr.loadEpisode(it.data!!, PlaySource.OTHER.name)
+                    PlayerManager.load(it.data!!, PlaySource.OTHER.name)
                     showPodcastPlayFragment()
                 } else {
                     Logger.debug(TG, "搜索失败")
@@ -797,7 +798,7 @@ class MainActivity : SupportFragmentActivity(), View.OnClickListener, ShowShortc
     override fun onBackPressedSupport() {
         if (supportFragmentManager.backStackEntryCount > 1) {
             popToRoot()
-        } else if (PlayerDelegateMgr.isPlaying() or PlayerDelegateMgr.isLoading()) {
+        } else if (PlayerManager.isPlaying() or PlayerManager.isLoading()) {
             val home = Intent(Intent.ACTION_MAIN)
             home.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             home.addCategory(Intent.CATEGORY_HOME)

@@ -157,7 +157,7 @@ class InstreamAdManager : FMPlayerListener, PreparedAndStartListener {
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     override fun onFMPlayerStateChangedEvent(event: OnFMPlayerStateChangedEvent) {
         // A pending ad is dropped once the station stops playing.
-        if (!event.isPlaying || event.state == PlayState.idle() || event.state == PlayState.stopped()) {
+        if (!event.isPlaying || event.playbackState == PlayState.idle() || event.playbackState == PlayState.stopped()) {
             handler.removeCallbacksAndMessages(null)
         }
     }

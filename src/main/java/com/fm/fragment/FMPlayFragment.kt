@@ -248,11 +248,11 @@ class FMPlayFragment: BaseSupportFragment(), FMPlayerListener, RemindCollectTipL
     }
 
     private fun initDataToView() {
-        setStationView(PlayerManager.currentStation)
+        setStationView(PlayerManager.getCurrentStation())
         // Called directly with no signal to set the initial collect state; the signal itself is
         // not read.
         updateBtnCollect(null)
-        updateShowState(PlayerManager.playWhenReady, PlayerManager.nowPlayState)
+        updateShowState(PlayerManager.isPlayWhenReady(), PlayerManager.getPlaybackState())
 
         TimingManager.setOnCallBack(object : TimingManager.TimingCallback {
             override fun onStartedTiming() {
@@ -269,7 +269,7 @@ class FMPlayFragment: BaseSupportFragment(), FMPlayerListener, RemindCollectTipL
 
             override fun onTick() {
                 BottomDialogManager.getCurrentDialog()?.getTvSelectTime()?.let {
-                    it.text = TimeUtil.millisecondToMinuteAndSecond(TimingManager.millisUntilFinish)
+                    it.text = TimeUtil.millisecondToMinuteAndSecond(TimingManager.getMillisUtilFinish())
                 }
             }
 
@@ -483,9 +483,9 @@ class FMPlayFragment: BaseSupportFragment(), FMPlayerListener, RemindCollectTipL
 
     private fun updateShowState(playWhenReady: Boolean, playState: Int) {
         // Loading is checked before playing, so a state matching both shows the loading view.
-        if (PlayerManager.isLoadingState(playWhenReady, playState) == true) {
+        if (PlayerManager.isLoading(playWhenReady, playState) == true) {
             showLoadingState()
-        } else if (PlayerManager.isPlayingState(playWhenReady, playState) == true) {
+        } else if (PlayerManager.isPlaying(playWhenReady, playState) == true) {
             showPlayingState()
         } else {
             showPauseState()

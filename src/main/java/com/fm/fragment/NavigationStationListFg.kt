@@ -241,7 +241,7 @@ class NavigationStationListFg : BaseSupportFragment(), FMPlayerListener, PausePl
                         listTailWidget?.hide()
                         // Rows added after playback started get no state event, so the playing
                         // marker is applied to them here.
-                        val ps = PlayerManager.currentStation()
+                        val ps = PlayerManager.getCurrentStation()
                         if (ps != null && PlayerManager.isPlaying()) {
                             rcvAdapter.showPlayingStation(ps, true)
                         }

@@ -254,7 +254,7 @@ class SecondGenreListFg : SuperFg(), FMPlayerListener, PausePlayListener,
 
 						// The new items may include the station that is already playing, so it is
 						// marked again after they are added.
-						PlayerManager.currentStation()?.run {
+						PlayerManager.getCurrentStation()?.run {
 							if (PlayerManager.isPlaying()) {
 								stationsAdapter?.showPlayingStation(this, true) // 看能否放到 stationsAdapter.addAll 中去
 							}

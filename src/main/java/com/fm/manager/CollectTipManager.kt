@@ -50,7 +50,7 @@ object CollectTipManager : FMErrorPlayListener, FMPlayerStateListener, PausePlay
     @Subscribe(threadMode = ThreadMode.MAIN)
     override fun onFMPlayerStateChangedEvent(e: OnFMPlayerStateChangedEvent) {
         // Setting hasPaused here lets the next playing state start a new guide attempt.
-        if((e.state == PlayState.INIT() || e.state == PlayState.ERROR()) || !e.needTip){
+        if((e.playbackState == PlayState.INIT() || e.playbackState == PlayState.ERROR()) || !e.needTip){
             stopTimer()
             hasPaused = true
             return

@@ -75,7 +75,7 @@ class FMPlayBarWidget(act: Activity, val parent: View, private val playFragmentM
 
         updateStationToCurrent()
         updateMediaDataToViews()
-        updateShowState(PlayerManager.isPlaying(), PlayerManager.getPlayState())
+        updateShowState(PlayerManager.isPlayWhenReady(), PlayerManager.getPlaybackState())
         // A null signal only syncs the collect icon and never animates.
         updateBtnCollect(null)
     }
@@ -225,7 +225,7 @@ class FMPlayBarWidget(act: Activity, val parent: View, private val playFragmentM
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     override fun onFMPlayerStateChangedEvent(e: OnFMPlayerStateChangedEvent) {
-        updateShowState(e.isPlaying, e.playState)
+        updateShowState(e.playWhenReady, e.playbackState)
     }
 
 

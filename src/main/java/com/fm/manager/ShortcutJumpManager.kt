@@ -74,7 +74,7 @@ object ShortcutJumpManager {
         } else {
             Logger.d("dbg", "设置bar并播放")
             // This cast requires every parsed station to be a BaseMediaData.
-            PlayerManager.setMediaAndPlay(result as BaseMediaData, PlaySource.SHORTCUT.name)
+            PlayerManager.play(result as BaseMediaData, PlaySource.SHORTCUT.name)
         }
 
         mainActivity.showFMPlayFragment()

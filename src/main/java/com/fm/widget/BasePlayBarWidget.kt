@@ -170,14 +170,14 @@ abstract class BasePlayBarWidget(val act: Activity, parentView: View, private va
         Logger.debug(TAG, "updateShowState.begin $playWhenReady $playbackState")
 
         // Loading is checked before paused. Anything that is neither is shown as playing.
-        val isLoading = PlayerManager.isLoadingState(playWhenReady, playbackState)
+        val isLoading = PlayerManager.isLoading(playWhenReady, playbackState)
         if (true == isLoading) {
             showLoadingState()
             return
         }
 
 
-        val isPause = PlayerManager.isPausedState(playWhenReady, playbackState)
+        val isPause = PlayerManager.isPaused(playWhenReady, playbackState)
         if (true == isPause) {
             showPauseState()
 

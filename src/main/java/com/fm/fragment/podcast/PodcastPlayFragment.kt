@@ -222,7 +222,7 @@ class PodcastPlayFragment : BaseSupportFragment(), PodcastPlayerListener {
             Logger.d(LOG_TAG, "initDataToView savedInstanceState.get ${this}")
         }
         setCurrentEpisode(episode)
-        updateShowState(PlayerManager.playWhenReady(), PlayerManager.playbackState())
+        updateShowState(PlayerManager.isPlayWhenReady(), PlayerManager.getPlaybackState())
     }
 
     private fun initAction() {
@@ -390,7 +390,7 @@ class PodcastPlayFragment : BaseSupportFragment(), PodcastPlayerListener {
             if (!fromUser) {
                 return
             }
-            val totalDuration = PlayerManager.totalDuration()
+            val totalDuration = PlayerManager.getDuration()
             // A zero or negative total has no valid target, so user drags are ignored until a
             // duration is known.
             if (totalDuration <= 0) {

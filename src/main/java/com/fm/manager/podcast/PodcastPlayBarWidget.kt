@@ -84,7 +84,7 @@ class PodcastPlayBarWidget(act : Activity, val parent: View, private val playFra
                     }
                     Logger.debug("dev", "BasePlayBarWidget currentEpisodeBean =" + currentEpisodeBean!!)
                 }
-                PlayerManager.togglePlay("BY_USER", PlaySource.BAR)
+                PlayerManager.play("BY_USER", PlaySource.BAR)
             }
         }
 
@@ -94,12 +94,12 @@ class PodcastPlayBarWidget(act : Activity, val parent: View, private val playFra
 
         // Takes up the episode PlayerManager already holds, so the bar is filled without waiting
         // for a set-media event.
-        val playerManager = PlayerManager.currentEpisodeBean
+        val playerManager = PlayerManager.currentEpisode
         playerManager?.let {
             setCurrentMediaData(it)
         }
         updateMediaDataToViews()
-        updateShowState(PlayerManager.playState, PlayerManager.playStateExtra)
+        updateShowState(PlayerManager.isPlayWhenReady(), PlayerManager.getPlaybackState())
     }
 
     override fun updateMediaDataToViews() {
@@ -157,7 +157,7 @@ class PodcastPlayBarWidget(act : Activity, val parent: View, private val playFra
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     override fun onPodcastPlayerStateChangedEvent(e: OnPodcastPlayerStateChangedEvent) {
-        updateShowState(e.playState, e.playStateExtra)
+        updateShowState(e.playWhenReady, e.playbackState)
     }
 
     override fun onPodcastErrorPlayEvent(e: OnPodcastErrorPlayEvent) {
