@@ -46,7 +46,7 @@ public class MediaSessionMgr implements FMPlayerStateListener, PodcastPlayerStat
                 Logger.log(TG, "onPlay failed");
                 return;
             }
-            PlayerManager.instance.togglePlay("BY_LOCKSCREEN", PlaySource.LOCKSCREEN);
+            PlayerManager.instance.play("BY_LOCKSCREEN", PlaySource.LOCKSCREEN);
         }
 
         @Override
@@ -57,7 +57,7 @@ public class MediaSessionMgr implements FMPlayerStateListener, PodcastPlayerStat
                 Logger.log(TG, "onPause failed");
                 return;
             }
-            PlayerManager.instance.togglePlay("BY_LOCKSCREEN", PlaySource.LOCKSCREEN);
+            PlayerManager.instance.play("BY_LOCKSCREEN", PlaySource.LOCKSCREEN);
         }
 
         // Skip buttons are only logged. The actions set in startSession do not advertise skipping.
@@ -100,7 +100,7 @@ public class MediaSessionMgr implements FMPlayerStateListener, PodcastPlayerStat
         EventBus.getDefault().register(this);
         // The current item has to be read before updatePlayingState, since updateMetadata reads it
         // for the title.
-        this.currentItem = PlayerManager.instance.getCurrentItem();
+        this.currentItem = PlayerManager.instance.getCurrentMedia();
         updatePlayingState(Boolean.valueOf(PlayerManager.instance.isPlaying()));
     }
 
@@ -207,17 +207,16 @@ public class MediaSessionMgr implements FMPlayerStateListener, PodcastPlayerStat
      */
     private void onPlayerStateChanged(Boolean isPlaying, Integer state) {
         PlayerManager playerManager = PlayerManager.instance;
-        Boolean bool2 = playerManager.updatePlayState(isPlaying.booleanValue(), state.intValue());
-        updatePlayingState(Boolean.valueOf(bool2 != null && bool2.booleanValue()));
+        updatePlayingState(Boolean.valueOf(playerManager.isPlaying(isPlaying.booleanValue(), state.intValue())));
     }
 
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFMPlayerStateChangedEvent(@NotNull OnFMPlayerStateChangedEvent onFMPlayerStateChangedEvent) {
         // The item is replaced before the state update, so metadata shows the new item.
-        this.currentItem = onFMPlayerStateChangedEvent.getMediaData();
-        boolean isPlaying = onFMPlayerStateChangedEvent.isPlaying();
-        int state = onFMPlayerStateChangedEvent.getState();
+        this.currentItem = onFMPlayerStateChangedEvent.getStation();
+        boolean isPlaying = onFMPlayerStateChangedEvent.getPlayWhenReady();
+        int state = onFMPlayerStateChangedEvent.getPlaybackState();
 
         onPlayerStateChanged(Boolean.valueOf(isPlaying), Integer.valueOf(state));
     }
@@ -225,9 +224,9 @@ public class MediaSessionMgr implements FMPlayerStateListener, PodcastPlayerStat
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPodcastPlayerStateChangedEvent(@NotNull OnPodcastPlayerStateChangedEvent onPodcastPlayerStateChangedEvent) {
-        this.currentItem = onPodcastPlayerStateChangedEvent.getMediaData();
-        boolean isPlaying = onPodcastPlayerStateChangedEvent.isPlaying();
-        int state = onPodcastPlayerStateChangedEvent.getState();
+        this.currentItem = onPodcastPlayerStateChangedEvent.getEpisodeBean();
+        boolean isPlaying = onPodcastPlayerStateChangedEvent.getPlayWhenReady();
+        int state = onPodcastPlayerStateChangedEvent.getPlaybackState();
 
         onPlayerStateChanged(Boolean.valueOf(isPlaying), Integer.valueOf(state));
     }

@@ -10,7 +10,7 @@ object NotificationBarMgr {
     private var notificationBar: NotificationBar? = null
 
     fun checkShowNotification(context: Context) {
-        showNotification()
+        showNotification(context)
     }
 
     fun hideNotification(context: Context) {
@@ -18,7 +18,7 @@ object NotificationBarMgr {
         notificationBar = null
     }
 
-    private fun showNotification() {
+    fun showNotification(context: Context) {
         // The bar is built and initialized only once. hideNotification clears it, so the next call
         // creates a fresh one.
         if (notificationBar == null) {

@@ -30,10 +30,10 @@ class PlayBarManager(act: Activity, val parent: View, playFragmentMgr: PlayFragm
      * matching widget.
      */
     init {
-        EventBus.getDefault().a(this)
-        val mediaData = PlayerManager.currentMediaData
+        EventBus.getDefault().register(this)
+        val mediaData = PlayerManager.getCurrentMedia()
         if (mediaData != null) {
-            val player = PlayerManager.currentPlayer
+            val player = PlayerManager.getPlayer()
             if (player != null) {
                 onChangePlayerEvent(OnChangePlayerEvent(mediaData, player))
             }
@@ -41,7 +41,7 @@ class PlayBarManager(act: Activity, val parent: View, playFragmentMgr: PlayFragm
     }
 
     fun destroy() {
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().unregister(this)
         fmPlayBarWidget.destroy()
     }
 
@@ -52,7 +52,7 @@ class PlayBarManager(act: Activity, val parent: View, playFragmentMgr: PlayFragm
         }
         shouldShow = show
         // The bar shows only when it is wanted and some media is loaded.
-        onShowBar(shouldShow && PlayerManager.currentMediaData != null)
+        onShowBar(shouldShow && PlayerManager.getCurrentMedia() != null)
     }
 
     private fun onShowBar(show: Boolean) {
@@ -69,7 +69,7 @@ class PlayBarManager(act: Activity, val parent: View, playFragmentMgr: PlayFragm
         // Without a player or player type, the bar stays hidden and currentBar keeps its old
         // widget.
         val player = e.player ?: return
-        val type = player.playerType ?: return
+        val type = player.getPlayerType() ?: return
         when (type) {
             IPlayerDelegate.PlayerType.FM_PLAYER -> {
                 currentBar = fmPlayBarWidget

@@ -62,7 +62,7 @@ class NotificationBar : FMPlayerListener, PodcastPlayerListener, ChangePlayerLis
 
         // Shows the player's current state at once, without waiting for the next event. With no
         // current item the call posts nothing.
-        val data = PlayerManager.getCurrentMediaData()
+        val data = PlayerManager.getCurrentMedia()
         if (data != null) {
             if (PlayerManager.isPlaying()) {
                 show(data, State.PLAYING)
@@ -109,9 +109,9 @@ class NotificationBar : FMPlayerListener, PodcastPlayerListener, ChangePlayerLis
         Logger.d("BasePlayBarWidget", "updateShowState.begin " + playWhenReady + " " + playbackState)
         // Only an explicit true selects LOADING or PLAYING. Every other case falls through to
         // PAUSED.
-        if (PlayerManager.shouldShowLoading(playWhenReady, playbackState) == true) {
+        if (PlayerManager.isLoading(playWhenReady, playbackState) == true) {
             showLoadingState(data)
-        } else if (PlayerManager.shouldShowPlaying(playWhenReady, playbackState) == true) {
+        } else if (PlayerManager.isPlaying(playWhenReady, playbackState) == true) {
             showPlayingState(data)
         } else {
             // While isHided is set, a pause update does not bring the notification back.
@@ -134,12 +134,12 @@ class NotificationBar : FMPlayerListener, PodcastPlayerListener, ChangePlayerLis
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     override fun onFMPlayerStateChangedEvent(e: OnFMPlayerStateChangedEvent) {
-        updateShowState(e.data, e.playWhenReady, e.playbackState)
+        updateShowState(e.station, e.playWhenReady, e.playbackState)
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     override fun onPodcastPlayerStateChangedEvent(e: OnPodcastPlayerStateChangedEvent) {
-        updateShowState(e.data, e.playWhenReady, e.playbackState)
+        updateShowState(e.episodeBean, e.playWhenReady, e.playbackState)
     }
 
     fun show(data: BaseMediaData?, state: State) {

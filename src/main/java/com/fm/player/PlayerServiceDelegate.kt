@@ -97,12 +97,12 @@ object PlayerServiceDelegate {
                     return
                 }
                 if (PlayerManager.getCurrentStation() == null) {
-                    PlayerManager.playStation(station, PlaySource.RECENT_PLAY_LIST)
+                    PlayerManager.play(station, PlaySource.RECENT_PLAY_LIST.name)
                 }
             }
             is BasePodcastEpisodeBean -> {
-                if (PlayerManager.getCurrentEpisode() == null) {
-                    PlayerManager.playEpisode(station, PlaySource.RECENT_PLAY_LIST.toString())
+                if (PlayerManager.currentEpisode == null) {
+                    PlayerManager.play(station, PlaySource.RECENT_PLAY_LIST.toString())
                 }
             }
         }
