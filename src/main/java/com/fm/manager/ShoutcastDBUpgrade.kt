@@ -36,12 +36,12 @@ class ShoutcastDBUpgrade<T : BaseMediaData> {
         }
 
         // Only the latest request is held here, and onDestory cancels only that one.
-        disposable = io.reactivex.z.just("")
-                .subscribeOn(io.reactivex.f.b.b())
+        disposable = io.reactivex.Observable.just("")
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .map {
                     createStationByShoutcastRequester(station.eId).request()
                 }
-                .observeOn(io.reactivex.a.b.a.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe { result ->
                     // Destroyed while the request was running
                     if (disposable == null) {
