@@ -1,0 +1,7 @@
+package com.pelrorio.core.net;
+
+public interface Callback<T> {
+    void onSuccess(T result);
+
+    void onFailure(Throwable t);
+}
