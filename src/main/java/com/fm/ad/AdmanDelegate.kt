@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.View
 import com.pelrorio.adman.Adman
 import com.pelrorio.adman.AdmanRequest
-import com.pelrorio.adman.IAdman
+import com.pelrorio.adman.AdmanImpl
 import com.pelrorio.adman.Region
 import com.pelrorio.adman.Type
 import com.pelrorio.adman.event.AdmanEvent
@@ -13,9 +13,9 @@ import com.pelrorio.adman.voice.VoiceEvent
 import com.evrelia.common.utils.Logger
 
 class AdmanDelegate(val callback: OnCallback) : AdmanEvent.Listener, VoiceEvent.Listener {
-    private lateinit var admanUS: IAdman
-    private lateinit var admanEU: IAdman
-    private var adman: IAdman? = null
+    private lateinit var admanUS: Adman
+    private lateinit var admanEU: Adman
+    private var adman: Adman? = null
     private var isLoading = false
     private var isReady = false
     private var isReadyAutoPlay = false
@@ -34,25 +34,25 @@ class AdmanDelegate(val callback: OnCallback) : AdmanEvent.Listener, VoiceEvent.
         admanEU = createAdman(931, Region.EUROPE, act)
         // The US instance is the starting server; a NONE result switches servers.
         setAdman(admanUS)
-        root = act.findViewById<View>(AdmanLayoutView.rootViewId)
+        root = act.findViewById<View>(AdmanLayoutView.rootId)
         // Kept hidden until a STARTED event shows it.
         root?.visibility = View.GONE
     }
 
     private fun createAdman(siteId: Int, region: Region, act: Activity): Adman {
-        val request = AdmanRequest.a()
-            .a(siteId)
-            .a(region)
-            .a(Type.VOICE)
-            .a()
+        val request = AdmanRequest.Builder()
+            .setSiteId(siteId)
+            .setRegion(region)
+            .setType(Type.VOICE)
+            .build()
 
-        val adman = Adman(act.applicationContext, request)
-        adman.a(AdmanLayoutView(act))
-        adman.a(AdmanVoice(act))
+        val adman = AdmanImpl(act.applicationContext, request)
+        adman.addComponent(AdmanLayoutView(act))
+        adman.addComponent(AdmanVoice(act))
         return adman
     }
 
-    private fun setAdman(adman: IAdman) {
+    private fun setAdman(adman: Adman) {
         // The old instance is detached before the new one is attached, so only events from the
         // current instance reach this delegate.
         removeListener(this.adman)
@@ -60,13 +60,13 @@ class AdmanDelegate(val callback: OnCallback) : AdmanEvent.Listener, VoiceEvent.
         addListener(this.adman)
         Logger.debug(TG, "setAdman admanUS: ${admanUS == this.adman}, admanEU: ${admanEU == this.adman}")
     }
-    private fun addListener(adman: IAdman?) {
-        adman?.k()?.a(AdmanEvent.a, this)
-        adman?.k()?.a(VoiceEvent.a, this)
+    private fun addListener(adman: Adman?) {
+        adman?.eventBus?.addListener(AdmanEvent.TYPE, this)
+        adman?.eventBus?.addListener(VoiceEvent.TYPE, this)
     }
-    private fun removeListener(adman: IAdman?) {
-        adman?.k()?.b(AdmanEvent.a, this)
-        adman?.k()?.b(VoiceEvent.a, this)
+    private fun removeListener(adman: Adman?) {
+        adman?.eventBus?.removeListener(AdmanEvent.TYPE, this)
+        adman?.eventBus?.removeListener(VoiceEvent.TYPE, this)
     }
 
     fun destroy() {
@@ -82,16 +82,16 @@ class AdmanDelegate(val callback: OnCallback) : AdmanEvent.Listener, VoiceEvent.
     private var root: View? = null
     fun resume() {
         if(isPlayingBeforePause){
-            adman?.n()
-            adman?.o()
+            adman?.reportCanShow()
+            adman?.resume()
             isPlayingBeforePause = false
             Logger.debug(TG, "resume")
         }
     }
     fun pause() {
-        // Remembers whether r() was true, so resume() acts only when it was.
-        if(adman?.r() == true) isPlayingBeforePause = true
-        adman?.p()
+        // Remembers whether isStarted was true, so resume() acts only when it was.
+        if(adman?.isStarted == true) isPlayingBeforePause = true
+        adman?.pause()
         Logger.debug(TG, "pause")
     }
 
@@ -102,14 +102,14 @@ class AdmanDelegate(val callback: OnCallback) : AdmanEvent.Listener, VoiceEvent.
         switchServiceCount = 0
         isLoading = true
         isReady = false
-        adman?.l()
+        adman?.load()
         Logger.debug(TG, "preload")
     }
 
     fun playOrReadyForPlay() {
-        adman?.n()
+        adman?.reportCanShow()
         if(isReady) {
-            adman?.o()
+            adman?.resume()
         }else{
             // Nothing is ready yet, so playback is deferred and READY starts it instead.
             isReadyAutoPlay = true
@@ -118,38 +118,38 @@ class AdmanDelegate(val callback: OnCallback) : AdmanEvent.Listener, VoiceEvent.
     }
 
     override fun onAdmanEvent(event: AdmanEvent) {
-        if (event.d() === AdmanEvent.Type.READY) {
+        if (event.type === AdmanEvent.Type.READY) {
             isLoading = false
             isReady = true
-            if (isReadyAutoPlay)  adman?.o()
+            if (isReadyAutoPlay)  adman?.resume()
             Logger.info(TG, "音频广告请求成功 $isReadyAutoPlay")
-        } else if  (event.d() === AdmanEvent.Type.NONE){
+        } else if  (event.type === AdmanEvent.Type.NONE){
             // Retries stop once the count passes 1. From a fresh preload on the US instance: NONE
             // switches to EU (count 1), NONE switches back to US (count 2), and a third NONE only
             // logs.
             if(switchServiceCount>1) {
-                Logger.error(TG, "onAdmanEvent:${event.d()} 广告load失败 $switchServiceCount")
+                Logger.error(TG, "onAdmanEvent:${event.type} 广告load失败 $switchServiceCount")
                 return
             }
             switchServiceCount++
             // Alternate between the EU and US ad servers when no ad was returned
             if(adman == admanEU){
                 setAdman(admanUS)
-                Logger.info(TG, "onAdmanEvent:${event.d()} 切换美国广告服务器 $switchServiceCount")
+                Logger.info(TG, "onAdmanEvent:${event.type} 切换美国广告服务器 $switchServiceCount")
             }else{
                 setAdman(admanEU)
-                Logger.info(TG, "onAdmanEvent:${event.d()} 切换欧盟广告服务器 $switchServiceCount")
+                Logger.info(TG, "onAdmanEvent:${event.type} 切换欧盟广告服务器 $switchServiceCount")
             }
-            adman?.l()
+            adman?.load()
 
-        } else if (event.d() === AdmanEvent.Type.STARTED) {
+        } else if (event.type === AdmanEvent.Type.STARTED) {
             callback.onStarted()
             setVisibleAdmanView(View.VISIBLE)
-        }else if (event.d() === AdmanEvent.Type.COMPLETED) {
+        }else if (event.type === AdmanEvent.Type.COMPLETED) {
             callback.onCompleted()
             setVisibleAdmanView(View.GONE)
         }
-        Logger.info(TG, "onAdmanEvent: ${event.d().name}")
+        Logger.info(TG, "onAdmanEvent: ${event.type.name}")
     }
 
     private fun setVisibleAdmanView(visibility: Int) {
@@ -162,27 +162,27 @@ class AdmanDelegate(val callback: OnCallback) : AdmanEvent.Listener, VoiceEvent.
     }
 
     override fun onVoiceEvent(event: VoiceEvent) {
-        when (event.d()) {
+        when (event.type) {
             VoiceEvent.Type.STOP -> {
                 // Clears the pause flag, so a later resume() does not start playback again.
                 isPlayingBeforePause = false
                 Logger.debug(
                     TG,
-                    "onVoiceEvent: ${event.d().name}"
+                    "onVoiceEvent: ${event.type.name}"
                 )
             }
             VoiceEvent.Type.UPDATE -> Logger.debug(
                 TG,
-                "onVoiceEvent: ${event.d().name} -- ${event.e()}"
+                "onVoiceEvent: ${event.type.name} -- ${event.text}"
             )
             VoiceEvent.Type.RESPONSE -> Logger.debug(
                 TG,
-                "onVoiceEvent: ${event.d().name} -- ${event.f().j}"
+                "onVoiceEvent: ${event.type.name} -- ${event.response?.action}"
             )
             else -> {
                 Logger.debug(
                     TG,
-                    "onVoiceEvent: ${event.d().name}")
+                    "onVoiceEvent: ${event.type.name}")
             }
 
         }

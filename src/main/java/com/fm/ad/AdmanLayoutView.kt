@@ -16,13 +16,13 @@ class AdmanLayoutView(context: Context) : BaseAdmanView(context) {
      * portrait layouts.
      */
     override fun defineIds() {
-        f_3 = R.layout.layout_adman_landscape
-        g = R.layout.layout_adman_portrait
-        h = R.id.adman_banner
-        i = R.id.adman_restart
-        k = R.id.adman_play
-        l = R.id.adman_pause
-        m = R.id.adman_left
-        s = R.id.adman_close
+        landscapeLayoutId = R.layout.layout_adman_landscape
+        portraitLayoutId = R.layout.layout_adman_portrait
+        bannerId = R.id.adman_banner
+        restartId = R.id.adman_restart
+        playId = R.id.adman_play
+        pauseId = R.id.adman_pause
+        timeLeftId = R.id.adman_left
+        closeId = R.id.adman_close
     }
 }
