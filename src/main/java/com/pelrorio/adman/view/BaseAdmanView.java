@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelrorio.adman.Adman;
@@ -21,7 +22,8 @@ import java.util.Locale;
 
 /**
  * The on-screen ad: when an ad starts, the host's layout (landscape or portrait by the current
- * orientation) is added over the activity's content, with the banner in the view bannerId, play and
+ * orientation) is added over the activity's content, with the banner in the view bannerId (a ViewGroup
+ * holds the banner view, an ImageView shows its picture), play and
  * pause buttons, the time left and a close button (skips the ad); it is removed when the ad ends.
  * Subclasses give the ids in defineIds(); an id left 0 is not used. The restart button belongs to
  * voice answers and stays hidden, as no speech engine is present.
@@ -93,6 +95,15 @@ public abstract class BaseAdmanView extends BaseComponent implements AdmanEvent.
         View banner = find(bannerId);
         if (banner instanceof ViewGroup) {
             adman.attachView((ViewGroup) banner);
+        } else if (banner instanceof ImageView && adman.getBannerView() != null) {
+            // A plain image slot shows the banner's picture and passes taps on as clicks.
+            ((ImageView) banner).setImageDrawable(adman.getBannerView().getDrawable());
+            onClick(bannerId, new Runnable() {
+                @Override
+                public void run() {
+                    adman.click();
+                }
+            });
         }
         View restart = find(restartId);
         if (restart != null) {
