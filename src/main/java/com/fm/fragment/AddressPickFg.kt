@@ -55,7 +55,7 @@ class AddressPickFg : BaseSupportPageFragment() {
         return rootView
     }
 
-    override fun executePendingTransaction() {
+    override fun onFirstShowToUser() {
         if (isLazyLoad()) {
             initViewAndData()
         }

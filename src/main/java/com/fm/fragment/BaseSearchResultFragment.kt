@@ -113,7 +113,7 @@ abstract class BaseSearchResultFragment<T> : SuperFg() {
         val reloadView = rootView.findViewById<View>(R.id.root_reload)
         reloadWidget = ReloadWidget(this, reloadView).apply {
             setOnReloadClickListener {
-                host?.clearPendingTransaction()
+                host?.research()
             }
         }
 
@@ -189,7 +189,7 @@ abstract class BaseSearchResultFragment<T> : SuperFg() {
     private fun getCurrentSearchKey(): String? {
         // The key is asked from the host on every call and is null once the host is cleared in
         // onDestroyView.
-        val key = host?.executePendingTransaction()
+        val key = host?.getSearchKey()
         return key
     }
 

@@ -23,7 +23,7 @@ import com.evrelia.common.utils.Logger
  * Hosts the search box, the history list and the result area. Child result fragments register here
  * and each one receives every submitted query.
  */
-class SearchFg : BaseSupportFragment(), MainSearchListener {
+class SearchFg : BaseSupportFragment(), IMainSearch {
     companion object {
         const val TAG = "SearchFg"
     }
@@ -130,12 +130,12 @@ class SearchFg : BaseSupportFragment(), MainSearchListener {
         }
     }
 
-    override fun executePendingTransaction(): String? {
+    override fun getSearchKey(): String? {
         return searchView?.query.toString()
     }
 
-    override fun clearPendingTransaction() {
+    override fun research() {
         // Re-runs the search with the current box text.
-        executePendingTransaction()?.let { search(it) }
+        getSearchKey()?.let { search(it) }
     }
 }

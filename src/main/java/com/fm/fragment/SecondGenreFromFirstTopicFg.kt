@@ -37,7 +37,7 @@ class SecondGenreFromFirstTopicFg :SecondGenreFg() {
     private var nameFirstTopic: String = ""
     private  var mainFirstBean: TopicsBean.ResultBean.TopCategoriesBean? = null
 
-    override fun executePendingTransaction() {
+    override fun initArg() {
         // A missing argument reads as 0, and 0 is treated as no topic.
         firstTopicId = arguments?.getInt(KEY_FIRST_TOPIC_ID)?: 0
         nameFirstTopic = arguments?.getString(KEY_FIRST_TOPIC_NAME,"")?: ""
@@ -51,7 +51,7 @@ class SecondGenreFromFirstTopicFg :SecondGenreFg() {
         }
     }
 
-    override fun clearPendingTransaction(): String? = nameFirstTopic
+    override fun getTitle(): String? = nameFirstTopic
 
     override fun requestSecondTopicsBean(randomSeed: Int): SecondTopicsBean  {
         // Reset first so that a failed request never leaves the previous topic's bean behind.

@@ -1,7 +1,6 @@
 package com.fm.fragment
 
 import com.daltedex.business.base.BBaseFragment
-import com.fm.act.MainActivity
 
 /**
  *
@@ -60,9 +59,6 @@ open class SuperFg : BBaseFragment() {
     protected open fun onShowToUser() {}
 
     protected open fun onHideToUser() {}
-
-    val mainAct: MainActivity?
-        get() = activity as? MainActivity
 
     protected fun isShowedToUser(): Boolean {
         return isShowToUser

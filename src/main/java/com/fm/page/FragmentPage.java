@@ -11,7 +11,6 @@ import java.util.HashMap;
  */
 public class FragmentPage extends SuperFg {
 
-    @Override
     public View findViewCached(int i) {
         if (this.viewCache13 == null) {
             this.viewCache13 = new HashMap();
@@ -31,7 +30,6 @@ public class FragmentPage extends SuperFg {
     }
 
 
-    @Override
     public void clearViewCache() {
         if (this.viewCache13 != null) {
             this.viewCache13.clear();

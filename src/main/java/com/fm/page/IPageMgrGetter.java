@@ -1,11 +1,11 @@
 package com.fm.page;
 
-import org.b.a.d;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Implemented by anything that can hand out its FgPageMgr.
  */
 public interface IPageMgrGetter {
-    @d
+    @NotNull
     FgPageMgr getPageMgr();
 }

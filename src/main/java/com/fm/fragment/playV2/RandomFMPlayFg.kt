@@ -42,7 +42,7 @@ class RandomFMPlayFg : BaseFMPlayV2Fg() {
 
     override fun getAdditionalPageInfo(): MutableMap<String, Any> {
         // Falls back to a new map when the parent supplies none.
-        val additionalPageInfo = super.getAdditionalPageInfo() ?: HashMap()
+        val additionalPageInfo = HashMap<String, Any>(super.getAdditionalPageInfo() ?: emptyMap())
         // Without a station or idRadio, the map is returned without a "record" entry.
         additionalPageInfo["record"] = station?.idRadio ?: return additionalPageInfo
         return additionalPageInfo
