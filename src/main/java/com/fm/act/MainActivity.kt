@@ -25,7 +25,7 @@ import com.fm.bean.CountryBean
 import com.fm.bean.StationBean
 import com.fm.bean.TopicsBean
 import com.fm.bean.podcast.EpisodeDetailBean
-import com.fm.config.flags.FeatureFlags
+import com.fm.config.AppConfig.FeatureFlags
 import com.fm.control.FeedbackPopupHelper
 import com.fm.event.ChangeStatusBarColorEvent
 import com.fm.event.ShowShortcutTipListener

@@ -13,7 +13,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.daltedex.business.bbase
 import com.daltedex.business.func.hades.HadesManager
 import com.fm.act.MainActivity
-import com.fm.app.config.AppConfig
+import com.fm.config.AppConfig
 import com.fm.bean.StationBean
 import com.fm.db.ObjectBoxManager
 import com.fm.db.entity.BaseStation

@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide
 import com.daltedex.business.bbase
 import com.daltedex.business.func.hades.BBaseMaterialViewCompat
 import com.fm.ad.PlayPageGGMgr
-import com.fm.app.config.AppConfig
+import com.fm.config.AppConfig
 import com.fm.bean.CollectDbChangeSignal
 import com.fm.bean.StationBean
 import com.fm.db.ObjectBoxManager

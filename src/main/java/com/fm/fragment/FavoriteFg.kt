@@ -12,8 +12,8 @@ import android.view.ViewGroup
 import android.view.ViewStub
 import android.widget.FrameLayout
 import android.widget.PopupWindow
-import com.fm.AnalyticsConstants
-import com.fm.core.app.config.AppContext
+import com.fm.PV
+import com.fm.config.AdSpaces
 import com.fm.act.SupportFragmentActivity
 import com.fm.adapter.SimpleStationRcvAdapter
 import com.fm.adapter.listener.MyRcvScollListener
@@ -125,7 +125,7 @@ class FavoriteFg : BaseSupportFragment(), FMPlayerListener, PausePlayListener, P
         // Every reload installs a fresh layout manager and adapter rather than updating the
         // existing ones.
         rcvFavorite?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-        rcvAdapter = SimpleStationRcvAdapter<CollectStationEntity>(context!!, AppContext.getStationListStyle(), PlaySource.FAVORITE_LIST)
+        rcvAdapter = SimpleStationRcvAdapter<CollectStationEntity>(context!!, AdSpaces.stationList.spaceId(), PlaySource.FAVORITE_LIST)
         rcvFavorite?.adapter = rcvAdapter
         rcvAdapter?.apply {
             setStationList(sis)
@@ -182,7 +182,7 @@ class FavoriteFg : BaseSupportFragment(), FMPlayerListener, PausePlayListener, P
                 IntentHelper.startStationShareSheet(activity, station.name, station.idRadio)
 
                 popup.dismiss()
-                UsageRecorder.recordEvent("/APP/FAVORITE_OPTION_SHARE", AnalyticsConstants.instance.toMap(station))
+                UsageRecorder.recordEvent("/APP/FAVORITE_OPTION_SHARE", PV.toMap(station))
                 val shareParam = hashMapOf("SOURCE" to "FAVOURITE", "STATION_ID" to station.idRadio.toString())
                 UsageRecorder.recordEvent("/APP/STATION_SHARE", shareParam)
             }

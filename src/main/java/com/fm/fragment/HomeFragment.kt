@@ -18,7 +18,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.daltedex.business.bbase
 import com.fm.act.SupportFragmentActivity
-import com.fm.config.remote.FeatureFlags
+import com.fm.config.AppConfig.FeatureFlags
 import com.fm.fragment.podcast.PodcastRecommendFragment
 import com.fm.intent.IntentHelper
 import com.fm.manager.billing.purchase.PurchaseManager

@@ -11,7 +11,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.fm.act.SupportFragmentActivity
-import com.fm.config.settings.AppConfig
+import com.fm.config.AppConfig
 import com.fm.tips.TitleBarBuilder
 import com.internet.radio.fm.podcast.R
 import com.ogaclejapan.smarttablayout.SmartTabLayout

@@ -14,8 +14,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
-import com.fm.AnalyticsConstants
-import com.fm.core.app.config.AppContext
+import com.fm.PV
+import com.fm.config.AdSpaces
 import com.fm.adapter.SimpleStationRcvAdapter
 import com.fm.db.ObjectBoxManager
 import com.fm.db.entity.RecentPlayEntity
@@ -112,7 +112,7 @@ class RecentlyPlayFg : BaseSupportFragment(), FMPlayerListener, PausePlayListene
 
     private fun showRecentPlayView(dataList: List<RecentPlayEntity>){
         // Called from onResume, when the fragment is attached, so context is non-null here.
-        rcvAdapter = SimpleStationRcvAdapter(context!!, AppContext.getSpanCount(), PlaySource.RECENT_PLAY_LIST)
+        rcvAdapter = SimpleStationRcvAdapter(context!!, AdSpaces.stationList.spaceId(), PlaySource.RECENT_PLAY_LIST)
         rcvAdapter?.let {
             it.stationList = dataList
             var currentStation = PlayerManager.getCurrentStation()
@@ -167,7 +167,7 @@ class RecentlyPlayFg : BaseSupportFragment(), FMPlayerListener, PausePlayListene
                     IconTinter.setTint(iconFavorite, activity?.resources?.getColor(R.color.primary_orange))
                 }
                 pop.dismiss()
-                UsageRecorder.recordEvent("/APP/RECENT_OPTION_FAVORITE", AnalyticsConstants.toMap(station))
+                UsageRecorder.recordEvent("/APP/RECENT_OPTION_FAVORITE", PV.toMap(station))
             }
 
         })
@@ -175,7 +175,7 @@ class RecentlyPlayFg : BaseSupportFragment(), FMPlayerListener, PausePlayListene
             override fun onClick(v: View?) {
                 var station = rcAdapter.stationList[position]
                 IntentHelper.startStationShareSheet(activity, station.name, station.idRadio)
-                UsageRecorder.recordEvent("/APP/RECENT_OPTION_SHARE", AnalyticsConstants.toMap(station))
+                UsageRecorder.recordEvent("/APP/RECENT_OPTION_SHARE", PV.toMap(station))
                 var shareData = HashMap<String, String>()
                 shareData["SOURCE"] = "RECENTLY"
                 shareData["STATION_ID"] = station.idRadio.toString()

@@ -42,7 +42,7 @@ import com.fm.net.RequestResultBean
 import com.fm.net.RequestStateEnum
 import com.fm.player.PlaySource
 import com.fm.player.PlayerManager
-import com.fm.settings.AppConfig
+import com.fm.config.AppConfig
 import com.fm.util.AdsHelper
 import com.fm.util.DensityUtil
 import com.fm.util.adjustViewPadding

@@ -2,7 +2,7 @@ package com.fm.manager
 
 import com.daltedex.business.bbase
 import com.fm.act.MainActivity
-import com.fm.config.settings
+import com.fm.config.AppConfig
 import com.fm.db.ObjectBoxManager
 import com.fm.db.entity.BaseStation
 import com.fm.notification.NotificationMgr
@@ -33,7 +33,7 @@ object CollectedNotifyManager {
 
 	fun init() {
 		// With the feature flag off, existing clocks are left untouched.
-		if (!settings.AppConfig.FeatureFlags.isEnabled()) {
+		if (!AppConfig.FeatureFlags.isCollectNotifyEnabled()) {
 			return
 		}
 		if (!SettingPre.getEnableCollectNotify()) {

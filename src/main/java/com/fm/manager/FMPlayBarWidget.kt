@@ -138,7 +138,7 @@ class FMPlayBarWidget(act: Activity, val parent: View, private val playFragmentM
 
     override fun getViewStubId(): Int {
         // Any non-zero style picks the new layout.
-        return if (AppConfig.FeatureFlags.getPlayBarStyle() != 0) R.id.vs_station_player_bar_new else {
+        return if (AppConfig.FeatureFlags.playBarStyle() != 0) R.id.vs_station_player_bar_new else {
             R.id.vs_station_player_bar
         }
     }

@@ -8,7 +8,7 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.KeyEvent;
 
-import com.fm.data.config.FeatureFlags;
+import com.fm.config.AppConfig;
 import com.fm.event.FMPlayerStateListener;
 import com.fm.event.OnFMPlayerStateChangedEvent;
 import com.fm.event.OnPodcastPlayerStateChangedEvent;
@@ -79,7 +79,7 @@ public class MediaSessionMgr implements FMPlayerStateListener, PodcastPlayerStat
      * own false value is returned.
      */
     public static Boolean isMediaControlEnabled() {
-        Boolean enabled = FeatureFlags.INSTANCE.isEnabled();
+        Boolean enabled = AppConfig.FeatureFlags.INSTANCE.isMediaControlEnabled();
         return enabled.booleanValue() ? Boolean.valueOf(SettingPre.INSTANCE.showLockscreen()) : enabled;
     }
 

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.fm.config.flags.FeatureFlags
+import com.fm.config.AppConfig.FeatureFlags
 import com.fm.manager.billing.purchase.PurchaseManager
 import com.fm.util.SettingPre
 import com.internet.radio.fm.podcast.R

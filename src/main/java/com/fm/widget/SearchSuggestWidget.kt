@@ -15,7 +15,7 @@ import com.fm.intent.IntentHelper
 import com.fm.net.CategoryRequester
 import com.fm.net.RequestResultBean
 import com.fm.net.createRecommendRequester
-import com.fm.settings.config.FeatureFlags
+import com.fm.config.AppConfig.FeatureFlags
 import com.fm.thread.RequestLoader
 
 /**
@@ -46,7 +46,7 @@ class SearchSuggestWidget(private val recyclerView: RecyclerView, val inflater: 
             if (fragment.mainActivity != null) {
                 // Ignores the clicked genre: opens the categories page at index 0 when the flag is
                 // on, otherwise the browse page.
-                if (FeatureFlags.isEnabled()) {
+                if (FeatureFlags.isCategoryPageEnabled()) {
                     IntentHelper.startCategoriesFg(fragment.mainActivity as SupportFragmentActivity, 0)
                 } else {
                     IntentHelper.startBrowseFg(fragment.mainActivity as SupportFragmentActivity)

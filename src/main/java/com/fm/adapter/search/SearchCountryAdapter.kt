@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.fm.settings.AppConfig
+import com.fm.config.AppConfig
 import com.fm.act.SupportFragmentActivity
 import com.fm.adapter.IRecommendRecycleChildAdapter
 import com.fm.fragment.BaseSupportFragment

@@ -16,7 +16,7 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.daltedex.business.base.BBaseFragment
 import com.daltedex.business.bbase
-import com.fm.app.settings.AppConfig
+import com.fm.config.AppConfig
 import com.fm.act.MainActivity
 import com.fm.bean.StationBean
 import com.fm.db.ObjectBoxManager

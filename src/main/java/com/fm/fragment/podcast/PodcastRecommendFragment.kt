@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import com.bumptech.glide.Glide
-import com.fm.app.settings.AppConfig
+import com.fm.config.AppConfig
 import com.fm.act.SupportFragmentActivity
 import com.fm.adapter.listener.UpwardScrollListener
 import com.fm.adapter.podcast.PodcastRecommendAdapter

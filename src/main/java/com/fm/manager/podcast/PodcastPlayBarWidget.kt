@@ -21,7 +21,7 @@ import com.fm.player.BaseMediaData
 import com.fm.player.PlaySource
 import com.fm.player.PlayerManager
 import com.fm.player.PlayerProgressManager
-import com.fm.settings.AppConfig
+import com.fm.config.AppConfig
 import com.fm.util.TimeUtil
 import com.fm.widget.BasePlayBarWidget
 import com.fm.widget.LoadingPlayWidget
