@@ -38,7 +38,7 @@ public class MainApplication extends CommonApplication {
     @Override
     public boolean isVip() {
         // VIP exactly when the purchase manager reports ads as disabled.
-        return !BillingHelper.billing.PurchaseManager.isAdEnabled();
+        return !BillingHelper.isAdEnabled();
     }
 
     /**
@@ -59,7 +59,7 @@ public class MainApplication extends CommonApplication {
         SettingPre.INSTANCE.onAppCreate();
         ObjectBoxManager.INSTANCE.init(this);
         PlayerServiceDelegate.INSTANCE.bindService2();
-        BillingHelper.helper.init(this);
+        BillingHelper.init(this);
         FeedsPrivacyHelper.getIns().initialize(this, new FeedsPrivacyHandler(this));
         initPlaceholder();
 

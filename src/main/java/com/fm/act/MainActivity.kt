@@ -48,7 +48,7 @@ import com.fm.manager.PlayPrompt
 import com.fm.manager.RecommendDataMgr
 import com.fm.manager.ShortcutJumpManager
 import com.fm.manager.ShortcutTipManager
-import com.fm.manager.billing.helper.BillingHelper
+import com.fm.manager.billing.BillingHelper
 import com.fm.net.RequestResultBean
 import com.fm.net.StationRequesterKt
 import com.fm.net.TopicsRequester
@@ -880,12 +880,12 @@ class MainActivity : SupportFragmentActivity(), View.OnClickListener, ShowShortc
     }
 
     private fun preloadAD() {
-        AdsHelper.getInstance().preload(7, null)
+        AdsHelper.instance.checkAndRequestMaterial(7, null)
         // The extra preload runs only when the feature flag allows it.
         if (FeatureFlags.shouldPreloadExtraAd()) {
-            AdsHelper.getInstance().preload(6, null)
+            AdsHelper.instance.checkAndRequestMaterial(6, null)
         }
-        AdsHelper.getInstance().preload(9, null)
+        AdsHelper.instance.checkAndRequestMaterial(9, null)
     }
 
 

@@ -50,7 +50,7 @@ class InstreamAdManager : FMPlayerListener, PreparedAndStartListener {
 
     // No audio ad once more than 2 have been shown today
     private fun canPlayAd(): Boolean {
-        if (!BillingHelper.PurchaseManager.shouldShowAd())
+        if (!BillingHelper.isAdEnabled())
             return false
         // The count is raised in onStarted, so counts 0, 1 and 2 pass and at most three ads start
         // per day.

@@ -39,7 +39,7 @@ object PlayPageGGMgr {
      * same view.
      */
     fun startGG(view: BBaseMaterialViewCompat?, type: String = TYPE_PODCAST_PLAYFRAGMENT) {
-        if (!BillingHelper.purchaseManager.shouldShowAd()) return
+        if (!BillingHelper.isAdEnabled()) return
 
         if (view == null) { MyAssert.fail(); return }
 

@@ -19,7 +19,7 @@ import com.fm.db.ObjectBoxManager
 import com.fm.db.entity.BaseStation
 import com.fm.gg.RecycleGGManager
 import com.fm.manager.ShoutcastDBUpgrade
-import com.fm.manager.billing.helper.BillingHelper
+import com.fm.manager.billing.BillingHelper
 import com.fm.player.PlayerManager
 import com.fm.player.PlaySource
 import com.internet.radio.fm.podcast.R
@@ -280,7 +280,7 @@ class SimpleStationRcvAdapter<T : BaseStation>(
                 recycleGGManager?.showAd(container)
             }
             // The container is hidden when BillingHelper says ads may not be shown.
-            if (!BillingHelper.canShowGG()) {
+            if (!BillingHelper.isAdEnabled()) {
                 container.visibility = View.GONE
             }
         }

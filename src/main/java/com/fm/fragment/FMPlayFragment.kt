@@ -91,7 +91,7 @@ class FMPlayFragment: BaseSupportFragment(), FMPlayerListener, RemindCollectTipL
             override fun onClick(v: View?) {
                 if (AppConfig.FeatureFlags.isExitAdEnabled()) {
                     // 6 is the ad position shown when leaving the play page
-                    AdsHelper.getInstance().showPopupWithoutRequest(6, object : AdsHelper.OnAdShowStateListener {
+                    AdsHelper.instance.showPopupWithoutRequest(6, object : AdsHelper.OnAdShowStateListener {
                         // Success does nothing; the page stays until the ad is closed.
                         override fun onAdShowSuccess() {
                         }
@@ -201,7 +201,7 @@ class FMPlayFragment: BaseSupportFragment(), FMPlayerListener, RemindCollectTipL
      */
     override fun onBackPressedSupport(): Boolean {
         if (AppConfig.FeatureFlags.isExitAdEnabled()) {
-            AdsHelper.getInstance().showPopupWithoutRequest(6, object : AdsHelper.OnAdShowStateListener {
+            AdsHelper.instance.showPopupWithoutRequest(6, object : AdsHelper.OnAdShowStateListener {
                 override fun onAdShowSuccess() {
                 }
 

@@ -86,7 +86,7 @@ abstract class FirstTopicFg : BaseSupportFragment() {
         val gridLayoutManager = GridLayoutManager(context, 2)
         rvSecondTopics!!.layoutManager = gridLayoutManager
         adapterSecondTopics.setOnItemClickListener { bean, _ ->
-            AdsHelper.instance().showAd(9, null)
+            AdsHelper.instance.showPopupWithoutRequest(9, null)
             intentToList(bean)
 
             val map = HashMap<String, String>()

@@ -21,7 +21,7 @@ import com.fm.act.SupportFragmentActivity
 import com.fm.config.AppConfig.FeatureFlags
 import com.fm.fragment.podcast.PodcastRecommendFragment
 import com.fm.intent.IntentHelper
-import com.fm.manager.billing.purchase.PurchaseManager
+import com.fm.manager.billing.BillingHelper
 import com.fm.manager.PlayCheckManager
 import com.fm.tips.TipBubble
 import com.fm.util.SettingPre
@@ -166,7 +166,7 @@ class HomeFragment : BaseSupportFragment() {
             vipGuide?.setOnClickListener {
                 startRandomFg()
             }
-        } else if ((FeatureFlags.isVipGuideEnabled() && !SettingPre.clickVipGuide() && PurchaseManager.isAdRemoveNeeded())) {
+        } else if ((FeatureFlags.isVipGuideEnabled() && !SettingPre.clickVipGuide() && BillingHelper.isAdEnabled())) {
             vipGuide?.visibility = View.VISIBLE
             Glide.with(this).load(R.mipmap.ic_remove_ad_home).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(vipGuide)
             vipGuide?.setOnClickListener {

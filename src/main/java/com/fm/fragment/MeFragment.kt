@@ -71,7 +71,7 @@ class MeFragment : BaseSupportPageFragment(), View.OnClickListener {
         removeAdLayout?.setOnClickListener(this)
         // Only sets the starting state of the remove-ads row. Later changes arrive through
         // onChangeGGStateEvent.
-        if (BillingHelper.billing.purchaseManager.shouldShowAd()) {
+        if (BillingHelper.isAdEnabled()) {
             showRemoveAdView()
         } else {
             showAdHasRemoveView()
@@ -113,7 +113,7 @@ class MeFragment : BaseSupportPageFragment(), View.OnClickListener {
             R.id.ll_move_ad -> {
                 // Purchase state is checked again on click because it may have changed since the
                 // row was drawn.
-                if (BillingHelper.billing.purchaseManager.shouldShowAd()) {
+                if (BillingHelper.isAdEnabled()) {
                     removeAdWidget?.show(v, mainActivity)
                 } else {
                     EasyToast.show(R.string.toast_purchased)

@@ -175,12 +175,12 @@ class RecommendedFg : BaseSupportPageFragment(), FMPlayerListener,
             IntentHelper.startBrowseFg(mainActivity as SupportFragmentActivity)
         }
         tvCategories.setOnClickListener {
-            AdsHelper.getInstanceLazy().showPopupWithoutRequest(7, null)
+            AdsHelper.instance.showPopupWithoutRequest(7, null)
             UsageRecorder.recordEventSimple("Category_Click")
             IntentHelper.findCategoriesFg(mainActivity as SupportFragmentActivity)
         }
         tvFavourite.setOnClickListener {
-            AdsHelper.getInstanceLazy().showPopupWithoutRequest(7, null)
+            AdsHelper.instance.showPopupWithoutRequest(7, null)
             UsageRecorder.recordEventSimple("Favourite_Click")
             IntentHelper.startFavouriteFg(mainActivity as SupportFragmentActivity)
         }
@@ -238,7 +238,7 @@ class RecommendedFg : BaseSupportPageFragment(), FMPlayerListener,
         recommendAdapter.musicCategoryAdapter.setOnCategoryClick { bean, _ ->
             val activity = mainActivity
             if (activity != null) {
-                AdsHelper.getInstanceLazy().showPopupWithoutRequest(9, null)
+                AdsHelper.instance.showPopupWithoutRequest(9, null)
                 // Any bean of another type throws ClassCastException here.
                 val category = bean as TopicsBean.ResultBean.TopCategoriesBean
                 IntentHelper.startSecondGenreFg(activity as SupportFragmentActivity, category)

@@ -42,7 +42,7 @@ class SearchFg : BaseSupportFragment(), IMainSearch {
         initViews(view, inflater)
         // Requests ad material for slot 8 here, so that showPopupWithoutRequest on submit has
         // something to show.
-        AdsHelper.getInstance().checkAndRequestMaterial(8, null)
+        AdsHelper.instance.checkAndRequestMaterial(8, null)
         return view
     }
 
@@ -104,7 +104,7 @@ class SearchFg : BaseSupportFragment(), IMainSearch {
 
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String): Boolean {
-                AdsHelper.getInstance().showPopupWithoutRequest(8, null)
+                AdsHelper.instance.showPopupWithoutRequest(8, null)
                 UsageRecorder.recordEventWithValue("/APP/SEARCH_CONFIRM", query)
                 searchHistoryWidget.onSearched(query)
                 search(query)

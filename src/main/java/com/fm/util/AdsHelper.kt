@@ -8,7 +8,7 @@ import com.daltedex.business.func.hades.BBaseHadesView
 import com.daltedex.business.func.hades.BBaseMaterialViewCompat
 import com.daltedex.business.func.hades.BBaseTemplate
 import com.daltedex.business.func.hades.HadesManager
-import com.fm.manager.billing.purchase.PurchaseManager
+import com.fm.manager.billing.BillingHelper
 import com.internet.radio.fm.podcast.R
 import com.mobutils.android.mediation.api.ICustomMaterialView
 import com.mobutils.android.mediation.api.IEmbeddedMaterial
@@ -43,7 +43,7 @@ class AdsHelper {
         template: ICustomMaterialView,
         loadListener: OnAdLoadStateListener?
     ) {
-        if (!PurchaseManager.canShowAd()) {
+        if (!BillingHelper.isAdEnabled()) {
             Logger.d(VIP_AD_TAG, "当前为VIP，不展示native广告")
             return
         }
@@ -267,7 +267,7 @@ class AdsHelper {
 
 
     fun checkAndRequestMaterial(adPosition: Int, callBack: OnAdLoadStateListener?) {
-        if (!PurchaseManager.canShowAd()) {
+        if (!BillingHelper.isAdEnabled()) {
             return
         }
         val bbaseMaterial = bbase.account().material
@@ -311,7 +311,7 @@ class AdsHelper {
     }
 
     fun showPopupWithoutRequest(adPosition: Int, listener: OnAdShowStateListener?) {
-        if (!PurchaseManager.canShowAd()) {
+        if (!BillingHelper.isAdEnabled()) {
             Logger.d(VIP_AD_TAG, "当前为VIP，不展示prop广告")
             listener?.onAdShowFail()
             return

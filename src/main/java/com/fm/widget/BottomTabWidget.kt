@@ -5,7 +5,7 @@ import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.fm.config.AppConfig.FeatureFlags
-import com.fm.manager.billing.purchase.PurchaseManager
+import com.fm.manager.billing.BillingHelper
 import com.fm.util.SettingPre
 import com.internet.radio.fm.podcast.R
 
@@ -78,7 +78,7 @@ class BottomTabWidget(rootView: View) {
         }
         //Set guide
         if (FeatureFlags.isRemoveAdGuideEnabled() && !SettingPre.clickVipGuide() &&
-            PurchaseManager.canPurchase()
+            BillingHelper.isAdEnabled()
         ) {
             // The guide shows only when the feature flag is on, the Me tab was never tapped, and a
             // purchase is possible.

@@ -8,19 +8,19 @@ import android.view.ViewGroup
 import com.daltedex.business.bbase
 import com.fm.manager.FMAnimateManager
 import com.fm.manager.billing.BillingHelper
+import com.fm.manager.billing.PurchaseManager
 import com.internet.radio.fm.podcast.R
 import com.evrelia.common.UsageRecorder
-import kotlinx.android.synthetic.main.layout_remove_ads.view.*
 
 class RemoveAdWidget {
 
     fun init(){
         // A true result marks the user as VIP and records success. Anything else only records a
         // failure.
-        BillingHelper.instance.queryProduct("monthly_vip") {
+        BillingHelper.queryProduct("monthly_vip") {
             if (it) {
                 //付费成功
-                BillingHelper.billing.purchaseManager.setVipState(true, true)
+                PurchaseManager.setVipState(true, true)
                 UsageRecorder.recordEventWithValue("/APP/ADFREE_STATE","success")
             } else {
                 UsageRecorder.recordEventWithValue("/APP/ADFREE_STATE","fail")
@@ -36,8 +36,8 @@ class RemoveAdWidget {
         UsageRecorder.recordEventSimple("/APP/ADFREE_SHOW")
         // The click starts the "monthly_vip" subscription purchase, records the click and closes
         // the dialog.
-        rootView.pay_botton?.setOnClickListener {
-            BillingHelper.instance.purchase(act,"monthly_vip", "subs")
+        rootView.findViewById<View>(R.id.pay_botton)?.setOnClickListener {
+            BillingHelper.purchase(act,"monthly_vip", "subs")
             UsageRecorder.recordEventSimple("/APP/ADFREE_CLICK")
             window.dismiss()
         }
@@ -45,6 +45,6 @@ class RemoveAdWidget {
 
     fun destroy(){
         // Releases the same product ID that init queried.
-        BillingHelper.instance.release("monthly_vip")
+        BillingHelper.release("monthly_vip")
     }
 }
