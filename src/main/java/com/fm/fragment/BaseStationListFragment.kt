@@ -74,7 +74,7 @@ abstract class BaseStationListFragment : BaseSupportFragment() {
     }
 
     private fun initViews(root: View) {
-        TitleBarBuilder(root, this).setTitle(getTitle()).setup().build()
+        TitleBarBuilder(root, this).setTitle(getTitle()).withBack().build()
         stationsAdapter = createStationAdapter()
         stationsAdapter?.let { it.onItemClick = object : BaseStationsAdapter.OnItemClick {
             override fun onShareOrReportClick(stationId: Long, share: Boolean) {

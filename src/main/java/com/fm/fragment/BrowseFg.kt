@@ -15,7 +15,7 @@ import com.fm.util.MyAssert
 import com.fm.util.adjustViewPadding
 import com.fm.view.TracerRecyclerView
 import com.fm.widget.ReloadWidget
-import com.fm.title.TitleBarBuilder
+import com.fm.tips.TitleBarBuilder
 import com.internet.radio.fm.podcast.R
 import com.evrelia.common.UsageRecorder
 import com.evrelia.common.utils.Logger
@@ -106,8 +106,8 @@ class BrowseFg : BaseSupportFragment() {
     private val scrollListener = MyRcvScollListener()
 
     private fun initViews(rootView: View) {
-        TitleBarBuilder(rootView, this).setTitleRoot(R.id.root_tittle_page, isShowTitle()).setTitle(R.string.genre)
-            .withDefaults().build()
+        TitleBarBuilder(rootView, this).showTitleBar(R.id.root_tittle_page, isShowTitle()).setTitle(R.string.genre)
+            .withBack().build()
 
         reloadWidget = ReloadWidget(this, rootView.findViewById(R.id.root_reload))
         reloadWidget!!.setOnReloadListener { load() }

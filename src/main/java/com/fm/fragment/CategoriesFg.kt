@@ -24,7 +24,7 @@ class CategoriesFg : BaseSupportFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        TitleBarBuilder(view, this@CategoriesFg).setTitle(R.string.categories).setUp().build()
+        TitleBarBuilder(view, this@CategoriesFg).setTitle(R.string.categories).withBack().build()
 
         pager = view.findViewById(R.id.vp_categories)
         tabLayout = view.findViewById(R.id.tab_categories)

@@ -17,7 +17,7 @@ import com.fm.config.AdSpaces
 import com.fm.act.SupportFragmentActivity
 import com.fm.adapter.SimpleStationRcvAdapter
 import com.fm.adapter.listener.MyRcvScollListener
-import com.fm.titlebar.TitleBarBuilder
+import com.fm.tips.TitleBarBuilder
 import com.fm.bean.CollectDbChangeSignal
 import com.fm.db.ObjectBoxManager
 import com.fm.db.entity.CollectStationEntity
@@ -104,7 +104,7 @@ class FavoriteFg : BaseSupportFragment(), FMPlayerListener, PausePlayListener, P
     private fun initViews() {
         // Safe to unwrap only because this runs right after inflation in onCreateView.
         rcvFavorite = rootView!!.findViewById(R.id.rcv_favorite)
-        TitleBarBuilder(rootView, this).setTitle(R.string.favourite).setLeftIcon().build()
+        TitleBarBuilder(rootView, this).setTitle(R.string.favourite).withBack().build()
     }
 
     private fun loadFavorites() {

@@ -75,7 +75,7 @@ abstract class FirstTopicFg : BaseSupportFragment() {
     private fun initView(view: View) {
         TitleBarBuilder(view, this)
                 .setTitle(name)
-                .showBackButton()
+                .withBack()
                 .build()
 
         // 列表

@@ -82,7 +82,7 @@ class LanguageBrowserFragment : BaseSupportPageFragment() {
 
     private fun initView(view: View) {
         TitleBarBuilder(view, this)
-                .setTitleContainer(R.id.root_tittle_page, isShowTitle())
+                .showTitleBar(R.id.root_tittle_page, isShowTitle())
                 .setTitle(R.string.language)
                 .build()
         reloadWidget = ReloadWidget(this, view.findViewById(R.id.root_reload)).apply {

@@ -27,7 +27,7 @@ import com.fm.net.RequestResultBean
 import com.fm.net.createStationByCountryRequester
 import com.fm.net.createStationByLanguageRequester
 import com.fm.player.PlayerManager
-import com.fm.titlebar.TitleBarBuilder
+import com.fm.tips.TitleBarBuilder
 import com.fm.util.DensityUtil
 import com.fm.util.adjustViewPadding
 import com.fm.widget.ListTailWidget
@@ -114,7 +114,7 @@ class NavigationStationListFg : BaseSupportFragment(), FMPlayerListener, PausePl
     }
 
     private fun initView(rootView: View) {
-        TitleBarBuilder(rootView, this).setTitle(stationListTitle).setLeftIcon().build()
+        TitleBarBuilder(rootView, this).setTitle(stationListTitle).withBack().build()
         // Paging is triggered only while the requester reports more pages, so scrolling past the
         // last page sends nothing.
         scrollL = UpwardScrollListener { if (stationsRequester.hasMorePage()) requestMoreStations() }

@@ -177,7 +177,7 @@ open class SecondGenreFg : BaseSupportFragment() {
         rootContentView = view.findViewById(R.id.fl_content)
         tabLayout = view.findViewById<SmartTabLayout>(R.id.tabs_second_genre)
         reloadWidget = ReloadWidget(this, view.findViewById(R.id.root_reload))
-        TitleBarBuilder(view, this).setTitle(getTitle()).build().bind()
+        TitleBarBuilder(view, this).setTitle(getTitle()).build()
 
         imgArrow = view.findViewById(R.id.iv_arrow)
         rootTagsView = view.findViewById(R.id.rl_tags)

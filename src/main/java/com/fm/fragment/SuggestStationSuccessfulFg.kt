@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
-import com.fm.titlebar.TitleBarBuilder
+import com.fm.tips.TitleBarBuilder
 import com.fm.intent.IntentHelper
 import com.internet.radio.fm.podcast.R
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.PopupWindow
 import com.fm.adapter.station.BaseStationsAdapter
 import com.fm.adapter.station.CommonStationsAdapter
-import com.fm.titlebar.TitleBarBuilder
+import com.fm.tips.TitleBarBuilder
 import com.fm.bean.StationBean
 import com.fm.db.entity.BaseStation
 import com.fm.net.RequestResultBean

@@ -19,7 +19,7 @@ import com.fm.adapter.listener.UpwardScrollListener
 import com.fm.adapter.podcast.NormalEpisodeAdapter
 import com.fm.bean.podcast.BasePodcastEpisodeBean
 import com.fm.bean.podcast.PodcastDetailBean
-import com.fm.delegate.TitleDelegate
+import com.fm.tips.TitleBarBuilder
 import com.fm.fragment.BaseSupportFragment
 import com.fm.intent.IntentHelper
 import com.fm.manager.HeadRequestListener
@@ -42,7 +42,7 @@ import com.evrelia.common.utils.Logger
 import jp.wasabeef.glide.transformations.BlurTransformation
 import java.util.HashMap
 
-class PodcastChannelInfoFragment : BaseSupportFragment(), TitleDelegate.channelFeedbackOnclickListener {
+class PodcastChannelInfoFragment : BaseSupportFragment(), TitleBarBuilder.OnFeedbackClickListener {
     private var coverImg: RoundedImageView? = null
     private var coverImgBk: ImageView? = null
     private var channelTitle: TextView? = null
@@ -132,7 +132,7 @@ class PodcastChannelInfoFragment : BaseSupportFragment(), TitleDelegate.channelF
         reloadWidget = ReloadWidget(this, view.findViewById(R.id.root_reload))
         listTailWidget = ListTailWidget(this, view.findViewById(R.id.list_tail))
         orderLoadingWidget = CircleLoadingWidget(view.findViewById(R.id.iv_circle_loading) as ImageView)
-        TitleDelegate(view, this)
+        TitleBarBuilder(view, this)
                 .setTitle(R.string.channel_info)
                 .showShareButton()
                 .setShareClickListener { shareChannelOnclickListener() }
@@ -354,7 +354,7 @@ class PodcastChannelInfoFragment : BaseSupportFragment(), TitleDelegate.channelF
     private fun showDescription(data: PodcastDetailBean) {
         // Once the header background is shown, the title is restyled. -1 is the ARGB int for
         // opaque white.
-        TitleDelegate(getView(), this)
+        TitleBarBuilder(getView(), this)
                 .setTitleWithColor(R.string.channel_info, -1)
                 .setBackIcon(R.mipmap.ic_white_back)
         channelDescriptionLayout?.visibility = View.VISIBLE

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.fm.adapter.listener.UpwardScrollListener
 import com.fm.adapter.podcast.NormalPodcastAdapter
-import com.fm.titlebar.TitleBarBuilder
+import com.fm.tips.TitleBarBuilder
 import com.fm.bean.podcast.PodcastBean
 import com.fm.bean.podcast.PodcastSource
 import com.fm.fragment.BaseSupportFragment
@@ -69,7 +69,7 @@ class PodcastListFg : BaseSupportFragment() {
     }
 
     private fun initView(root: View) {
-        TitleBarBuilder(root, this).setTitle(categoryTitle).showBack().build()
+        TitleBarBuilder(root, this).setTitle(categoryTitle).withBack().build()
         scrollListener = UpwardScrollListener {
             // Further pages are requested only while the requester reports more. Otherwise
             // scrolling up shows the end marker instead of loading.
