@@ -238,12 +238,12 @@ class FMPlayBarWidget(act: Activity, val parent: View, private val playFragmentM
             val iv = collectWidget?.iv
             val mAnimateManager = collectWidget?.animateManager
             val collectView = LayoutInflater.from(bbase.app()).inflate(R.layout.collect_tip,null,false)
-            val popupWindow = mAnimateManager!!.createPopupWindow(collectView)
+            val popupWindow = mAnimateManager!!.createWindow(collectView)
             // The animate manager is released only when the popup closes.
             popupWindow.setOnDismissListener {
-                mAnimateManager.release()
+                mAnimateManager.stopAnimate()
             }
-            mAnimateManager.setAnchorView(iv!!)
+            mAnimateManager.playAnimate(iv!!)
             // Negative offsets move the tip up and left of the icon. It goes 97dp left, and 51dp
             // plus the tip text height up.
             val x = -DensityUtil.dp2px(97f)
