@@ -15,7 +15,7 @@ import com.daltedex.business.func.hades.HadesManager
 import com.fm.bean.StationBean
 import com.fm.bean.podcast.BasePodcastEpisodeBean
 import com.fm.db.ObjectBoxManager
-import com.fm.gg.RecycleGGManager
+import com.fm.ad.RecycleAdManager
 import com.fm.manager.ShoutcastDBUpgrade
 import com.fm.player.PlayerManager
 import com.fm.player.PlaySource
@@ -44,7 +44,7 @@ class EpisodeSimpleStationRcvAdapter<T : BasePodcastEpisodeBean>(private val ctx
     var onMoreListener: OnMoreClickListener? = null
 
     val dbUpgrader: ShoutcastDBUpgrade<T> = ShoutcastDBUpgrade()
-    private var recycleGGManager: RecycleGGManager? = null
+    private var recycleGGManager: RecycleAdManager? = null
 
     var stationList: List<T> = ArrayList()
         set(value) {
@@ -77,7 +77,7 @@ class EpisodeSimpleStationRcvAdapter<T : BasePodcastEpisodeBean>(private val ctx
         })
         // Without a positive ggId there is no ad manager, so ad rows never show an ad.
         if (ggId > 0) {
-            recycleGGManager = RecycleGGManager(ggId)
+            recycleGGManager = RecycleAdManager(ggId)
         }
     }
 

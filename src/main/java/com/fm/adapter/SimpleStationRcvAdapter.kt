@@ -17,7 +17,7 @@ import com.fm.config.AppConfig
 import com.fm.bean.StationBean
 import com.fm.db.ObjectBoxManager
 import com.fm.db.entity.BaseStation
-import com.fm.gg.RecycleGGManager
+import com.fm.ad.RecycleAdManager
 import com.fm.manager.ShoutcastDBUpgrade
 import com.fm.manager.billing.BillingHelper
 import com.fm.player.PlayerManager
@@ -45,7 +45,7 @@ class SimpleStationRcvAdapter<T : BaseStation>(
             field = value
             notifyDataSetChanged()
         }
-    private var recycleGGManager: RecycleGGManager? = null
+    private var recycleGGManager: RecycleAdManager? = null
     val dbUpgrader = ShoutcastDBUpgrade<T>()
 
     /**
@@ -68,7 +68,7 @@ class SimpleStationRcvAdapter<T : BaseStation>(
         })
         // With ggId of 0 or less there is no manager, and ad rows stay empty.
         if (ggId > 0) {
-            recycleGGManager = RecycleGGManager(ggId)
+            recycleGGManager = RecycleAdManager(ggId)
         }
     }
 

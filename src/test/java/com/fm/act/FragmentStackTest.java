@@ -1,0 +1,133 @@
+package com.fm.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.daltedex.business.base.AccountConfig;
+import com.daltedex.business.base.BBaseDaemonApplication;
+import com.daltedex.business.bbase;
+import com.fm.fragment.BaseSupportFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/** No app activity compiles yet, so a minimal host runs the stack. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BBaseDaemonApplication.class)
+public class FragmentStackTest {
+
+    public static class Page extends BaseSupportFragment {
+        boolean bottomTab;
+
+        @Override
+        public View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, Bundle state) {
+            return new FrameLayout(inflater.getContext());
+        }
+
+        @Override
+        public boolean hasBottomTab() {
+            return bottomTab;
+        }
+    }
+
+    public static class Root extends Page {
+        public Root() {
+            bottomTab = true;
+        }
+    }
+
+    public static class Second extends Page {
+    }
+
+    public static class Third extends Page {
+    }
+
+    public static class Host extends SupportFragmentActivity {
+        final Root root = new Root();
+        Boolean bottomTab;
+        Boolean drawer;
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            FrameLayout container = new FrameLayout(this);
+            container.setId(View.generateViewId());
+            setContentView(container);
+            assertNull(findOrCreateFragment(Root.class, null));
+            loadRootFragment(container.getId(), root);
+        }
+
+        @Override
+        public BaseSupportFragment getMainFragment() {
+            return root;
+        }
+
+        @Override
+        public AccountConfig.MaterialBean exitMaterial() {
+            return bbase.account().getMaterial().getExit();
+        }
+
+        @Override
+        public boolean isExitMaterialEnable() {
+            return false;
+        }
+
+        @Override
+        public int exitMaterialDelayLoadtime() {
+            return 0;
+        }
+
+        @Override
+        public void showBottomTab(boolean show) {
+            bottomTab = show;
+        }
+
+        @Override
+        public void enableDrawer(boolean enable) {
+            drawer = enable;
+        }
+    }
+
+    @Test
+    public void startPopAndPopToRootMoveTheTopAndTheHostFollowsIt() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertSame(host.root, host.getTopParentFragment());
+        assertTrue(host.bottomTab && host.drawer);
+
+        Second second = host.root.findOrCreateFragment(Second.class);
+        ShadowLooper.idleMainLooper();
+        assertSame(second, host.getTopParentFragment());
+        assertTrue(!host.bottomTab && !host.drawer);
+
+        second.startFragment(new Third());
+        ShadowLooper.idleMainLooper();
+        assertTrue(host.getTopParentFragment() instanceof Third);
+
+        host.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertSame(second, host.getTopParentFragment());
+
+        host.startFragment(new Third());
+        ShadowLooper.idleMainLooper();
+        assertSame(second, host.findOrCreateFragment(Second.class, null));
+        ShadowLooper.idleMainLooper();
+        assertSame(second, host.getTopParentFragment());
+
+        second.popToRoot();
+        ShadowLooper.idleMainLooper();
+        assertSame(host.root, host.getTopParentFragment());
+        assertEquals(1, host.getSupportFragmentManager().getBackStackEntryCount());
+        assertTrue(host.bottomTab && host.drawer);
+    }
+}
