@@ -35,7 +35,7 @@ import com.fm.fragment.BaseSupportFragment
 import com.fm.fragment.IMainPage
 import com.fm.fragment.MainFragment
 import com.fm.fragment.playV2.RandomFMPagerFg
-import com.fm.gg.PelrorioMgr
+import com.fm.ad.InstreamAdManager
 import com.fm.intent.IntentHelper
 import com.fm.manager.AppInitTimeMgr
 import com.fm.manager.AppInitializer
@@ -103,7 +103,7 @@ class MainActivity : SupportFragmentActivity(), View.OnClickListener, ShowShortc
     val onPlayerListener: PlayerDelegateMgr.IOnPlayerListener = object : PlayerDelegateMgr.IOnPlayerListener {
         override fun onStateChanged(media: BaseMediaData?) {
             if (PlayerDelegateMgr.needPrompt()) {
-                if (!pelrorioMgr.isAdShowing())
+                if (!pelrorioMgr.isPlaying)
                     PlayPrompt().show(this@MainActivity)
             }
         }
@@ -115,7 +115,7 @@ class MainActivity : SupportFragmentActivity(), View.OnClickListener, ShowShortc
     private var rootView: View? = null
     private var countryBean: CountryBean.DataBean? = null
 
-    private val pelrorioMgr = PelrorioMgr()
+    private val pelrorioMgr = InstreamAdManager()
     private lateinit var playFragmentMgr: PlayFragmentMgr
     private lateinit var playerBarMgr: PlayBarManager
     private var disposable: Disposable? = null
@@ -158,7 +158,7 @@ class MainActivity : SupportFragmentActivity(), View.OnClickListener, ShowShortc
         bbase.appwall().requestData()
 
         // Attach, resume, pause and release are paired with this activity's lifecycle.
-        pelrorioMgr.attach(this)
+        pelrorioMgr.bindActivity(this)
 
         AppInitializer.init(this)
         // Registered here and unregistered in onDestroy. The @Subscribe handlers below are
