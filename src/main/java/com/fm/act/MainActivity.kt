@@ -25,7 +25,7 @@ import com.fm.bean.CountryBean
 import com.fm.bean.StationBean
 import com.fm.bean.TopicsBean
 import com.fm.bean.podcast.EpisodeDetailBean
-import com.fm.config.flags.FeatureFlags
+import com.fm.config.AppConfig.FeatureFlags
 import com.fm.control.FeedbackPopupHelper
 import com.fm.event.ChangeStatusBarColorEvent
 import com.fm.event.ShowShortcutTipListener
@@ -35,7 +35,7 @@ import com.fm.fragment.BaseSupportFragment
 import com.fm.fragment.IMainPage
 import com.fm.fragment.MainFragment
 import com.fm.fragment.playV2.RandomFMPagerFg
-import com.fm.gg.PelrorioMgr
+import com.fm.ad.InstreamAdManager
 import com.fm.intent.IntentHelper
 import com.fm.manager.AppInitTimeMgr
 import com.fm.manager.AppInitializer
@@ -48,7 +48,7 @@ import com.fm.manager.PlayPrompt
 import com.fm.manager.RecommendDataMgr
 import com.fm.manager.ShortcutJumpManager
 import com.fm.manager.ShortcutTipManager
-import com.fm.manager.billing.helper.BillingHelper
+import com.fm.manager.billing.BillingHelper
 import com.fm.net.RequestResultBean
 import com.fm.net.searchLinkStation
 import com.fm.net.TopicsRequester
@@ -104,7 +104,7 @@ class MainActivity : SupportFragmentActivity(), View.OnClickListener, ShowShortc
     val onPlayerListener: PlayerDelegateMgr.IOnPlayerListener = object : PlayerDelegateMgr.IOnPlayerListener {
         override fun onStateChanged(media: BaseMediaData?) {
             if (PlayerDelegateMgr.needPrompt()) {
-                if (!pelrorioMgr.isAdShowing())
+                if (!pelrorioMgr.isPlaying)
                     PlayPrompt().show(this@MainActivity)
             }
         }
@@ -116,7 +116,7 @@ class MainActivity : SupportFragmentActivity(), View.OnClickListener, ShowShortc
     private var rootView: View? = null
     private var countryBean: CountryBean.DataBean? = null
 
-    private val pelrorioMgr = PelrorioMgr()
+    private val pelrorioMgr = InstreamAdManager()
     private lateinit var playFragmentMgr: PlayFragmentMgr
     private lateinit var playerBarMgr: PlayBarManager
     private var disposable: Disposable? = null
@@ -159,7 +159,7 @@ class MainActivity : SupportFragmentActivity(), View.OnClickListener, ShowShortc
         bbase.appwall().requestData()
 
         // Attach, resume, pause and release are paired with this activity's lifecycle.
-        pelrorioMgr.attach(this)
+        pelrorioMgr.bindActivity(this)
 
         AppInitializer.init(this)
         // Registered here and unregistered in onDestroy. The @Subscribe handlers below are
@@ -881,12 +881,12 @@ class MainActivity : SupportFragmentActivity(), View.OnClickListener, ShowShortc
     }
 
     private fun preloadAD() {
-        AdsHelper.getInstance().preload(7, null)
+        AdsHelper.instance.checkAndRequestMaterial(7, null)
         // The extra preload runs only when the feature flag allows it.
         if (FeatureFlags.shouldPreloadExtraAd()) {
-            AdsHelper.getInstance().preload(6, null)
+            AdsHelper.instance.checkAndRequestMaterial(6, null)
         }
-        AdsHelper.getInstance().preload(9, null)
+        AdsHelper.instance.checkAndRequestMaterial(9, null)
     }
 
 

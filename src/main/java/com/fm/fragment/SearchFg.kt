@@ -23,7 +23,7 @@ import com.evrelia.common.utils.Logger
  * Hosts the search box, the history list and the result area. Child result fragments register here
  * and each one receives every submitted query.
  */
-class SearchFg : BaseSupportFragment(), MainSearchListener {
+class SearchFg : BaseSupportFragment(), IMainSearch {
     companion object {
         const val TAG = "SearchFg"
     }
@@ -42,7 +42,7 @@ class SearchFg : BaseSupportFragment(), MainSearchListener {
         initViews(view, inflater)
         // Requests ad material for slot 8 here, so that showPopupWithoutRequest on submit has
         // something to show.
-        AdsHelper.getInstance().checkAndRequestMaterial(8, null)
+        AdsHelper.instance.checkAndRequestMaterial(8, null)
         return view
     }
 
@@ -104,7 +104,7 @@ class SearchFg : BaseSupportFragment(), MainSearchListener {
 
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String): Boolean {
-                AdsHelper.getInstance().showPopupWithoutRequest(8, null)
+                AdsHelper.instance.showPopupWithoutRequest(8, null)
                 UsageRecorder.recordEventWithValue("/APP/SEARCH_CONFIRM", query)
                 searchHistoryWidget.onSearched(query)
                 search(query)
@@ -130,12 +130,12 @@ class SearchFg : BaseSupportFragment(), MainSearchListener {
         }
     }
 
-    override fun executePendingTransaction(): String? {
+    override fun getSearchKey(): String? {
         return searchView?.query.toString()
     }
 
-    override fun clearPendingTransaction() {
+    override fun research() {
         // Re-runs the search with the current box text.
-        executePendingTransaction()?.let { search(it) }
+        getSearchKey()?.let { search(it) }
     }
 }
