@@ -98,14 +98,14 @@ class RecommendLoadingAdapter(
         init {
             reloadWidget = ReloadWidget(fg, itemView.findViewById(R.id.root_reload))
             reloadWidget?.hide()
-            reloadWidget?.setOnReloadClick {
+            reloadWidget?.setOnReloadListener {
                 onReloadClick()
                 reloadWidget?.hide()
             }
         }
 
         fun showReload() {
-            reloadWidget?.show()
+            reloadWidget?.showReload()
         }
     }
 }

@@ -112,7 +112,7 @@ abstract class BaseSearchResultFragment<T> : SuperFg() {
 
         val reloadView = rootView.findViewById<View>(R.id.root_reload)
         reloadWidget = ReloadWidget(this, reloadView).apply {
-            setOnReloadClickListener {
+            setOnReloadListener {
                 host?.clearPendingTransaction()
             }
         }
@@ -301,7 +301,7 @@ abstract class BaseSearchResultFragment<T> : SuperFg() {
 
     @i
     protected open fun onRequestHeadFaild() {
-        reloadWidget?.showError()
+        reloadWidget?.showReload()
         emptyWidget?.let { it.hide() }
         recyclerView?.visibility = View.INVISIBLE
     }

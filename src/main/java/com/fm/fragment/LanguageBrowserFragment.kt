@@ -116,7 +116,7 @@ class LanguageBrowserFragment : BaseSupportPageFragment() {
     }
 
     private fun showLanguage(list: List<LanguageBean.DataBean>) {
-        reloadWidget?.showContent()
+        reloadWidget?.hide()
         rvLanguage?.visibility = View.VISIBLE
         adapter.list = list
     }

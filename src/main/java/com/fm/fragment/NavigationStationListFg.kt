@@ -161,7 +161,7 @@ class NavigationStationListFg : BaseSupportFragment(), FMPlayerListener, PausePl
             }
         })
         reloadWidget = ReloadWidget(this, rootView.findViewById(R.id.root_reload))
-        reloadWidget?.setOnReloadClick { requestStations() }
+        reloadWidget?.setOnReloadListener { requestStations() }
         listTailWidget = ListTailWidget(this, rootView.findViewById(R.id.list_tail))
     }
 

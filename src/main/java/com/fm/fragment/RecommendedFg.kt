@@ -188,7 +188,7 @@ class RecommendedFg : BaseSupportPageFragment(), FMPlayerListener,
             IntentHelper.findSearchFg(mainActivity as SupportFragmentActivity)
         }
         reloadWidget = ReloadWidget(this, v.findViewById(R.id.root_reload))
-        reloadWidget?.setOnRetryListener { load(true) }
+        reloadWidget?.setOnReloadListener { load(true) }
         recyclerView = v.findViewById(R.id.rv_recommended)
         adjustViewPadding(recyclerView, true)
         layoutMgr = LinearLayoutManager(context)
@@ -293,7 +293,7 @@ class RecommendedFg : BaseSupportPageFragment(), FMPlayerListener,
             // After 1000 ms, the list is shown if any section is loading or has succeeded. If all
             // three have failed, it stays hidden and the error screen remains.
             if (!(noMusicCategory && noOperateCategory && noRecommendList)) {
-                reloadWidget?.hideLoading()
+                reloadWidget?.hide()
                 recyclerView?.visibility = View.VISIBLE
             }
         }, 1000)
@@ -347,7 +347,7 @@ class RecommendedFg : BaseSupportPageFragment(), FMPlayerListener,
                 // Error only if the other two sections have also failed. A section still in flight
                 // has its flag false, so it blocks the error.
                 if (noMusicCategory && noOperateCategory) {
-                    reloadWidget?.showError()
+                    reloadWidget?.showReload()
                     recyclerView?.visibility = View.GONE
                 }
             }
@@ -377,7 +377,7 @@ class RecommendedFg : BaseSupportPageFragment(), FMPlayerListener,
                         noMusicCategory = true
                         recommendAdapter.setMusicCategoryData(null)
                         if (noRecommendList && noOperateCategory) {
-                            reloadWidget?.showError()
+                            reloadWidget?.showReload()
                             recyclerView?.visibility = View.GONE
                         }
                     }
@@ -404,7 +404,7 @@ class RecommendedFg : BaseSupportPageFragment(), FMPlayerListener,
                     noOperateCategory = true
                     recommendAdapter.setOperateCategoryData(null)
                     if (noRecommendList && noMusicCategory) {
-                        reloadWidget?.showError()
+                        reloadWidget?.showReload()
                         recyclerView?.visibility = View.GONE
                     }
                 }

@@ -215,7 +215,7 @@ open class SecondGenreFg : BaseSupportFragment() {
 
     private fun showRetry() {
         Logger.info(TAG, "showRetry")
-        reloadWidget?.showRetry()
+        reloadWidget?.showReload()
     }
 
     private fun showLoading() {

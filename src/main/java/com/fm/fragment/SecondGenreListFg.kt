@@ -160,7 +160,7 @@ class SecondGenreListFg : SuperFg(), FMPlayerListener, PausePlayListener,
 		}
 
 		reloadWidget = ReloadWidget(this, v.findViewById(R.id.root_reload)).apply {
-			setOnRetry {
+			setOnReloadListener {
 				requestStations(RequestMode.REQUEST_LIST, true)
 			}
 		}

@@ -52,7 +52,7 @@ class Top100Fg : BaseSupportFragment() {
         rcViewStation = rootView.findViewById(R.id.rcv_station)
         rcViewStation.adjustViewPadding()
         reloadWidget = ReloadWidget(this, rootView.findViewById(R.id.root_reload))
-        reloadWidget?.setOnReloadClick {
+        reloadWidget?.setOnReloadListener {
             requestStations()
         }
         stationsAdapter = CommonStationsAdapter(

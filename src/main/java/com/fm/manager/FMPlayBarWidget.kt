@@ -53,7 +53,7 @@ class FMPlayBarWidget(act: Activity, val parent: View, private val playFragmentM
         rootView?.setOnClickListener {
             playFragmentMgr.showFMPlayFragment()
         }
-        playWidget?.setOnStateChangedListener { state ->
+        playWidget?.setOnStateChangeListener { state ->
             if (state == LoadingPlayWidget.WidgetState.PAUSED) {
                 if (AppConfig.FeatureFlags.isMiniPlayerEnabled) {
                     playFragmentMgr.showFMPlayFragment()

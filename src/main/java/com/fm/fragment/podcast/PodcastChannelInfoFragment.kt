@@ -291,7 +291,7 @@ class PodcastChannelInfoFragment : BaseSupportFragment(), TitleDelegate.channelF
     }
 
     private fun initAction() {
-        reloadWidget?.setRetry { initDataRequestDelegate?.tryHeadRequest() }
+        reloadWidget?.setOnReloadListener { initDataRequestDelegate?.tryHeadRequest() }
         // More pages are requested only while the requester reports that some remain.
         scrollL = UpwardScrollListener({
             if (requester.hasMorePage()) {

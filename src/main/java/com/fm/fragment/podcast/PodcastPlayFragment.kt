@@ -226,7 +226,7 @@ class PodcastPlayFragment : BaseSupportFragment(), PodcastPlayerListener {
     }
 
     private fun initAction() {
-        playWidget?.setOnStateChange { mWidgetState: LoadingPlayWidget.WidgetState ->
+        playWidget?.setOnStateChangeListener { mWidgetState: LoadingPlayWidget.WidgetState ->
             if (mWidgetState == LoadingPlayWidget.WidgetState.PAUSED && (episodeBean != null && episodeBean != ObjectBoxManager.findLastPlayEpisodeStation())) {
                 episodeBean?.let {
                     ObjectBoxManager.putRecentPlayEpisodeStation(StationBean.toRecentPlayEpisodeEntity(it, Date()))
@@ -269,7 +269,7 @@ class PodcastPlayFragment : BaseSupportFragment(), PodcastPlayerListener {
     }
 
     private fun showPauseState() {
-        playWidget?.showPause()
+        playWidget?.showPaused()
     }
 
     private fun showPlayingState() {

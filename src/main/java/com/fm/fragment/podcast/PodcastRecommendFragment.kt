@@ -191,7 +191,7 @@ class PodcastRecommendFragment : BaseSupportPageFragment() {
             }
 
             override fun onHeadRequestFailed(result: RequestResultBean<List<PodcastBean>>) {
-                reloadWidget?.showFailed()
+                reloadWidget?.showReload()
                 noPodcastList = true
             }
 

@@ -77,7 +77,7 @@ class PodcastPlayBarWidget(act : Activity, val parent: View, private val playFra
         tvTime = root.findViewById(R.id.tv_time) as TextView?
 
         playWidget?.let {
-            it.setOnPlayClickListener { widgetState ->
+            it.setOnStateChangeListener { widgetState ->
                 if (widgetState == LoadingPlayWidget.WidgetState.PAUSED && currentEpisodeBean != null && currentEpisodeBean != ObjectBoxManager.findLastPlayEpisodeStation()) {
                     currentEpisodeBean?.let {
                         ObjectBoxManager.putRecentPlayEpisodeStation(StationBean.toRecentPlayEpisodeEntity(it, Date()))
