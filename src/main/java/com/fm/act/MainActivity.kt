@@ -852,9 +852,9 @@ class MainActivity : SupportFragmentActivity(), View.OnClickListener, ShowShortc
     @Subscribe(threadMode = ThreadMode.MAIN)
     override fun onShowShortcutTipEvent(e: ShowShortcutTipEvent) {
         // The tip is shown only when both the tip and its widget are present.
-        if (e.tip != null && e.widget != null) {
-            shortCutWidgetRootView?.setShortCutWidget(e.widget, e.tip)
-            shortCutWidgetRootView?.showTip()
+        if (e.station != null && e.fmAnimateManager != null) {
+            shortCutWidgetRootView?.setShortCutWidget(e.station, e.fmAnimateManager)
+            shortCutWidgetRootView?.showShortCut()
         }
     }
 

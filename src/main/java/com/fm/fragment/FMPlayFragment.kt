@@ -516,6 +516,6 @@ class FMPlayFragment: BaseSupportFragment(), FMPlayerListener, RemindCollectTipL
             return
         }
         shortCutWidgetRootView?.setShortCutWidget(station, fmAnimateManager)
-        shortCutWidgetRootView?.show()
+        shortCutWidgetRootView?.showShortCut()
     }
 }
