@@ -4,11 +4,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.PopupWindow
+import android.widget.TextView
 import com.daltedex.business.bbase
 import com.fm.manager.FMAnimateManager
 import com.fm.util.DensityUtil
 import com.internet.radio.fm.podcast.R
-import kotlinx.android.synthetic.main.popup_normal_tip.view.*
 
 class PopUpTipsWidget(type:String)  {
 
@@ -31,11 +31,11 @@ class PopUpTipsWidget(type:String)  {
     init {
         // Only the triangle on the side the tip points to stays visible
         if(type == UP_TIPS){
-            view.triangle_down?.visibility = View.GONE
-            point = view.triangle_up
+            view.findViewById<View>(R.id.triangle_down)?.visibility = View.GONE
+            point = view.findViewById<View>(R.id.triangle_up)
         }else{
-            view.triangle_up?.visibility = View.GONE
-            point = view.triangle_down
+            view.findViewById<View>(R.id.triangle_up)?.visibility = View.GONE
+            point = view.findViewById<View>(R.id.triangle_down)
         }
         // Forwards every dismissal, including outside touches, to tipsDisMissListener. The
         // listener is read at dismiss time, so it can be assigned after construction.
@@ -59,7 +59,7 @@ class PopUpTipsWidget(type:String)  {
     }
 
     fun setTipText(text:String){
-        view.popup_balloon?.text = text
+        view.findViewById<TextView>(R.id.popup_balloon)?.text = text
     }
     fun moveUpView(view:View){
         fmAnimateManager.moveUp(view)

@@ -14,7 +14,7 @@ import java.util.ArrayList
  * Shows saved search queries and writes the list back to AppSettings after every change, so the
  * stored history matches what is displayed.
  */
-class SearchHistoryWidget(private val recyclerView: RecyclerView, inflater: LayoutInflater) : IWidget {
+class SearchHistoryWidget(private val recyclerView: RecyclerView, inflater: LayoutInflater) : FragmentWidget {
 
     var l: SearchHistoryAdapter.OnItemClickListener? = null
 

@@ -22,7 +22,7 @@ import com.fm.thread.RequestLoader
  * Suggestion panel that loads recommended stations and podcast genres.
  */
 class SearchSuggestWidget(private val recyclerView: RecyclerView, val inflater: LayoutInflater) :
-    IWidget {
+    FragmentWidget {
 
     var searchSuggestVisibleListener: ((Boolean) -> Unit)? = null
 
