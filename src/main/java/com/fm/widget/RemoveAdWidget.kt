@@ -10,6 +10,7 @@ import com.fm.manager.FMAnimateManager
 import com.fm.manager.billing.BillingHelper
 import com.internet.radio.fm.podcast.R
 import com.evrelia.common.UsageRecorder
+import kotlinx.android.synthetic.main.layout_remove_ads.view.*
 
 class RemoveAdWidget {
 
@@ -35,7 +36,7 @@ class RemoveAdWidget {
         UsageRecorder.recordEventSimple("/APP/ADFREE_SHOW")
         // The click starts the "monthly_vip" subscription purchase, records the click and closes
         // the dialog.
-        rootView.findViewById<View>(R.id.pay_botton)?.setOnClickListener {
+        rootView.pay_botton?.setOnClickListener {
             BillingHelper.instance.purchase(act,"monthly_vip", "subs")
             UsageRecorder.recordEventSimple("/APP/ADFREE_CLICK")
             window.dismiss()
