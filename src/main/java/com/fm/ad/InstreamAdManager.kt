@@ -70,7 +70,7 @@ class InstreamAdManager : FMPlayerListener, PreparedAndStartListener {
                 var paused: Boolean = false
                 override fun onStarted() {
                     // Counted when an ad actually starts, not when it is preloaded.
-                    SettingPre.getCountOfTodayAudioGG()++
+                    SettingPre.setCountTodayAudioGG(SettingPre.getCountOfTodayAudioGG() + 1)
                     if (!PlayerManager.isPaused()) {
                         PlayerManager.pause("STOP_BY_VOICEAD")
                         paused = true
@@ -93,11 +93,11 @@ class InstreamAdManager : FMPlayerListener, PreparedAndStartListener {
 
     fun pause() {
         handler.removeCallbacksAndMessages(null)
-        adman?.resume()
+        adman?.pause()
     }
 
     fun resume() {
-        adman?.pause()
+        adman?.resume()
     }
 
     fun release() {

@@ -1,5 +1,6 @@
 package com.fm.manager
 
+import android.content.Intent
 import com.daltedex.business.bbase
 import com.fm.act.MainActivity
 import com.fm.config.AppConfig
@@ -72,7 +73,7 @@ object CollectedNotifyManager {
 		collectList?.let { list ->
 			Logger.log(logTag, "收藏列表size ->${list.size}")
 			if (list.size >= 4) {
-				list.shuffle()
+				java.util.Collections.shuffle(list)
 				randomList = list.subList(0, 4) as MutableList<BaseStation>
 				Logger.log(logTag, randomList.toString())
 				return randomList[randomIndex(randomList)]
@@ -85,7 +86,7 @@ object CollectedNotifyManager {
 			// Tops up to four; reaching four here returns early, so the recommended list is never
 			// read.
 			if (list.size >= 4 - randomList.size) {
-				list.shuffle()
+				java.util.Collections.shuffle(list)
 				randomList.addAll(list.subList(0, 4 - randomList.size))
 				Logger.log(logTag, randomList.toString())
 				return randomList[randomIndex(randomList)]
@@ -96,7 +97,7 @@ object CollectedNotifyManager {
 		recommendList?.let { list ->
 			Logger.log(logTag, "推荐列表size ->${list.size}")
 			if (list.size >= 4 - randomList.size) {
-				list.shuffle()
+				java.util.Collections.shuffle(list)
 				randomList.addAll(list.subList(0, 4 - randomList.size))
 				Logger.log(logTag, randomList.toString())
 				return randomList[randomIndex(randomList)]

@@ -175,7 +175,7 @@ class FMPlayBarWidget(act: Activity, val parent: View, private val playFragmentM
             it.setCollectStatus(isCollect)
 
             // Animates only when the signal asks for it and names the station on the bar.
-            if (signal != null && signal.getIfShowAnimation() && station != null && station.eId == signal.eId) {
+            if (signal != null && signal.ifShowAnimation && station != null && station.eId == signal.eId) {
                 it.playCollectAnimation(Runnable { })
             }
         }
@@ -212,7 +212,7 @@ class FMPlayBarWidget(act: Activity, val parent: View, private val playFragmentM
         }
         // While the bar is hidden only the field is updated; onShowBar syncs the station again
         // before showing.
-        if(!isShowed()) return
+        if(!showed) return
         updateMediaDataToViews()
     }
 

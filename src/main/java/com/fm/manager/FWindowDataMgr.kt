@@ -73,15 +73,15 @@ class FWindowDataMgr(val context: Context) {
         if (index >= radioIdList.size) {
             return
         }
-        val disposable = io.reactivex.z.just(index)
-            .subscribeOn(io.reactivex.f.b.b())
+        val disposable = io.reactivex.Observable.just(index)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .map {
                 val radioId = radioIdList[it]
                 Logger.log(TG, "requestRadioById#radioId = $radioId")
                 searchLinkStation(radioId)
                     .request() as RequestResultBean<MutableList<StationBean>>
             }
-            .observeOn(io.reactivex.a.b.a.a())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe({
                 // Only the first station is passed on. An empty result or a failure never calls
                 // cb.
@@ -92,10 +92,10 @@ class FWindowDataMgr(val context: Context) {
             },{
                 Logger.log(TG, "requestRadioById#Failed")
             })
-        disposables.a(disposable)
+        disposables.add(disposable)
     }
 
     fun release() {
-        disposables.a()
+        disposables.clear()
     }
 }

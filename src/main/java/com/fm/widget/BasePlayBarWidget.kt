@@ -82,7 +82,7 @@ abstract class BasePlayBarWidget(val act: Activity, parentView: View, private va
         }
 
         // 设置名字
-        tvName?.text = mediaData.displayName
+        tvName?.text = mediaData.getDisplayName()
         // 设置图片
         ivLogo?.run {
             // The loading animation shows until the logo arrives. The logo is fitted, then given

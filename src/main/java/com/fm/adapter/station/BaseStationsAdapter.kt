@@ -155,7 +155,7 @@ abstract class BaseStationsAdapter<T : StationBean>(
                 PlayerManager.play(it, source.name)
                 Logger.log(TG, "source ---> ${source.name}")
                 ObjectBoxManager.putRecentPlayStation(StationBean.toRecentPlayEntity(it, Date()))
-                SettingPre.getStationPlayCnt()++
+                SettingPre.setStationPlayCnt(SettingPre.getStationPlayCnt() + 1)
             }
             // The listener is notified even when no station is bound, and then it receives null.
             onItemClick?.onClick(item)

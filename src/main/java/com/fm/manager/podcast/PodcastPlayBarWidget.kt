@@ -44,8 +44,8 @@ class PodcastPlayBarWidget(act : Activity, val parent: View, private val playFra
     private val onUpdateProgressListener = object : PlayerProgressManager.IOnUpdateProgressListener {
         override fun onUpdateProgress(currentTime: Long, totalTime: Long) {
             tvTime?.let {
-                val currentStr = TimeUtil.durationParser(currentTime) + " / "
-                val totalStr = TimeUtil.durationParser(totalTime)
+                val currentStr = TimeUtil.durationPasrser(currentTime) + " / "
+                val totalStr = TimeUtil.durationPasrser(totalTime)
                 val text = currentStr + totalStr
                 val spannable = SpannableStringBuilder(text)
                 if (!TextUtils.isEmpty(currentStr) && !TextUtils.isEmpty(totalStr)) {
@@ -110,7 +110,7 @@ class PodcastPlayBarWidget(act : Activity, val parent: View, private val playFra
 
     override fun onHideBar() {
         super.onHideBar()
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().unregister(this)
         // Progress updates reach the bar only while it is shown. This removal pairs with the add
         // in onShowBar.
         PlayerProgressManager.removeOnUpdateProgressListener(onUpdateProgressListener)
@@ -118,7 +118,7 @@ class PodcastPlayBarWidget(act : Activity, val parent: View, private val playFra
 
     override fun onShowBar() {
         super.onShowBar()
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
         PlayerProgressManager.addOnUpdateProgressListener(onUpdateProgressListener)
     }
 
@@ -138,7 +138,7 @@ class PodcastPlayBarWidget(act : Activity, val parent: View, private val playFra
         }
         // While hidden, only the field changes. The views catch up through onInitViews or the next
         // update.
-        if (!isShowed) {
+        if (!showed) {
             return
         }
         updateMediaDataToViews()
