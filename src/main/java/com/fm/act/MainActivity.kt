@@ -20,7 +20,6 @@ import com.daltedex.business.base.AccountConfig
 import com.daltedex.business.bbase
 import com.daltedex.privacywrapper.GdprWrapper
 import com.daltedex.tark.feeds.privacy.FeedsPrivacyHelper
-import com.fm.adapter.DrawerMenuAdapter
 import com.fm.bean.CountryBean
 import com.fm.bean.StationBean
 import com.fm.bean.TopicsBean
@@ -60,7 +59,10 @@ import com.fm.player.PlayerManager
 import com.fm.player.PlayerProgressManager
 import com.fm.util.AdsHelper
 import com.fm.util.SettingPre
-import com.fm.util.CountryUtilKt
+import com.fm.util.getCountryIdByUser
+import com.fm.util.getLanguageCode
+import com.fm.util.stringToLong
+import com.fm.util.stringToNumer
 import com.fm.util.EasyToast
 import com.fm.view.ContainShortCutLinearView
 import com.fm.widget.BottomTabWidget
@@ -112,7 +114,6 @@ class MainActivity : SupportFragmentActivity(), View.OnClickListener, ShowShortc
 
     private lateinit var drawer: DrawerLayout
     private lateinit var lvLeftMenu: ListView
-    private lateinit var leftMenuAdapter: DrawerMenuAdapter
     private var rootView: View? = null
     private var countryBean: CountryBean.DataBean? = null
 
@@ -311,39 +312,39 @@ class MainActivity : SupportFragmentActivity(), View.OnClickListener, ShowShortc
         when (v?.id) {
             R.id.ll_favorite -> {
 
-                IntentHelper.openFavorite(this)
+                IntentHelper.startFavouriteFg(this)
 
                 drawer.closeDrawer(Gravity.START)
             }
             R.id.ll_recent_play -> {
-                IntentHelper.openRecentPlay(this)
+                IntentHelper.startRecentHomeFragment(this)
                 UsageRecorder.recordEventSimple("/APP/LEFTNAV_RECENT")
 
                 drawer.closeDrawer(Gravity.START)
             }
             R.id.ll_suggest_station -> {
-                IntentHelper.openSuggestStation(this)
+                IntentHelper.startSuggestStationFg(this)
 
                 drawer.closeDrawer(Gravity.START)
             }
             R.id.tv_country_new -> {
-                IntentHelper.openCountryList(this, countryBean)
+                IntentHelper.startAddressPickFg(this, countryBean)
 
                 drawer.closeDrawer(Gravity.START)
                 UsageRecorder.recordEventWithValue("/APP/HOME_COUNTRY", "leftnav")
             }
             R.id.tv_language_new -> {
-                IntentHelper.openLanguageList(this)
+                IntentHelper.startLanguageBrowserFragment(this)
                 drawer.closeDrawer(Gravity.START)
                 UsageRecorder.recordEventWithValue("/APP/HOME_LANGUAGE", "leftnav")
             }
             R.id.tv_genre_new -> {
-                IntentHelper.openGenre(this)
+                IntentHelper.startGenreFg(this)
                 drawer.closeDrawer(Gravity.START)
             }
 
             R.id.ll_settings -> {
-                IntentHelper.openSettings(this)
+                IntentHelper.startSettingFg(this)
                 UsageRecorder.recordEventSimple("/APP/LEFTNAV_SETTING")
                 drawer.closeDrawer(Gravity.START)
             }
@@ -357,7 +358,7 @@ class MainActivity : SupportFragmentActivity(), View.OnClickListener, ShowShortc
                 })
             }
             R.id.ll_share -> {
-                IntentHelper.share(this, resources.getString(R.string.share), resources.getString(R.string.app_share))
+                IntentHelper.startShareSheet(this, resources.getString(R.string.share), resources.getString(R.string.app_share))
                 UsageRecorder.recordEventSimple("/APP/LEFTNAV_SHARE")
 
                 drawer.closeDrawer(Gravity.START)
@@ -459,17 +460,17 @@ class MainActivity : SupportFragmentActivity(), View.OnClickListener, ShowShortc
             if (show) {
                 when (tabStyle) {
                     0 -> {
-                        bottomTabWidget?.hide()
+                        bottomTabWidget?.hideBottomTab()
                     }
                     1 -> {
-                        bottomTabWidget?.showTabView()
+                        bottomTabWidget?.showBottom3Tab()
                     }
                     2 -> {
-                        bottomTabWidget?.showBar()
+                        bottomTabWidget?.showBottom4Tab()
                     }
                 }
             } else {
-                bottomTabWidget?.hide()
+                bottomTabWidget?.hideBottomTab()
             }
             this.showBottomBar = show
         }
@@ -485,7 +486,7 @@ class MainActivity : SupportFragmentActivity(), View.OnClickListener, ShowShortc
         if (intent.getData() != null) {
             //匹配deep-link
             val radioIdStr = intent.getData().getQueryParameter("radio_id")
-            val stationId = CountryUtilKt.toIntSafely(radioIdStr)
+            val stationId = stringToNumer(radioIdStr)
             if (stationId != 0) {
                 fmPlayFragmentDetail(radioIdStr)
                 return true
@@ -500,14 +501,14 @@ class MainActivity : SupportFragmentActivity(), View.OnClickListener, ShowShortc
             val isPlayImmediately = java.lang.Boolean.parseBoolean(playImmediately)
             val playSource = intent.getExtras().getString("play_source",
                 PlaySource.OTHER.name)
-            val stationId = CountryUtilKt.toIntSafely(radioIdStr)
+            val stationId = stringToNumer(radioIdStr)
             if (stationId != 0) {
                 fmPlayFragmentDetail(radioIdStr, isPlayImmediately, playSource)
                 return true
             }
             // An episode id is only looked at when the extras give no station id.
             val episodeIdStr = intent.getExtras().getString("episodes_id")
-            val episodeId = CountryUtilKt.toIntSafely(episodeIdStr)
+            val episodeId = stringToNumer(episodeIdStr)
             if (episodeId != 0) {
                 podcastPlayFragmentDetail(episodeIdStr)
                 return true
@@ -560,7 +561,7 @@ class MainActivity : SupportFragmentActivity(), View.OnClickListener, ShowShortc
             .subscribeOn(Schedulers.io())
             .map<RequestResultBean<EpisodeDetailBean?>> {
                 EpisodeDetailRequester().apply {
-                    this.idEpisode = CountryUtilKt.toLongSafely(episodes_id)
+                    this.idEpisode = stringToLong(episodes_id)
                 }.request()
             }
             .observeOn(AndroidSchedulers.mainThread())
@@ -628,16 +629,16 @@ class MainActivity : SupportFragmentActivity(), View.OnClickListener, ShowShortc
         // category each need both their id (or code) and their name.
         if (intent.getExtras() != null) {
             val topicIdStr = intent.getExtras().getString("topic_id")
-            val topicId = CountryUtilKt.toIntSafely(topicIdStr)
+            val topicId = stringToNumer(topicIdStr)
             if (topicId != 0) {
                 loadSecondTopicBean(topicId)
                 return
             }
 
             val countryIdStr = intent.getExtras().getString("country_id")
-            if (CountryUtilKt.toIntSafely(countryIdStr) != 0
+            if (stringToNumer(countryIdStr) != 0
                 && !TextUtils.isEmpty(intent.getExtras().getString("country_name"))) {
-                IntentHelper.openStationList(this, CountryUtilKt.toIntSafely(countryIdStr), CountryUtilKt.getCurrentLanguageCode(),
+                IntentHelper.startNavigationStationListFg(this, stringToNumer(countryIdStr), getLanguageCode(),
                     "Country", intent.getExtras().getString("country_name"))
                 Logger.debug(TG, "跳转到国家列表")
                 return
@@ -645,7 +646,7 @@ class MainActivity : SupportFragmentActivity(), View.OnClickListener, ShowShortc
 
             if (!TextUtils.isEmpty(intent.getExtras().getString("language_code"))
                 && !TextUtils.isEmpty(intent.getExtras().getString("language_name"))) {
-                IntentHelper.openStationList(this, CountryUtilKt.getCurrentCountryId(),
+                IntentHelper.startNavigationStationListFg(this, getCountryIdByUser(),
                     intent.getExtras().getString("language_code"), "Language"
                     , intent.getExtras().getString("language_name"))
                 Logger.debug(TG, "跳转到语言列表")
@@ -653,25 +654,25 @@ class MainActivity : SupportFragmentActivity(), View.OnClickListener, ShowShortc
             }
 
             val playlistIdStr = intent.getExtras().getString("playlist_id")
-            if (!TextUtils.isEmpty(intent.getExtras().getString("fm_category_title")) && CountryUtilKt.toIntSafely(playlistIdStr)
+            if (!TextUtils.isEmpty(intent.getExtras().getString("fm_category_title")) && stringToNumer(playlistIdStr)
                 != 0) {
-                IntentHelper.openPlaylist(this, intent.getExtras().getString("fm_category_title"), CountryUtilKt.toIntSafely(playlistIdStr))
+                IntentHelper.startTopicDetailFg(this, intent.getExtras().getString("fm_category_title"), stringToNumer(playlistIdStr))
                 Logger.debug(TG, "跳转到专题界面")
                 return
             }
 
             val channelCategoryIdStr = intent.getExtras().getString("podcast_category_id")
             if (!TextUtils.isEmpty(intent.getExtras().getString("podcast_category_name"))
-                && CountryUtilKt.toIntSafely(channelCategoryIdStr)
+                && stringToNumer(channelCategoryIdStr)
                 != 0) {
-                IntentHelper.openPodcastCategory(this, intent.getExtras().getString("podcast_category_name"), CountryUtilKt.toIntSafely(channelCategoryIdStr))
+                IntentHelper.startCategoryPodcastList(this, intent.getExtras().getString("podcast_category_name"), stringToNumer(channelCategoryIdStr))
                 Logger.debug(TG, "channel分类界面")
                 return
             }
 
             val channelIdStr = intent.getExtras().getString("podcast_id")
-            if (CountryUtilKt.toIntSafely(channelIdStr) != 0) {
-                IntentHelper.openPodcastDetail(this, CountryUtilKt.toIntSafely(channelIdStr), "DEEP_LINK")
+            if (stringToNumer(channelIdStr) != 0) {
+                IntentHelper.startPodcastChannelInfoFragment(this, stringToNumer(channelIdStr), "DEEP_LINK")
                 Logger.debug(TG, "channel详情界面")
             }
 
@@ -693,7 +694,7 @@ class MainActivity : SupportFragmentActivity(), View.OnClickListener, ShowShortc
                 val isPlayImmediately = dataJson.optBoolean("play_immediately", false)
                 val playSource = dataJson.optString("play_source", PlaySource.OTHER.name)
 
-                val stationId = CountryUtilKt.toIntSafely(radioId)
+                val stationId = stringToNumer(radioId)
                 if (stationId != 0) {
                     fmPlayFragmentDetail(radioId, isPlayImmediately, playSource)
                     return true
@@ -735,7 +736,7 @@ class MainActivity : SupportFragmentActivity(), View.OnClickListener, ShowShortc
     }
 
     private fun loadFirstTopicBean(type: Int, name: String) {
-        IntentHelper.openTopic(this, type, name)
+        IntentHelper.startFMFirstTopicFg(this, type, name)
     }
 
     /**
@@ -751,7 +752,7 @@ class MainActivity : SupportFragmentActivity(), View.OnClickListener, ShowShortc
                 if (it.isSucessful()) {
                     for (resultBean in it.getResult()) {
                         if (resultBean.getTopic_id() == type) {
-                            IntentHelper.openTopicDetail(this@MainActivity, resultBean)
+                            IntentHelper.startSecondGenreFromFirstTopicFg(this@MainActivity, resultBean)
                             break
                         }
                     }

@@ -1,0 +1,44 @@
+package com.fm.act
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import com.evrelia.common.UsageRecorder
+import com.evrelia.common.ad.EnterAdManager
+import com.evrelia.common.launch.LaunchTimer
+import com.fm.manager.billing.BillingHelper
+import com.internet.radio.fm.podcast.R
+
+/**
+ * The launcher screen: records the start, loads and shows the entry ad while ads are on, and hands
+ * over to MainActivity with the intent's data.
+ */
+class SplashActivity : Activity() {
+
+    companion object {
+        fun recordUsage(event: String) {
+            UsageRecorder.recordEventSimple(event)
+        }
+
+        fun recordDuration(event: String, duration: Long) {
+            UsageRecorder.recordEventWithValue(event, duration.toString())
+        }
+    }
+
+    private val enterAdManager = EnterAdManager()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        LaunchTimer.splashStartTime = System.currentTimeMillis()
+        setContentView(R.layout.activity_splash)
+        recordUsage(UsageRecorder.SPLASH_SHOW_EVENT)
+        if (BillingHelper.isAdEnabled()) {
+            enterAdManager.checkAndShowEnterAd { _, _ -> enterAdManager.showPopup(null) }
+        }
+        val main = Intent(this, MainActivity::class.java)
+        intent?.data?.let { main.data = it }
+        intent?.extras?.let { main.putExtras(it) }
+        startActivity(main)
+        finish()
+    }
+}
