@@ -128,19 +128,19 @@ class FavoriteFg : BaseSupportFragment(), FMPlayerListener, PausePlayListener, P
         rcvAdapter = SimpleStationRcvAdapter<CollectStationEntity>(context!!, AdSpaces.stationList.spaceId(), PlaySource.FAVORITE_LIST)
         rcvFavorite?.adapter = rcvAdapter
         rcvAdapter?.apply {
-            setStationList(sis)
+            stationList = sis.toMutableList()
             val cs = PlayerManager.getCurrentStation()
             // Highlights the current station only while it is playing; a paused station stays
             // unmarked.
             if (cs != null && PlayerManager.isPlaying()) {
                 showPlayingStation(cs, true)
             }
-            setOnMoreListener(object : SimpleStationRcvAdapter.OnMoreClickListener {
+            onMoreListener = object : SimpleStationRcvAdapter.OnMoreClickListener {
                 override fun onMoreVertClick(view: View, position: Int) {
                     showPopupWindow(view, position)
                     UsageRecorder.recordEventSimple("/APP/FAVORITE_OPTION")
                 }
-            })
+            }
         }
     }
 
@@ -178,7 +178,7 @@ class FavoriteFg : BaseSupportFragment(), FMPlayerListener, PausePlayListener, P
 
         contentView.findViewById<FrameLayout>(R.id.item_share).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                val station = curAdapter.getStationList()[position]
+                val station = curAdapter.stationList[position]
                 IntentHelper.startStationShareSheet(activity, station.name, station.idRadio)
 
                 popup.dismiss()
@@ -189,7 +189,7 @@ class FavoriteFg : BaseSupportFragment(), FMPlayerListener, PausePlayListener, P
         })
 
         contentView.findViewById<FrameLayout>(R.id.ll_report).setOnClickListener {
-            val station = curAdapter.getStationList()[position]
+            val station = curAdapter.stationList[position]
             val param = hashMapOf("SOURCE" to "FAVOURITE", "STATION_ID" to station.idRadio.toString())
             UsageRecorder.recordEvent("/APP/STATION_REPORT", param)
 
@@ -205,7 +205,7 @@ class FavoriteFg : BaseSupportFragment(), FMPlayerListener, PausePlayListener, P
                 val activity = activity ?: return
                 ConfirmDialog(activity).buildDialog(object : DialogInterface.OnClickListener {
                     override fun onClick(dialog: DialogInterface?, which: Int) {
-                        val stationId = curAdapter.getStationList()[position].eId
+                        val stationId = curAdapter.stationList[position].eId
                         ObjectBoxManager.removeCollectStation(stationId, "FAVOURITE")
                         // Reloading after removal rebuilds the list, so the captured position must
                         // not be reused afterwards.

@@ -114,7 +114,7 @@ class MeFragment : BaseSupportPageFragment(), View.OnClickListener {
                 // Purchase state is checked again on click because it may have changed since the
                 // row was drawn.
                 if (BillingHelper.isAdEnabled()) {
-                    removeAdWidget?.show(v, mainActivity)
+                    removeAdWidget?.show(v, mainActivity!!)
                 } else {
                     EasyToast.show(R.string.toast_purchased)
                 }
@@ -134,7 +134,7 @@ class MeFragment : BaseSupportPageFragment(), View.OnClickListener {
                 IntentHelper.startSettingFg(mainActivity as SupportFragmentActivity)
             }
             R.id.ll_feedback -> {
-                FeedbackPopupHelper(mainActivity, v).showPop({
+                FeedbackPopupHelper(mainActivity!!, v).showPop({
                     FeedsPrivacyHelper.getIns().showFeedsPrivacy()
                 }, {
 
@@ -143,7 +143,7 @@ class MeFragment : BaseSupportPageFragment(), View.OnClickListener {
             }
             R.id.ll_share -> {
                 IntentHelper.startShareSheet(
-                    mainActivity,
+                    mainActivity!!,
                     resources.getString(R.string.share),
                     resources.getString(R.string.app_share)
                 )

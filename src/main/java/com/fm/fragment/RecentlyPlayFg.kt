@@ -114,7 +114,7 @@ class RecentlyPlayFg : BaseSupportFragment(), FMPlayerListener, PausePlayListene
         // Called from onResume, when the fragment is attached, so context is non-null here.
         rcvAdapter = SimpleStationRcvAdapter(context!!, AdSpaces.stationList.spaceId(), PlaySource.RECENT_PLAY_LIST)
         rcvAdapter?.let {
-            it.stationList = dataList
+            it.stationList = dataList.toMutableList()
             var currentStation = PlayerManager.getCurrentStation()
             // The row is marked only while the current station is actually playing; a paused
             // station stays unmarked.
@@ -163,7 +163,7 @@ class RecentlyPlayFg : BaseSupportFragment(), FMPlayerListener, PausePlayListene
                     ObjectBoxManager.removeCollectStation(station.eId, "RECENTLY")
                     IconTinter.setTint(iconFavorite, activity?.resources?.getColor(R.color.lite_gray))
                 }else{
-                    ObjectBoxManager.collectStation(station, "RECENTLY", mainActivity)
+                    ObjectBoxManager.collectStation(station, "RECENTLY", mainActivity!!)
                     IconTinter.setTint(iconFavorite, activity?.resources?.getColor(R.color.primary_orange))
                 }
                 pop.dismiss()

@@ -51,7 +51,7 @@ fun getLocalServerUrl(): String {
 }
 
 fun getLanguageCode(): String {
-    return Locale.getDefault().language ?: ""
+    return SettingPre.getUserLanguage()?.code ?: Locale.getDefault().language ?: ""
 
 }
 

@@ -2,6 +2,7 @@ package com.fm.util
 
 import android.text.TextUtils
 import com.fm.bean.CountryBean
+import com.fm.bean.LanguageBean
 import com.fm.bean.PlayAudioGGCountBean
 import com.google.gson.reflect.TypeToken
 import com.evrelia.common.AppFlavor.SharedPreferencesManager
@@ -211,6 +212,17 @@ object SettingPre {
   }
 
   private const val KEY_USER_LANGUAGE_CODE = "user_language_code"
+
+  // 保存用户设置的语言
+  fun setUserLanguage(bean: LanguageBean.DataBean) {
+    SharedPreferencesManager.getInstance().putString(KEY_USER_LANGUAGE_CODE, GsonUtil.toJson(bean))
+  }
+
+  // 获取用户设置的语言，未设置时为null
+  fun getUserLanguage(): LanguageBean.DataBean? {
+    val lc = SharedPreferencesManager.getInstance().getString(KEY_USER_LANGUAGE_CODE, "")
+    return if (TextUtils.isEmpty(lc)) null else GsonUtil.fromJsonOrNull(lc, LanguageBean.DataBean::class.java)
+  }
 
   private const val KEY_TODAY_AUDIO_GG_COUNT = "TODAY_PLAY_AUDIO_GG_COUNT"
 

@@ -21,8 +21,8 @@ class WidgetCountryInput(rootView: View, isNonEmpty:Boolean, keyParam1:String)
 
     fun init(fg: BaseSupportFragment){
         setOnClickListener(View.OnClickListener {
-            fg.startFragment(AddressPickFg.FACTORY.newInstance(idCountry, "SUGGEST_STATION"))
-            fg.mainActivity.hideSoftInput()
+            fg.startFragment(AddressPickFg.newInstance(idCountry, "SUGGEST_STATION"))
+            hideSoftInput(fg.mainActivity)
         })
 
         tvCountry.text = name
@@ -35,7 +35,7 @@ class WidgetCountryInput(rootView: View, isNonEmpty:Boolean, keyParam1:String)
     fun onChangeCountry(event: AddressEvent){
         // Only events from the "SUGGEST_STATION" source passed at the pick screen change this
         // field.
-        if (event.isSuggestStationSource){
+        if (event.isSuggestStationSource()){
             val bean = event.countryBean
             name = bean.name
             tvCountry.text = bean.name

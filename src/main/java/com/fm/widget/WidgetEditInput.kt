@@ -42,7 +42,7 @@ open class WidgetEditInput(rootView: View, isNonEmpty: Boolean, var keyParam1: S
     override fun checkValid(): Boolean {
         // Optional inputs always pass. Required ones check only the first field; the second is
         // never validated.
-        return if (isNonEmpty()) {
+        return if (isNonEmpty) {
             !TextUtils.isEmpty(getValue())
         } else {
             true
