@@ -76,7 +76,6 @@ class SuggestStationFg : BaseSupportFragment() {
         req.requestAndSetCallback { result ->
             runMainThread {
                 requester = null
-                if (!isReady()) return@runMainThread
                 if (result.isSucessful) {
                     IntentHelper.startWithPopSuggestStationSuccessful(this)
                 } else {
