@@ -127,7 +127,7 @@ class MainActivity : SupportFragmentActivity(), View.OnClickListener, ShowShortc
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         SplashActivity.recordUsage("APP/MAIN_ACT_ONCREATE")
-        RecommendDataMgr.preload()
+        RecommendDataMgr.loadData()
         setContentView(R.layout.activity_main)
         if (AppFlavor.isAppLinkLaunch()) {
             AppFlavor.setAppLinkLaunch(false)

@@ -110,7 +110,7 @@ class FMRecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     fun setOperateCategoryData(data: List<OperateCategoryBean.OperateBean>?) {
-        operateCategoryAdapter.setItems(data)
+        operateCategoryAdapter.items = data
         checkOperateLoadingToShow(false)
         notifyDataSetChanged()
     }
@@ -123,7 +123,7 @@ class FMRecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     fun clearData() {
         recommendStationAdapter.setList(null)
         musicCategoryAdapter.setData(null)
-        operateCategoryAdapter.setItems(null)
+        operateCategoryAdapter.items = null
         checkTitleToShow(false)
         checkOperateLoadingToShow(false)
         checkRecommendLoadingToShow()
@@ -178,17 +178,17 @@ class FMRecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // View types must stay unique across children: 3 to 7 are routed explicitly, and every
         // other type falls through to the station adapter.
         if (viewType == 3) { // 分类
-            holder = musicCategoryAdapter.createHolder(parent, viewType)
+            holder = musicCategoryAdapter.onCreateViewHolder(parent, viewType)
         } else if (viewType == TYPE_OPERATE_CATEGORY) { // operate运营
-            holder = operateCategoryAdapter.createCategoryHolder(parent, viewType)
+            holder = operateCategoryAdapter.onCreateViewHolder(parent, viewType)
         } else if (viewType == 5) { // 推荐列表的title
-            holder = titleListChildAdapter.createHolder(parent, viewType)
+            holder = titleListChildAdapter.onCreateViewHolder(parent, viewType)
         } else if (viewType == 6) { // 动画的骨架屏
-            holder = loadingOperateListChildAdapter.createHolder(parent, viewType)
+            holder = loadingOperateListChildAdapter.onCreateViewHolder(parent, viewType)
         } else if (viewType == 7) {
-            holder = recommendLoadingAdapter.createMyHolder(parent, viewType)
+            holder = recommendLoadingAdapter.onCreateViewHolder(parent, viewType)
         } else {
-            holder = recommendStationAdapter.createHolder(parent, viewType)
+            holder = recommendStationAdapter.onCreateViewHolder(parent, viewType)
         }
         return holder
     }
@@ -198,7 +198,7 @@ class FMRecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * two-argument override below stays empty. The holder decides which child binds, and the
      * position is shifted the same way as in getItemViewType.
      */
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>?) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>) {
         var posTemp = position
         val size = childAdapters.size
         for (i in 0 until size) {
@@ -228,17 +228,17 @@ class FMRecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * Only station holders are tracked; other holders pass through.
      */
-    override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder?) {
+    override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
         super.onViewAttachedToWindow(holder)
-        if (recommendStationAdapter.isStationHolder(holder)) {
-            recommendStationAdapter.markHolderAttached(holder as BaseHolder)
+        if (recommendStationAdapter.isMyViewHolder(holder)) {
+            recommendStationAdapter.onViewAttachedToWindow(holder as BaseHolder)
         }
     }
 
-    override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder?) {
+    override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
         super.onViewDetachedFromWindow(holder)
-        if (recommendStationAdapter.isStationHolder(holder)) {
-            recommendStationAdapter.reportHolderDetached(holder as BaseHolder)
+        if (recommendStationAdapter.isMyViewHolder(holder)) {
+            recommendStationAdapter.onViewDetachedFromWindow(holder as BaseHolder)
         }
     }
 

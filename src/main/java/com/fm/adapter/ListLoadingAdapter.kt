@@ -13,7 +13,7 @@ class ListLoadingAdapter(fragment: BBaseFragment) : RecyclerView.Adapter<ListLoa
 
     private var fg = fragment
 
-    override fun onBindViewHolder(holder: MyHolder?, position: Int) {
+    override fun onBindViewHolder(holder: MyHolder, position: Int) {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyHolder {

@@ -129,7 +129,7 @@ class OperateCategoryAdapter(val fg: BBaseFragment) :
                 })
             }
 
-            operateStationList.tracerListener = object : TracerRecyclerView.OnTracerListener {
+            operateStationList.setTracerListener(object : TracerRecyclerView.OnTracerListener {
                 // Records a show event for each named station among the first visibleCount items
                 override fun onDetached(visibleCount: Int) {
                     // visibleCount must not exceed radios.size, because radios is indexed directly
@@ -151,7 +151,7 @@ class OperateCategoryAdapter(val fg: BBaseFragment) :
                 override fun onLastVisibleChanged(p0: Int) {
                 }
 
-            }
+            })
         }
 
         fun setData(bean: OperateCategoryBean.OperateBean) {

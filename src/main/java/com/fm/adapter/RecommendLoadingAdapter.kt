@@ -26,9 +26,9 @@ class RecommendLoadingAdapter(
 
     private var show = false
     private var showReload = false
-    override fun onBindViewHolder(holder: MyHolder?, position: Int) {
+    override fun onBindViewHolder(holder: MyHolder, position: Int) {
         if (showReload) {
-            holder?.showReload()
+            holder.showReload()
         }
     }
 

@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.daltedex.business.bbase
 import com.daltedex.business.func.hades.HadesManager
-import com.fm.act.MainActivity
+import com.fm.act.SupportFragmentActivity
 import com.fm.config.AppConfig
 import com.fm.bean.StationBean
 import com.fm.db.ObjectBoxManager
@@ -111,7 +111,7 @@ class SimpleStationRcvAdapter<T : BaseStation>(
         return stationList.size + getGGCount()
     }
 
-    override fun onViewAttachedToWindow(holder: BaseVH?) {
+    override fun onViewAttachedToWindow(holder: BaseVH) {
         // HAS_COUNT is set to 0 only the first time, so the show event below fires at most once
         // per item view, even when the view is recycled.
         var hasCount = holder?.itemView?.getTag(R.id.HAS_COUNT)
@@ -124,7 +124,7 @@ class SimpleStationRcvAdapter<T : BaseStation>(
         return
     }
 
-    override fun onViewDetachedFromWindow(holder: BaseVH?) {
+    override fun onViewDetachedFromWindow(holder: BaseVH) {
         val endTime = System.currentTimeMillis()
         // Relies on onViewAttachedToWindow having stored START_SHOW_TIME for this holder.
         val startTime = holder?.itemView?.getTag(R.id.START_SHOW_TIME) as Long
@@ -136,7 +136,7 @@ class SimpleStationRcvAdapter<T : BaseStation>(
             // Only station rows have this view, so ad rows are never recorded or cast to
             // StationVH.
             if (holder.itemView?.findViewById<TextView>(R.id.tv_name_simple_station) != null) {
-                Logger.d(TG, "埋点统计:" + (holder as StationVH).stationBean?.name)
+                Logger.d(TG, "埋点统计:" + (holder as SimpleStationRcvAdapter<*>.StationVH).stationBean?.name)
                 val map = HashMap<String, String>()
                 map["SOURCE"] = source.name
                 map["ID"] = holder.stationBean?.idRadio.toString()
@@ -172,10 +172,10 @@ class SimpleStationRcvAdapter<T : BaseStation>(
             } else {
                 // Both callbacks call playStation. onComplete also swaps the upgraded bean into
                 // the list.
-                dbUpgrader.upgrade(station, onComplete = { _: T, newBean: T ->
+                dbUpgrader.upgrade(station, onSuccessful = { _: T, newBean: T ->
                     playStation(newBean, pos)
                     replaceStation(pos, newBean)
-                }, preLoadStation = fun(newBean: T) {
+                }, onError = fun(newBean: T) {
                     playStation(newBean, pos)
                 })
             }
@@ -185,7 +185,7 @@ class SimpleStationRcvAdapter<T : BaseStation>(
     }
 
     fun onDestroy() {
-        dbUpgrader.destroy()
+        dbUpgrader.onDestory()
         recycleGGManager?.release()
     }
 
@@ -206,7 +206,7 @@ class SimpleStationRcvAdapter<T : BaseStation>(
     private fun playStation(station: BaseStation, pos: Int) {
         // ctx must be a MainActivity when FM play is enabled.
         if (AppConfig.isFmPlayEnabled()) {
-            (ctx as MainActivity).showFMPlayFragment()
+            (ctx as SupportFragmentActivity).showFMPlayFragment()
         }
         PlayerManager.play(station, source.name)
         Logger.d(TG, "source ---> ${source.name}")

@@ -22,7 +22,7 @@ import com.fm.config.AppConfig.FeatureFlags
 import com.fm.fragment.podcast.PodcastRecommendFragment
 import com.fm.intent.IntentHelper
 import com.fm.manager.billing.BillingHelper
-import com.fm.manager.PlayCheckManager
+import com.fm.manager.FMPlayCheckMgr
 import com.fm.tips.TipBubble
 import com.fm.util.SettingPre
 import com.fm.util.DensityUtil
@@ -61,7 +61,7 @@ class HomeFragment : BaseSupportFragment() {
         // Flags are synced before initView, because initView and getDefaultPosition read them.
         FeatureFlags.syncFeatures()
         initView(view)
-        PlayCheckManager.instance.initCheck()
+        FMPlayCheckMgr.getIns().initCheck()
         return view
     }
 
@@ -97,7 +97,7 @@ class HomeFragment : BaseSupportFragment() {
         handler.removeCallbacksAndMessages(null)
         popUpTipsWidget = null
 
-        PlayCheckManager.instance.destroy()
+        FMPlayCheckMgr.getIns().destroy()
         vipGuide = null
         adapter = null
     }
@@ -238,10 +238,10 @@ class HomeFragment : BaseSupportFragment() {
         popUpTipsWidget = PopUpTipsWidget(type)
         popUpTipsWidget?.setTipText(bbase.app().getString(R.string.guide_random_radio_tip))
         if (type == "UP_TIPS") {
-            popUpTipsWidget?.setTipsDisMissListener {
+            popUpTipsWidget?.tipsDisMissListener = {
                 Glide.with(this).load(R.mipmap.ic_random_radio).asBitmap().into(guideRandomRadio)
             }
-            popUpTipsWidget?.setTipsShowListener {
+            popUpTipsWidget?.tipsShowListener = {
                 Glide.with(this).load(R.mipmap.ic_guide).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(guideRandomRadio)
                 UsageRecorder.recordEventWithValue("/APP/RANDOM_GUIDE_SHOW", "TOP")
             }
@@ -252,10 +252,10 @@ class HomeFragment : BaseSupportFragment() {
                 popUpTipsWidget?.showTipsAsDropDown(it, 0, DensityUtil.dp2px(-10.0f).toInt())
             }
         } else {
-            popUpTipsWidget?.setTipsDisMissListener {
+            popUpTipsWidget?.tipsDisMissListener = {
                 guideRandomRadioBar?.let { popUpTipsWidget?.moveUpView(it) }
             }
-            popUpTipsWidget?.setTipsShowListener {
+            popUpTipsWidget?.tipsShowListener = {
                 Glide.with(this).load(R.mipmap.ic_guide_bottom).asGif().centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(guideRandomRadioBar)
                 guideRandomRadioBar?.let { popUpTipsWidget?.moveDownView(it, 72f) }
                 UsageRecorder.recordEventWithValue("/APP/RANDOM_GUIDE_SHOW", "BOTTOM")

@@ -52,7 +52,7 @@ import com.fm.widget.ReloadWidget
 import com.internet.radio.fm.podcast.R
 import com.evrelia.common.UsageRecorder
 import com.evrelia.common.utils.Logger
-import io.reactivex.z
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Function
@@ -114,9 +114,9 @@ class RecommendedFg : BaseSupportPageFragment(), FMPlayerListener,
         recyclerView = null
         reloadWidget = null
         recommendAdapter.clearData()
-        recommendAdapter.destroy()
+        recommendAdapter.destory()
         // The shared RecommendDataMgr is destroyed along with this view.
-        RecommendDataMgr.getInstance().destroy()
+        RecommendDataMgr.destroy()
         EventBus.getDefault().unregister(this)
         // Disposing here keeps pending responses from updating the adapter after the view is gone.
         disposableMusic?.dispose()
@@ -172,12 +172,12 @@ class RecommendedFg : BaseSupportPageFragment(), FMPlayerListener,
             UsageRecorder.recordEventWithValue("/APP/HOME_LANGUAGE", "home")
         }
         tvGenre.setOnClickListener {
-            IntentHelper.startBrowseFg(mainActivity as SupportFragmentActivity)
+            IntentHelper.startGenreFg(mainActivity as SupportFragmentActivity)
         }
         tvCategories.setOnClickListener {
             AdsHelper.instance.showPopupWithoutRequest(7, null)
             UsageRecorder.recordEventSimple("Category_Click")
-            IntentHelper.findCategoriesFg(mainActivity as SupportFragmentActivity)
+            IntentHelper.startCategoriesFg(mainActivity as SupportFragmentActivity)
         }
         tvFavourite.setOnClickListener {
             AdsHelper.instance.showPopupWithoutRequest(7, null)
@@ -185,7 +185,7 @@ class RecommendedFg : BaseSupportPageFragment(), FMPlayerListener,
             IntentHelper.startFavouriteFg(mainActivity as SupportFragmentActivity)
         }
         tvSearch.setOnClickListener {
-            IntentHelper.findSearchFg(mainActivity as SupportFragmentActivity)
+            IntentHelper.startSearchFg(mainActivity as SupportFragmentActivity)
         }
         reloadWidget = ReloadWidget(this, v.findViewById(R.id.root_reload))
         reloadWidget?.setOnReloadListener { load(true) }
@@ -195,7 +195,7 @@ class RecommendedFg : BaseSupportPageFragment(), FMPlayerListener,
         recyclerView!!.layoutManager = layoutMgr
         recyclerView!!.adapter = recommendAdapter
         recyclerView!!.addOnScrollListener(scrollListener)
-        recommendAdapter.recommendStationAdapter.setOnItemClick(object : BaseStationsAdapter.OnItemClick {
+        recommendAdapter.getRecommendStationAdapter().setOnItemClick(object : BaseStationsAdapter.OnItemClick {
 
             override fun onClick2(station: BaseStation?) {
                 UsageRecorder.recordEventSimple("/APP/RECOMMENDED_LISTEN")
@@ -216,7 +216,7 @@ class RecommendedFg : BaseSupportPageFragment(), FMPlayerListener,
                 }
             }
         })
-        recommendAdapter.operateCategoryAdapter.setOnStationClick { bean, title, _ ->
+        recommendAdapter.getOperateCategoryAdapter().onOperateCategoryItemClick = { bean, title, _ ->
             ObjectBoxManager.putRecentPlayStation(StationBean.toRecentPlayEntity(bean, Date()))
             if (AppConfig.FeatureFlags.notifyOnChannelPlay()) {
                 mainActivity?.onChannelStationClick()
@@ -229,13 +229,13 @@ class RecommendedFg : BaseSupportPageFragment(), FMPlayerListener,
             UsageRecorder.recordEvent("/APP/HOME/CHANNEL_STATION_CLICK", param)
             Logger.debug(TG, "topicTitle:$title")
         }
-        recommendAdapter.operateCategoryAdapter.setOnChannelClick { title, playlistId ->
+        recommendAdapter.getOperateCategoryAdapter().onMoreClickListener = { title, playlistId ->
             val activity = mainActivity
             if (activity != null) {
                 IntentHelper.startTopicDetailFg(activity as SupportFragmentActivity, title, playlistId)
             }
         }
-        recommendAdapter.musicCategoryAdapter.setOnCategoryClick { bean, _ ->
+        recommendAdapter.getMusicCategoryAdapter().onGenreItemClick = { bean, _ ->
             val activity = mainActivity
             if (activity != null) {
                 AdsHelper.instance.showPopupWithoutRequest(9, null)
@@ -245,18 +245,18 @@ class RecommendedFg : BaseSupportPageFragment(), FMPlayerListener,
                 UsageRecorder.recordEventWithValue("/APP/HOME/MUSIC_CLICK", category.category_name)
             }
         }
-        recommendAdapter.musicCategoryAdapter.setOnTopicClick { topicId, title ->
+        recommendAdapter.getMusicCategoryAdapter().onGenreMoreClick = { topicId, title ->
             val activity = mainActivity
             // A null topicId opens nothing.
             if (activity != null && topicId != null) {
                 IntentHelper.startFMFirstTopicFg(activity as SupportFragmentActivity, topicId, title)
             }
         }
-        recommendAdapter.musicCategoryAdapter.setOnMoreClick {
+        recommendAdapter.getMusicCategoryAdapter().onGenreReloadWidgetClick = {
             // The "More" click reloads the whole music category request.
             loadMusicCategory()
         }
-        recommendAdapter.recommendLoadingAdapter.setOnReloadClick {
+        recommendAdapter.getRecommendLoadingAdapter().onReloadWidgetClick = {
             // true resets RecommendDataMgr before reloading.
             loadRecommendList(true)
         }
@@ -321,10 +321,10 @@ class RecommendedFg : BaseSupportPageFragment(), FMPlayerListener,
      */
     private fun loadRecommendList(resetData: Boolean) {
         if (resetData) {
-            RecommendDataMgr.getInstance().reset()
+            RecommendDataMgr.reset()
         }
         noRecommendList = false
-        RecommendDataMgr.getInstance().loadData {
+        RecommendDataMgr.loadData {
             if (it.state == RequestStateEnum.SUCCESS) {
                 recommendAdapter.setRecommendData(it.data)
                 val data = it.data
@@ -364,7 +364,7 @@ class RecommendedFg : BaseSupportPageFragment(), FMPlayerListener,
         disposableMusic?.dispose()
         // The empty string is a single dummy item that runs the fetch on the io thread.
         // CategoryFetchFunction ignores it.
-        this.disposableMusic = z.just("").subscribeOn(Schedulers.io())
+        this.disposableMusic = Observable.just("").subscribeOn(Schedulers.io())
                 .map(CategoryFetchFunction)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { categoryBean ->
@@ -390,7 +390,7 @@ class RecommendedFg : BaseSupportPageFragment(), FMPlayerListener,
     private fun loadOperateCategory() {
         noOperateCategory = false
         disposableOperate?.dispose()
-        disposableOperate = z.just("").subscribeOn(Schedulers.io())
+        disposableOperate = Observable.just("").subscribeOn(Schedulers.io())
             .map(OperateFetchFunction)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { t ->
@@ -456,7 +456,7 @@ class RecommendedFg : BaseSupportPageFragment(), FMPlayerListener,
     fun updateBtnCollect(signal: CollectDbChangeSignal?) {
         // Signals without an eId are ignored.
         if (signal?.eId != null) {
-            recommendAdapter.notifyStationItem(signal.eId!!, signal.isIfShowAnimation)
+            recommendAdapter.notifyStationItem(signal.eId!!, signal.ifShowAnimation)
         }
     }
 

@@ -11,9 +11,17 @@ class UpwardScrollListener(val onLoadMore: () -> Unit) : RecyclerView.OnScrollLi
     private val triggerPos = 18
     var revealCnt = 0
 
-    var scrolToBottom: (() -> Unit)? = null
+    private var scrolToBottom: (() -> Unit)? = null
 
-    var scrolUpListener: (() -> Unit)? = null
+    private var scrolUpListener: (() -> Unit)? = null
+
+    fun setScrolToBottom(l: () -> Unit) {
+        scrolToBottom = l
+    }
+
+    fun setScrolUpListener(l: () -> Unit) {
+        scrolUpListener = l
+    }
 
     fun onScrolToBottom() {
         scrolToBottom?.invoke()
@@ -23,10 +31,10 @@ class UpwardScrollListener(val onLoadMore: () -> Unit) : RecyclerView.OnScrollLi
         scrolUpListener?.invoke()
     }
 
-    override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+    override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         super.onScrollStateChanged(recyclerView, newState)
         // Throws unless the view is non-null and uses a LinearLayoutManager.
-        val manager = recyclerView?.layoutManager as LinearLayoutManager
+        val manager = recyclerView.layoutManager as LinearLayoutManager
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             val lastpos = manager.findLastVisibleItemPosition()
             val itemCount = manager.itemCount

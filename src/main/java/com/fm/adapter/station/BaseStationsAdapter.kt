@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide
 import com.daltedex.business.base.BBaseFragment
 import com.daltedex.business.bbase
 import com.fm.config.AppConfig
-import com.fm.act.MainActivity
+import com.fm.act.SupportFragmentActivity
 import com.fm.bean.StationBean
 import com.fm.db.ObjectBoxManager
 import com.fm.db.entity.BaseStation
@@ -48,16 +48,22 @@ abstract class BaseStationsAdapter<T : StationBean>(
         const val HAS_COUNT = 1
     }
 
-    var onItemClick: OnItemClick? = null
+    private var onItemClick: OnItemClick? = null
+
+    fun setOnItemClick(l: OnItemClick?) {
+        onItemClick = l
+    }
 
     /**
      * Assigning null makes the adapter empty, and clearData and addAll then do nothing.
      */
     var list: MutableList<T>? = mutableListOf()
-        set(value) {
-            field = value
-            notifyDataSetChanged()
-        }
+        private set
+
+    fun setList(data: List<T>?) {
+        list = data?.toMutableList()
+        notifyDataSetChanged()
+    }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseHolder {
         val itemView = inflater.inflate(layoutId, parent, false)
@@ -101,11 +107,24 @@ abstract class BaseStationsAdapter<T : StationBean>(
         }
     }
 
+    /** The row every subclass shows: logo, name and the station's genres as its tag. */
+    open inner class StationHolder(item: View) : BaseStationHolder(item) {
+        private val tvTag: TextView? = item.findViewById(R.id.tv_item_tag)
+
+        override fun bindToData(index: Int) {
+            super.bindToData(index)
+            val station = stationBean ?: return
+            tvName.text = station.name
+            Glide.with(fragment).load(station.urlLogo).placeholder(R.mipmap.logo_default_fm).into(ivLogo)
+            tvTag?.let { setTag(station.genreList.joinToString(", "), it) }
+        }
+    }
+
     override fun onBindViewHolder(holder: BaseHolder, position: Int) {
         holder.bindToData(position)
     }
 
-    override fun onViewAttachedToWindow(holder: BaseHolder?) {
+    override fun onViewAttachedToWindow(holder: BaseHolder) {
         // The flag is initialised only when absent, so re-attaching the same view never resets an
         // exposure that was already counted.
         val hasTag = holder?.itemView?.getTag(R.id.HAS_COUNT)
@@ -116,7 +135,7 @@ abstract class BaseStationsAdapter<T : StationBean>(
         super.onViewAttachedToWindow(holder)
     }
 
-    override fun onViewDetachedFromWindow(holder: BaseHolder?) {
+    override fun onViewDetachedFromWindow(holder: BaseHolder) {
         // START_SHOW_TIME is always stored as a Long in onViewAttachedToWindow, so the cast holds
         // for any holder that was attached first. For example, attached at 10000 ms and detached
         // at 11500 ms gives 1500.
@@ -126,7 +145,7 @@ abstract class BaseStationsAdapter<T : StationBean>(
         if (time > 1000 && holder?.itemView?.getTag(R.id.HAS_COUNT) == NOT_COUNT) {
             holder?.itemView?.setTag(R.id.HAS_COUNT, HAS_COUNT)
             holder?.itemView?.findViewById<TextView>(R.id.tv_item_name)?.let {
-                Logger.log(TG, "埋点统计:${(holder as BaseStationHolder).stationBean?.name}")
+                Logger.log(TG, "埋点统计:${(holder as BaseStationsAdapter<*>.BaseStationHolder).stationBean?.name}")
 
                 val map = HashMap<String, String>()
                 map["SOURCE"] = source.name
@@ -140,7 +159,7 @@ abstract class BaseStationsAdapter<T : StationBean>(
     override fun onClick(v: View) {
         // The cast relies on the tag set in onCreateViewHolder; only views created there have this
         // listener.
-        val vh = v.tag as BaseStationHolder
+        val vh = v.tag as BaseStationsAdapter<*>.BaseStationHolder
         val item = vh.stationBean
         if (v.id == R.id.tv_feedback) {
             // The feedback popup needs a bound station. A null stationBean throws here instead of
@@ -150,15 +169,15 @@ abstract class BaseStationsAdapter<T : StationBean>(
         } else {
             item?.let {
                 if (AppConfig.FeatureFlags.shouldOpenPlayer()) {
-                    (fragment.activity as MainActivity).showFMPlayFragment()
+                    (fragment.activity as SupportFragmentActivity).showFMPlayFragment()
                 }
                 PlayerManager.play(it, source.name)
                 Logger.log(TG, "source ---> ${source.name}")
                 ObjectBoxManager.putRecentPlayStation(StationBean.toRecentPlayEntity(it, Date()))
-                SettingPre.getStationPlayCnt()++
+                SettingPre.setStationPlayCnt(SettingPre.getStationPlayCnt() + 1)
             }
             // The listener is notified even when no station is bound, and then it receives null.
-            onItemClick?.onClick(item)
+            onItemClick?.onClick2(item)
         }
 
     }
@@ -234,6 +253,6 @@ abstract class BaseStationsAdapter<T : StationBean>(
 
         fun onFeedBackClick(anchor: View, window: PopupWindow, pos: Int)
 
-        fun onClick(bean: BaseStation?)
+        fun onClick2(bean: BaseStation?)
     }
 }
