@@ -147,7 +147,7 @@ class TopicsRVAdapter(val inflater: LayoutInflater, val fg: Fragment) : Recycler
             // Second-level topics are laid out three per row.
             rvSecondTopic.layoutManager = GridLayoutManager(itemView.context, 3)
             rvSecondTopic.adapter = secondTopicsRVAdapter
-            rvSecondTopic.tracerListener = object : TracerRecyclerView.OnTracerListener {
+            rvSecondTopic.setTracerListener(object : TracerRecyclerView.OnTracerListener {
                 override fun onLastVisibleChanged(position: Int) {
                     // Reads the holder's current bean at callback time, so counts go to whichever
                     // topic this recycled holder is bound to now.
@@ -167,7 +167,7 @@ class TopicsRVAdapter(val inflater: LayoutInflater, val fg: Fragment) : Recycler
 
                 override fun onDetached(position: Int) {
                 }
-            }
+            })
         }
 
         override fun setData(bean: TopicsBean.ResultBean, position: Int) {

@@ -76,7 +76,7 @@ class AddressPickFg : BaseSupportPageFragment() {
                 .build()
 
         rvCountry = root.findViewById(R.id.rv_country)
-        rvCountry.adjustViewPadding()
+        adjustViewPadding(rvCountry)
         rvCountry!!.setIndexBarColor("#00000000")
         rvCountry!!.setIndexBarTransparentValue(0f)
         rvCountry!!.setIndexBarTextColor("#b2becf")
@@ -230,7 +230,7 @@ class AddressPickFg : BaseSupportPageFragment() {
             return 0
         }
 
-        override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): CountryViewHolder {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CountryViewHolder {
             val itemView = LayoutInflater.from(parent!!.context).inflate(R.layout.item_language, parent, false)
             return CountryViewHolder(itemView)
         }
@@ -305,7 +305,7 @@ class AddressPickFg : BaseSupportPageFragment() {
 
     override fun getAdditionalPageInfo(): MutableMap<String, Any> {
         // The base map may be null, in which case a new map is used.
-        var params = super.getAdditionalPageInfo() ?: HashMap<String, Any>()
+        val params = HashMap<String, Any>(super.getAdditionalPageInfo() ?: emptyMap())
         params["source"] = source
         params["country_id"] = getDefaultId()
         return params

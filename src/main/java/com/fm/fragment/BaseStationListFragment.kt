@@ -23,7 +23,9 @@ import com.internet.radio.fm.podcast.R
 import com.evrelia.common.UsageRecorder
 import com.evrelia.common.utils.Logger
 import io.reactivex.disposables.Disposable
-import io.reactivex.z
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 abstract class BaseStationListFragment : BaseSupportFragment() {
     companion object {
@@ -105,7 +107,7 @@ abstract class BaseStationListFragment : BaseSupportFragment() {
             }
         } }
         rcViewStation = root.findViewById<RecyclerView>(R.id.rcv_station)
-        rcViewStation.adjustViewPadding()
+        adjustViewPadding(rcViewStation)
         listTailWidget = ListTailWidget(this, root.findViewById(R.id.list_tail))
         // Pages are requested only while more remain; a repeat while one is in flight is dropped
         // in requestStations.
@@ -188,12 +190,12 @@ abstract class BaseStationListFragment : BaseSupportFragment() {
         Logger.debug(logTag, "requestStations1")
         showLoading(mode)
         disposable?.dispose()
-        disposable = z.just("")
-            .observeOn(io.reactivex.f.b.b())
+        disposable = Observable.just("")
+            .observeOn(Schedulers.io())
             .map {
                 Logger.debug(logTag, "requestStations2")
                 if (mode == RequestMode.REQUEST_MORE) fetchMoreStations() else fetchStations() }
-            .observeOn(io.reactivex.a.b.a.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe { res: RequestResultBean<List<StationBean>> ->
                 Logger.debug(logTag, "requestStations4 add station ${res.data.size}")
                 // Cleared before the result is handled, so the next request of either mode is

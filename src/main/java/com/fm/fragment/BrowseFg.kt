@@ -186,7 +186,7 @@ class BrowseFg : BaseSupportFragment() {
         // The request runs off the main thread, and the result is observed on the main thread
         // because it updates views. The single emitted value only triggers the request.
         disposable = Observable.just("")
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .map { TopicsRequester.create().request() as TopicsBean }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Consumer<TopicsBean> {

@@ -60,7 +60,7 @@ class CategoriesFg : BaseSupportFragment() {
                 0 -> BrowseFg.newInstance(false)
                 // Any index other than 0 or 1 gives the language page; getCount caps positions at
                 // 2.
-                1 -> AddressPickFg.FACTORY.newInstance(0, "CHANGE_COUNTRY", true, false)
+                1 -> AddressPickFg.newInstance(0, "CHANGE_COUNTRY", true, false)
                 else -> LanguageBrowserFragment.newInstance(true, false)
 
             }

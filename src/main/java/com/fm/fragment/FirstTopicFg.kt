@@ -80,7 +80,7 @@ abstract class FirstTopicFg : BaseSupportFragment() {
 
         // 列表
         rvSecondTopics = view.findViewById(R.id.rv_second_topic)
-        rvSecondTopics.adjustViewPadding()
+        adjustViewPadding(rvSecondTopics)
         rvSecondTopics!!.adapter = adapterSecondTopics
         // Topics are laid out in two columns.
         val gridLayoutManager = GridLayoutManager(context, 2)

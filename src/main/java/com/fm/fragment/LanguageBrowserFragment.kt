@@ -200,7 +200,7 @@ class LanguageBrowserFragment : BaseSupportPageFragment() {
             holder.setData(position, list!![position])
         }
 
-        override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): VH {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH {
             val item = LayoutInflater.from(parent!!.context).inflate(R.layout.item_language, parent, false)
             return VH(item)
         }

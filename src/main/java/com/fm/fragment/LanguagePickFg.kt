@@ -80,7 +80,7 @@ class LanguagePickFg : BaseSupportFragment() {
         view.findViewById<TextView>(R.id.tv_done).setOnClickListener {
             // Done with no pick sends nothing but still leaves the screen.
             if (selectedBean != null) {
-                EventBus.getDefault().d(selectedBean)
+                EventBus.getDefault().post(selectedBean)
             }
             popToRoot()
         }
@@ -137,7 +137,7 @@ class LanguagePickFg : BaseSupportFragment() {
             return 0
         }
 
-        override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): VH {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH {
             return inflateViewHolder(parent, viewType)
         }
 

@@ -67,7 +67,7 @@ class NavigationStationListFg : BaseSupportFragment(), FMPlayerListener, PausePl
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         navigationType = arguments?.getString(NAVIGATION_TYPE)
         stationListTitle = arguments?.getString(STATIONLIST_TITLE)
-        EventBus.a().a(this)
+        EventBus.getDefault().register(this)
 
         // navigationType must be "Country" or "Language". Only these branches set the lateinit
         // adapter and requester that every later step uses.
@@ -110,7 +110,7 @@ class NavigationStationListFg : BaseSupportFragment(), FMPlayerListener, PausePl
         // A disposed request never reaches the reset to IDLE in its subscriber. Without this, a
         // recreated view would have its first list request rejected as a repeat.
         requestMode = RequestMode.IDLE
-        EventBus.a().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     private fun initView(rootView: View) {
@@ -201,7 +201,7 @@ class NavigationStationListFg : BaseSupportFragment(), FMPlayerListener, PausePl
         // list of the newer request.
         disposable?.dispose()
         disposable = Observable.just("")
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .map<RequestResultBean<List<StationBean>>> {
                     Logger.debug(TAG, "requestStations2")
                     if (mode == RequestMode.REQUEST_MORE) {
@@ -316,7 +316,7 @@ class NavigationStationListFg : BaseSupportFragment(), FMPlayerListener, PausePl
         private const val STATIONLIST_TITLE = "STATIONLIST_TITLE"
         private val TAG = "xx-" + "NavigationStationListFg"
 
-        fun newFg(countryId: Int?, languageCode: String?, navigationType: String, title: String?): NavigationStationListFg {
+        fun newInstance(countryId: Int?, languageCode: String?, navigationType: String, title: String?): NavigationStationListFg {
             val fg = NavigationStationListFg()
             val args = Bundle()
             // Both keys are always written, with 0 or an empty string for the type that does not

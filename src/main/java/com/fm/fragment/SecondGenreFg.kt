@@ -34,7 +34,7 @@ open class SecondGenreFg : BaseSupportFragment() {
     companion object {
         const val TAG = "xm-SecondGenreFg"
         const val KEY_TOP_CATEGORY_BEAN = "KEY_TOP_CATEGORY_BEAN"
-        fun newFg(bean: com.fm.bean.TopicsBean.ResultBean.TopCategoriesBean): SecondGenreFg {
+        fun newInstance(bean: com.fm.bean.TopicsBean.ResultBean.TopCategoriesBean): SecondGenreFg {
             val fg = SecondGenreFg()
             val args = Bundle()
             args.putParcelable(KEY_TOP_CATEGORY_BEAN, bean)
@@ -81,7 +81,7 @@ open class SecondGenreFg : BaseSupportFragment() {
         // A missing bean only pops the page. View setup still runs, but getRequestId then returns
         // null, so no request is sent.
         if (bean == null) {
-            MyAssert.assertNotNull()
+            MyAssert.assertNotNull(null, bean)
             EasyToast.show("error : data is null")
             pop()
         }
@@ -130,7 +130,7 @@ open class SecondGenreFg : BaseSupportFragment() {
         }
 
         override fun getItem(position: Int): Fragment {
-            return SecondGenreListFg.newFg(items[position])
+            return SecondGenreListFg.newInstance(items[position])
         }
 
         override fun getCount(): Int {

@@ -13,7 +13,7 @@ import com.evrelia.common.utils.Logger
 
 /**
  * Second-level genres under one first topic. Its id and name come only from the arguments set by
- * newFg.
+ * newInstance.
  */
 class SecondGenreFromFirstTopicFg :SecondGenreFg() {
     companion object {
@@ -23,7 +23,7 @@ class SecondGenreFromFirstTopicFg :SecondGenreFg() {
         /**
          * @param bean firstTopics bean
          */
-         fun newFg(bean: TopicsBean.ResultBean): SecondGenreFg {
+         fun newInstance(bean: TopicsBean.ResultBean): SecondGenreFg {
             val fg = SecondGenreFromFirstTopicFg()
             val b = Bundle()
             b.putInt(KEY_FIRST_TOPIC_ID, bean.topic_id)

@@ -70,7 +70,7 @@ class SecondGenreListFg : SuperFg(), FMPlayerListener, PausePlayListener,
 		}
 
 		EventBus.getDefault()
-			.a(this)
+			.register(this)
 
 		val mRoot = inflater.inflate(R.layout.fg_second_genre_list, container, false)
 
@@ -95,7 +95,7 @@ class SecondGenreListFg : SuperFg(), FMPlayerListener, PausePlayListener,
 		// Disposing here stops a late result from reaching the views nulled above.
 		disposable?.dispose() ; disposable = null
 		EventBus.getDefault()
-			.c(this)
+			.unregister(this)
 		// The fragment outlives its view. Resetting here keeps a request that was disposed
 		// mid-flight from blocking the next view's first load.
 		requestMode = RequestMode.IDLE
@@ -134,7 +134,7 @@ class SecondGenreListFg : SuperFg(), FMPlayerListener, PausePlayListener,
 		})
 		listTailWidget = ListTailWidget(this, v.findViewById(R.id.list_tail))
 		rcViewStation = v.findViewById(R.id.rcv_station)
-		rcViewStation.adjustViewPadding(false)
+		adjustViewPadding(rcViewStation, false)
 		scrollListener = UpwardScrollListener {
 			// Scrolling up past the end fetches another page only while the requester reports
 			// more.
@@ -219,7 +219,7 @@ class SecondGenreListFg : SuperFg(), FMPlayerListener, PausePlayListener,
 			// request starts.
 			disposable?.dispose()
 			disposable = Observable.just("")
-				.observeOn(Schedulers.b())
+				.observeOn(Schedulers.io())
 				.map {
 
 					Logger.d(TAG, "requestStations2")
@@ -346,7 +346,7 @@ class SecondGenreListFg : SuperFg(), FMPlayerListener, PausePlayListener,
 		/**
 		 * This is the only place the category argument is set, and onCreateView needs it.
 		 */
-		fun newFg(bean : TopicsBean.ResultBean.TopCategoriesBean) : SecondGenreListFg {
+		fun newInstance(bean : TopicsBean.ResultBean.TopCategoriesBean) : SecondGenreListFg {
 			return SecondGenreListFg().apply {
 				arguments = Bundle().apply {
 					putParcelable(KEY_TOP_CATEGORY_BEAN, bean)

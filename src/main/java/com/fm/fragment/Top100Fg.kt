@@ -22,7 +22,9 @@ import com.fm.widget.ReloadWidget
 import com.internet.radio.fm.podcast.R
 import com.evrelia.common.utils.Logger
 import io.reactivex.disposables.Disposable
-import io.reactivex.z
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class Top100Fg : BaseSupportFragment() {
     private var rcViewStation: RecyclerView? = null
@@ -50,7 +52,7 @@ class Top100Fg : BaseSupportFragment() {
         TitleBarBuilder(rootView, this)
             .build()
         rcViewStation = rootView.findViewById(R.id.rcv_station)
-        rcViewStation.adjustViewPadding()
+        adjustViewPadding(rcViewStation)
         reloadWidget = ReloadWidget(this, rootView.findViewById(R.id.root_reload))
         reloadWidget?.setOnReloadListener {
             requestStations()
@@ -88,7 +90,7 @@ class Top100Fg : BaseSupportFragment() {
         rcViewStation = null
         reloadWidget = null
         stationsAdapter?.destroy()
-        stationsAdapter?.list()?.clear()
+        stationsAdapter?.list?.clear()
 
         // Disposing stops a late response from being delivered after the view is gone.
         disposable?.dispose()
@@ -131,14 +133,14 @@ class Top100Fg : BaseSupportFragment() {
         // latest result to be delivered.
         disposable?.dispose()
         // The empty string only starts the chain; map ignores it.
-        disposable = z.just("")
-            .observeOn(io.reactivex.f.b.b())
+        disposable = Observable.just("")
+            .observeOn(Schedulers.io())
             .map {
                 Logger.log(TAG, "requestStations2")
                 // The blocking request runs inside map, after the first observeOn.
                 requester.request() as RequestResultBean<List<StationBean>>
             }
-            .observeOn(io.reactivex.a.b.a.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 if (it.isSuccessfull()) {
                     showStationList()

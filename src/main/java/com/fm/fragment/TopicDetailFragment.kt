@@ -19,7 +19,7 @@ class TopicDetailFragment : BaseStationListFragment() {
         private const val KEY_ARGUMENT_TITLE = "title"
         private const val KEY_ARGUMENT_ID = "play_list_id"
 
-        fun newFg(title: String, playListId: Int): TopicDetailFragment {
+        fun newInstance(title: String, playListId: Int): TopicDetailFragment {
             return TopicDetailFragment().apply {
                 arguments = Bundle().apply {
                     putString(KEY_ARGUMENT_TITLE, title)
