@@ -78,7 +78,7 @@ abstract class BaseStationListFragment : BaseSupportFragment() {
     private fun initViews(root: View) {
         TitleBarBuilder(root, this).setTitle(getTitle()).withBack().build()
         stationsAdapter = createStationAdapter()
-        stationsAdapter?.let { it.onItemClick = object : BaseStationsAdapter.OnItemClick {
+        stationsAdapter?.let { it.setOnItemClick(object : BaseStationsAdapter.OnItemClick {
             override fun onShareOrReportClick(stationId: Long, share: Boolean) {
                 val eventInfoMap = HashMap<String, String>()
                 eventInfoMap["SOURCE"] = "TopicDetail"
@@ -105,7 +105,7 @@ abstract class BaseStationListFragment : BaseSupportFragment() {
                     Logger.debug(logTag, "topicTitle: ${getTitle()}")
                 }
             }
-        } }
+        }) }
         rcViewStation = root.findViewById<RecyclerView>(R.id.rcv_station)
         adjustViewPadding(rcViewStation)
         listTailWidget = ListTailWidget(this, root.findViewById(R.id.list_tail))
@@ -116,11 +116,11 @@ abstract class BaseStationListFragment : BaseSupportFragment() {
                 requestMoreStations()
             }
         }
-        scrollL?.scrolToBottom = {
+        scrollL?.setScrolToBottom {
             listTailWidget?.hide()
         }
         // The tail shows loading while pages remain, otherwise the end marker.
-        scrollL?.scrolUpListener = {
+        scrollL?.setScrolUpListener {
             if (hasMoreStationsPage()) {
                 listTailWidget?.showLoading()
             } else {
@@ -130,7 +130,7 @@ abstract class BaseStationListFragment : BaseSupportFragment() {
         rcViewStation?.let {
             it.layoutManager = LinearLayoutManager(it.context)
             it.adapter = stationsAdapter
-            it.addOnScrollListener(scrollL)
+            it.addOnScrollListener(scrollL!!)
         }
         reloadWidget = ReloadWidget(this, root.findViewById(R.id.root_reload))
         reloadWidget?.setOnReloadListener {

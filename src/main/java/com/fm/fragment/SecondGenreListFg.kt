@@ -142,10 +142,10 @@ class SecondGenreListFg : SuperFg(), FMPlayerListener, PausePlayListener,
 				requestMoreStations()
 			}
 		}.apply {
-			scrolToBottom = {
+			setScrolToBottom {
 				listTailWidget?.hide()
 			}
-			scrolUpListener = {
+			setScrolUpListener {
 				when {
 					stationsRequester.hasMorePage() -> listTailWidget?.showLoading()
 					else -> listTailWidget?.showEnd()
@@ -156,7 +156,7 @@ class SecondGenreListFg : SuperFg(), FMPlayerListener, PausePlayListener,
 		rcViewStation?.run {
 			layoutManager = LinearLayoutManager(context)
 			adapter = stationsAdapter
-			addOnScrollListener(scrollListener)
+			addOnScrollListener(scrollListener!!)
 		}
 
 		reloadWidget = ReloadWidget(this, v.findViewById(R.id.root_reload)).apply {

@@ -63,7 +63,7 @@ class Top100Fg : BaseSupportFragment() {
             R.layout.item_recommended_home,
             PlaySource.SECOND_GENRE_LIST
         )
-        stationsAdapter?.onItemClick = object : BaseStationsAdapter.OnItemClick {
+        stationsAdapter?.setOnItemClick(object : BaseStationsAdapter.OnItemClick {
             override fun onClick2(station: BaseStation?) {
 
             }
@@ -75,7 +75,7 @@ class Top100Fg : BaseSupportFragment() {
             override fun onShareOrReportClick(id: Long, isCollected: Boolean) {
 
             }
-        }
+        })
         rcViewStation?.apply {
             layoutManager = LinearLayoutManager(context)
             adapter = stationsAdapter
