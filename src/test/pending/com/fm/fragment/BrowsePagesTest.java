@@ -1,0 +1,167 @@
+package com.fm.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.daltedex.business.base.AccountConfig;
+import com.daltedex.business.base.BBaseDaemonApplication;
+import com.daltedex.business.bbase;
+import com.fm.act.SupportFragmentActivity;
+import com.fm.bean.TopicsBean;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.internet.radio.fm.podcast.R;
+
+import java.io.File;
+import java.io.FileReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.DirectoryServer;
+
+/** The browse pages opened in a tiny host (MainActivity does not compile yet), against the directory stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BBaseDaemonApplication.class)
+public class BrowsePagesTest {
+    static BaseSupportFragment first;
+
+    public static class Host extends SupportFragmentActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            FrameLayout container = new FrameLayout(this);
+            container.setId(View.generateViewId());
+            setContentView(container);
+            loadRootFragment(container.getId(), first);
+        }
+
+        @Override
+        public BaseSupportFragment getMainFragment() {
+            return first;
+        }
+
+        @Override
+        public AccountConfig.MaterialBean exitMaterial() {
+            return bbase.account().getMaterial().getExit();
+        }
+
+        @Override
+        public boolean isExitMaterialEnable() {
+            return false;
+        }
+
+        @Override
+        public int exitMaterialDelayLoadtime() {
+            return 0;
+        }
+    }
+
+    private DirectoryServer server;
+
+    private void startServer(DirectoryServer s) throws Exception {
+        server = s.start(0);
+        System.setProperty("radio.server", server.baseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) server.stop();
+        System.clearProperty("radio.server");
+    }
+
+    private static View open(BaseSupportFragment page) {
+        first = page;
+        Robolectric.buildActivity(Host.class).setup();
+        ShadowLooper.idleMainLooper();
+        return page.getView();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static void scrollToEnd(RecyclerView rv) throws InterruptedException {
+        rv.smoothScrollToPosition(rv.getAdapter().getItemCount() - 1);
+        for (int i = 0; i < 100 && rv.getScrollState() != RecyclerView.SCROLL_STATE_IDLE || i == 0; i++) {
+            ShadowLooper.idleMainLooper();
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+    }
+
+    @Test
+    public void genrePageLoadsItsStationsAndPagesToTheEndOnScroll() throws Exception {
+        // 95 more "Indie Pop" stations than the shared data: 98 in all, a page of 90 then one of 8.
+        JsonObject data = new JsonParser().parse(new FileReader("stubs/stubserver/directory.json")).getAsJsonObject();
+        JsonArray stations = data.getAsJsonArray("stations");
+        JsonObject model = stations.get(0).getAsJsonObject();
+        for (int i = 0; i < 95; i++) {
+            JsonObject s = model.deepCopy();
+            s.addProperty("radio_id", 5000 + i);
+            s.addProperty("name", "Indie " + i);
+            JsonArray cats = new JsonArray();
+            cats.add(201);
+            s.add("categories", cats);
+            stations.add(s);
+        }
+        File file = File.createTempFile("directory", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        startServer(new DirectoryServer(file));
+
+        TopicsBean.ResultBean.TopCategoriesBean pop = new Gson().fromJson(
+                "{\"category_id\":101,\"category_name\":\"Pop\"}", TopicsBean.ResultBean.TopCategoriesBean.class);
+        View root = open(SecondGenreFg.Companion.newInstance(pop));
+        ViewPager pager = root.findViewById(R.id.vp_second_genre_fg);
+        waitFor(() -> pager.getAdapter().getCount() == 2);
+        assertEquals("Indie Pop", pager.getAdapter().getPageTitle(0));
+
+        waitFor(() -> pager.findViewById(R.id.rcv_station) != null);
+        RecyclerView list = pager.findViewById(R.id.rcv_station);
+        waitFor(() -> list.getAdapter().getItemCount() == 90);
+        assertEquals(View.VISIBLE, list.getVisibility());
+
+        scrollToEnd(list);
+        waitFor(() -> list.getAdapter().getItemCount() == 98);
+        scrollToEnd(list);
+        assertEquals(View.VISIBLE, pager.findViewById(R.id.list_tail_end).getVisibility());
+    }
+
+    @Test
+    public void countryListFallsBackToTheAssetWhenTheServerIsDown() throws Exception {
+        startServer(new DirectoryServer());
+        server.stop();
+        View root = open(AddressPickFg.Companion.newInstance(34, AddressPickFg.SOURCE_CHANGE_COUNTRY, false, true));
+        RecyclerView list = root.findViewById(R.id.rv_country);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+    }
+
+    @Test
+    public void top100Loads() throws Exception {
+        startServer(new DirectoryServer());
+        View root = open(new Top100Fg());
+        RecyclerView list = root.findViewById(R.id.rcv_station);
+        waitFor(() -> list.getAdapter().getItemCount() == 30);
+        assertEquals(View.VISIBLE, list.getVisibility());
+    }
+}
