@@ -13,13 +13,13 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.daltedex.business.bbase
 import com.daltedex.business.func.hades.HadesManager
 import com.fm.act.MainActivity
-import com.fm.app.config.AppConfig
+import com.fm.config.AppConfig
 import com.fm.bean.StationBean
 import com.fm.db.ObjectBoxManager
 import com.fm.db.entity.BaseStation
-import com.fm.gg.RecycleGGManager
+import com.fm.ad.RecycleAdManager
 import com.fm.manager.ShoutcastDBUpgrade
-import com.fm.manager.billing.helper.BillingHelper
+import com.fm.manager.billing.BillingHelper
 import com.fm.player.PlayerManager
 import com.fm.player.PlaySource
 import com.internet.radio.fm.podcast.R
@@ -45,7 +45,7 @@ class SimpleStationRcvAdapter<T : BaseStation>(
             field = value
             notifyDataSetChanged()
         }
-    private var recycleGGManager: RecycleGGManager? = null
+    private var recycleGGManager: RecycleAdManager? = null
     val dbUpgrader = ShoutcastDBUpgrade<T>()
 
     /**
@@ -68,7 +68,7 @@ class SimpleStationRcvAdapter<T : BaseStation>(
         })
         // With ggId of 0 or less there is no manager, and ad rows stay empty.
         if (ggId > 0) {
-            recycleGGManager = RecycleGGManager(ggId)
+            recycleGGManager = RecycleAdManager(ggId)
         }
     }
 
@@ -280,7 +280,7 @@ class SimpleStationRcvAdapter<T : BaseStation>(
                 recycleGGManager?.showAd(container)
             }
             // The container is hidden when BillingHelper says ads may not be shown.
-            if (!BillingHelper.canShowGG()) {
+            if (!BillingHelper.isAdEnabled()) {
                 container.visibility = View.GONE
             }
         }

@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide
 import com.daltedex.business.bbase
 import com.daltedex.business.func.hades.BBaseMaterialViewCompat
 import com.fm.ad.PlayPageGGMgr
-import com.fm.app.config.AppConfig
+import com.fm.config.AppConfig
 import com.fm.bean.CollectDbChangeSignal
 import com.fm.bean.StationBean
 import com.fm.db.ObjectBoxManager
@@ -91,7 +91,7 @@ class FMPlayFragment: BaseSupportFragment(), FMPlayerListener, RemindCollectTipL
             override fun onClick(v: View?) {
                 if (AppConfig.FeatureFlags.isExitAdEnabled()) {
                     // 6 is the ad position shown when leaving the play page
-                    AdsHelper.getInstance().showPopupWithoutRequest(6, object : AdsHelper.OnAdShowStateListener {
+                    AdsHelper.instance.showPopupWithoutRequest(6, object : AdsHelper.OnAdShowStateListener {
                         // Success does nothing; the page stays until the ad is closed.
                         override fun onAdShowSuccess() {
                         }
@@ -201,7 +201,7 @@ class FMPlayFragment: BaseSupportFragment(), FMPlayerListener, RemindCollectTipL
      */
     override fun onBackPressedSupport(): Boolean {
         if (AppConfig.FeatureFlags.isExitAdEnabled()) {
-            AdsHelper.getInstance().showPopupWithoutRequest(6, object : AdsHelper.OnAdShowStateListener {
+            AdsHelper.instance.showPopupWithoutRequest(6, object : AdsHelper.OnAdShowStateListener {
                 override fun onAdShowSuccess() {
                 }
 
