@@ -226,10 +226,10 @@ class NotificationBar : FMPlayerListener, PodcastPlayerListener, ChangePlayerLis
                 }
             }
 
-            rv.setTextViewText(R.id.tv_name_notifi, data.displayName)
+            rv.setTextViewText(R.id.tv_name_notifi, data.getDisplayName())
             rv.setViewVisibility(R.id.iv_play_notifi, View.VISIBLE)
 
-            bigRv.setTextViewText(R.id.tv_name_notifi, data.displayName)
+            bigRv.setTextViewText(R.id.tv_name_notifi, data.getDisplayName())
             bigRv.setViewVisibility(R.id.iv_play_notifi, View.VISIBLE)
 
             var intent: PendingIntent? = null
@@ -282,6 +282,7 @@ class NotificationBar : FMPlayerListener, PodcastPlayerListener, ChangePlayerLis
                         R.mipmap.ic_playing_notification
                     )
                 }
+                else -> {}
             }
             rv.setOnClickPendingIntent(R.id.notification_bar, intent)
             bigRv.setOnClickPendingIntent(R.id.notification_bar, intent)
@@ -289,7 +290,7 @@ class NotificationBar : FMPlayerListener, PodcastPlayerListener, ChangePlayerLis
             builder.setContent(rv)
                 .setSmallIcon(R.mipmap.ic_notification)//设置通知小ICON
                 .setContentTitle(context.getString(daltedex.bbase.daemon.R.string.app_name))
-                .setContentText(data.displayName.toString())
+                .setContentText(data.getDisplayName().toString())
             // Custom big content views need API 16 (Jelly Bean).
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 builder.setCustomBigContentView(bigRv)

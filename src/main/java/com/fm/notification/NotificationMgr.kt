@@ -33,7 +33,7 @@ object NotificationMgr {
 
     fun showNormalNotification(context: Context, title: String, contentTitle: String, id: Int, pendingIntent: PendingIntent) {
         Logger.log("vz-NotificationMgr", "showNormalNotification $title $contentTitle $id")
-        val builder = createBuilder(context, ID_CHANNEL).apply {
+        val builder = NotificationChannelHelper.createBuilder(context, ID_CHANNEL).apply {
             setContentTitle(title)
             setContentText(contentTitle)
             setSmallIcon(R.mipmap.ic_notification)
@@ -97,7 +97,7 @@ object NotificationMgr {
             }
         }
 
-        val builder = createBuilder(context, ID_CHANNEL).apply {
+        val builder = NotificationChannelHelper.createBuilder(context, ID_CHANNEL).apply {
             setSmallIcon(R.mipmap.ic_notification)
             setLargeIcon(BitmapFactory.decodeResource(context.resources, CommonR.mipmap.ic_launcher))
             setContent(remote)
