@@ -22,7 +22,7 @@ import com.fm.config.AppConfig.FeatureFlags
 import com.fm.fragment.podcast.PodcastRecommendFragment
 import com.fm.intent.IntentHelper
 import com.fm.manager.billing.BillingHelper
-import com.fm.manager.PlayCheckManager
+import com.fm.manager.FMPlayCheckMgr
 import com.fm.tips.TipBubble
 import com.fm.util.SettingPre
 import com.fm.util.DensityUtil
@@ -61,7 +61,7 @@ class HomeFragment : BaseSupportFragment() {
         // Flags are synced before initView, because initView and getDefaultPosition read them.
         FeatureFlags.syncFeatures()
         initView(view)
-        PlayCheckManager.instance.initCheck()
+        FMPlayCheckMgr.getIns().initCheck()
         return view
     }
 
@@ -97,7 +97,7 @@ class HomeFragment : BaseSupportFragment() {
         handler.removeCallbacksAndMessages(null)
         popUpTipsWidget = null
 
-        PlayCheckManager.instance.destroy()
+        FMPlayCheckMgr.getIns().destroy()
         vipGuide = null
         adapter = null
     }

@@ -42,7 +42,7 @@ class FMPlayCheckMgr {
                 FMCheckPlayerDelegate(
                     bbase.app()
                 )
-        fmCheckPlayerDelegate.setCallback(object : FMCheckPlayerDelegate.ICheckStationPlayerCallback {
+        fmCheckPlayerDelegate.callback = object : FMCheckPlayerDelegate.ICheckStationPlayerCallback {
             override fun onRequestStreamUrl(station: BaseStation?) {
                 this@FMPlayCheckMgr.onRequestUrl()
             }
@@ -55,7 +55,7 @@ class FMPlayCheckMgr {
             override fun onPlayerStateChanged(station: BaseStation?, isOnPlaying: Boolean, playerState: Int) {
 
             }
-        })
+        }
     }
 
     fun initCheck() {
@@ -122,7 +122,7 @@ class FMPlayCheckMgr {
     // The stored last id only counts for today; on a new day the date is reset and checking starts over.
     private fun getLastCheckId(): Long {
         val lastCheckDate = SettingPre.getFMCheckDate()
-        val todayDate = TimeUtil.getTodayDate()
+        val todayDate = TimeUtil.getSimpleDate()
         return if (lastCheckDate == todayDate) {
             SettingPre.getFMCheckLastId()
         } else {

@@ -96,12 +96,14 @@ class FMCheckPlayerDelegate(context: Context) : BasePlayerDelegate(context) {
         // The previous stream is stopped before the validity check, so an invalid station still
         // ends it.
         playState.removePlay()
+        // Heard at volume 0 (speed 0), but it must start for the check to count.
+        playState.setPlayWhenReady(true)
 
         if (!st.isValid()) {
             Logger.info("FMPlayerDelegate", "play2 station.idStation is empty")
             return
         }
-        callback?.onRequestStreamUrl(data)
+        onRequestStreamUrl(data)
         playUrlRequester.radioId = st.idRadio
         playUrlRequester.requestAndSetCallback {
             Logger.info("FMCheckPlayerDelegate", "play requestAndSetCallback.begin $it")
@@ -113,6 +115,10 @@ class FMCheckPlayerDelegate(context: Context) : BasePlayerDelegate(context) {
             // A null result is passed on as an empty list.
             playState.setPlayUrls(it?.toList() ?: emptyList())
         }
+    }
+
+    override fun onRequestStreamUrl(data: BaseMediaData) {
+        callback?.onRequestStreamUrl(data as BaseStation)
     }
 
     /**
