@@ -268,7 +268,7 @@ class FMPlayFragment: BaseSupportFragment(), FMPlayerListener, RemindCollectTipL
             }
 
             override fun onTick() {
-                BottomDialogManager.getCurrentDialog()?.getTvSelectTime()?.let {
+                BottomDialogManager.getCurrentDialog()?.tvSelectTime?.let {
                     it.text = TimeUtil.millisecondToMinuteAndSecond(TimingManager.getMillisUtilFinish())
                 }
             }
