@@ -1,0 +1,127 @@
+package com.fm.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import com.daltedex.business.base.BBaseDaemonApplication;
+import com.fm.bean.StationBean;
+import com.fm.db.ObjectBoxManager;
+import com.fm.manager.NotificationBarMgr;
+import com.fm.notification.NotificationBar;
+import com.fm.receiver.MediaButtonReceiver;
+import com.fm.receiver.NotificationReceiver;
+import com.fm.util.SettingPre;
+
+import java.time.Duration;
+import java.util.Date;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.util.DataSource;
+
+import stubserver.DirectoryServer;
+
+/** The service bound from PlayerServiceDelegate, the notification bar and the media buttons, over the directory stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BBaseDaemonApplication.class)
+public class PlayerServiceTest {
+    private DirectoryServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new DirectoryServer().start(0);
+        System.setProperty("radio.server", server.baseUrl());
+        app = RuntimeEnvironment.getApplication();
+        ObjectBoxManager.INSTANCE.init(app);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "audio/1005.wav"), new ShadowMediaPlayer.MediaInfo(600000, 10));
+    }
+
+    @After
+    public void tearDown() {
+        NotificationBarMgr.INSTANCE.hideNotification(app);
+        PlayerDelegateMgr.INSTANCE.release();
+        server.stop();
+        System.clearProperty("radio.server");
+    }
+
+    private static StationBean station(long id, String name) {
+        StationBean s = new StationBean();
+        s.setIdRadio(id);
+        s.setName(name);
+        return s;
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private void playStation() throws InterruptedException {
+        PlayerManager.instance.play(station(1005, "Test FM"), PlaySource.CHANNEL.name());
+        await(PlayerManager.instance::isPlaying);
+    }
+
+    @Test
+    public void theBoundServiceResumesTheLastStation() throws Exception {
+        ObjectBoxManager.INSTANCE.putRecentPlayStation(StationBean.Companion.toRecentPlayEntity(station(1005, "Test FM"), new Date()));
+        PlayerService service = Robolectric.buildService(PlayerService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class), service.onBind(null));
+
+        PlayerServiceDelegate.INSTANCE.bindService();
+        await(PlayerManager.instance::isPlaying);
+        assertEquals(1005, PlayerManager.instance.getCurrentStation().getIdRadio());
+
+        PlayerServiceDelegate.INSTANCE.showLockscreen(false);
+        assertFalse(SettingPre.INSTANCE.showLockscreen());
+        PlayerServiceDelegate.INSTANCE.stopService();
+    }
+
+    @Test
+    public void theNotificationShowsTheStationAndItsPlayButtonPauses() throws Exception {
+        playStation();
+        NotificationBarMgr.INSTANCE.showNotification(app);
+        ShadowNotificationManager nm = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        await(() -> nm.getNotification(NotificationBar.ID_NOTIFICATION_BAR) != null);
+        Notification shown = nm.getNotification(NotificationBar.ID_NOTIFICATION_BAR);
+        assertEquals("Test FM", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertTrue((shown.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+
+        Intent tap = shadowOf(NotificationReceiver.Companion.getPlayPendingIntent(app)).getSavedIntent();
+        new NotificationReceiver().onReceive(app, tap);
+        assertTrue(PlayerManager.instance.isPaused());
+        await(() -> (nm.getNotification(NotificationBar.ID_NOTIFICATION_BAR).flags & Notification.FLAG_ONGOING_EVENT) == 0);
+    }
+
+    @Test
+    public void theMediaPauseKeyPauses() throws Exception {
+        playStation();
+        Intent key = new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PAUSE));
+        new MediaButtonReceiver().onReceive(app, key);
+        assertTrue(PlayerManager.instance.isPaused());
+    }
+}
