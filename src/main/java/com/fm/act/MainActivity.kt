@@ -166,7 +166,7 @@ class MainActivity : SupportFragmentActivity(), View.OnClickListener, ShowShortc
         // Registered here and unregistered in onDestroy. The @Subscribe handlers below are
         // delivered on the main thread.
         EventBus.getDefault().register(this)
-        CollectTipManager.register()
+        CollectTipManager.init()
         dealWithIntent(intent)
         removeAdWidget?.init()
         GdprWrapper.getInstance(this).onEnterMainActivity()
@@ -218,7 +218,7 @@ class MainActivity : SupportFragmentActivity(), View.OnClickListener, ShowShortc
     }
 
     override fun onResume() {
-        isResumed = true
+        Companion.isResumed = true
         super.onResume()
         SplashActivity.recordUsage("APP/MAIN_ACT_ONRESUME")
         pelrorioMgr.resume()
@@ -235,7 +235,7 @@ class MainActivity : SupportFragmentActivity(), View.OnClickListener, ShowShortc
 
 
     override fun onPause() {
-        isResumed = false
+        Companion.isResumed = false
         super.onPause()
         pelrorioMgr.pause()
         PlayerProgressManager.onPause()
@@ -252,8 +252,8 @@ class MainActivity : SupportFragmentActivity(), View.OnClickListener, ShowShortc
         PlayerDelegateMgr.release()
         PlayerDelegateMgr.setOnPlayerListener(null)
         EventBus.getDefault().unregister(this)
-        CollectTipManager.destroy()
-        ShortcutTipManager.destroy()
+        CollectTipManager.destory()
+        ShortcutTipManager.destory()
         NotificationBarMgr.hideNotification(this)
         removeAdWidget?.destroy()
         bottomTabWidget?.destroy()
@@ -383,7 +383,7 @@ class MainActivity : SupportFragmentActivity(), View.OnClickListener, ShowShortc
     }
 
     override fun hidePlayFragment() {
-        playFragmentMgr.hidePlayFragment()
+        playFragmentMgr.popPlayFragment()
     }
 
     //打开左边抽屉
@@ -529,7 +529,7 @@ class MainActivity : SupportFragmentActivity(), View.OnClickListener, ShowShortc
         disposable?.dispose()
         disposable = Observable.just("")
             .subscribeOn(Schedulers.io())
-            .map<RequestResultBean<MutableList<StationBean>>> {
+            .map<RequestResultBean<List<StationBean>>> {
                 // radioId reaches here only after toIntSafely gave a nonzero value for it, so
                 // parseInt is run on the same string. Only the first station in the result is
                 // used.
@@ -869,7 +869,7 @@ class MainActivity : SupportFragmentActivity(), View.OnClickListener, ShowShortc
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onChangeGGStateEvent(event: OnChangeGGStateEvent) {
-        if (event.isEnable) {
+        if (event.showGG) {
             showRemoveAdView()
         } else {
             showAdHasRemoveView()

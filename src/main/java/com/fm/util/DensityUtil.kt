@@ -16,6 +16,10 @@ object DensityUtil {
         ).toInt()
     }
 
+    fun px2dpFloat(pxVal: Float): Float {
+        return pxVal / bbase.app().resources.displayMetrics.density
+    }
+
     fun dp2pxFloat(dpVal: Float): Float {
         return TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,

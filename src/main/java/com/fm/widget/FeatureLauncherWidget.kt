@@ -101,7 +101,7 @@ class FeatureLauncherWidget(val act: Activity, val rootView: View?, private val 
         vFeature?.let {
             featureWindowWidget = FeatureWindowWidget(it, act).also {
                 it.init()
-                it.setCloseWindowListener(closeListener)
+                it.closeWindowListener = closeListener
             }
 
             val usageMap = HashMap<String, String>()
