@@ -27,7 +27,7 @@ class RandomTopicSelectAdapter(val listener: RandomSelectListener) :
 
     var allSelected = false
 
-    override fun onBindViewHolder(holder: RandomVH?, position: Int) {
+    override fun onBindViewHolder(holder: RandomVH, position: Int) {
         val customBean = dataList[position]
         // A row whose name is null gets no text, selection state or click listener in this bind.
         customBean.name?.let {
@@ -57,7 +57,7 @@ class RandomTopicSelectAdapter(val listener: RandomSelectListener) :
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RandomVH {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RandomVH {
         val rootView = LayoutInflater.from(parent?.context)
             .inflate(R.layout.item_random_topic, parent, false)
         return RandomVH(rootView)

@@ -1,7 +1,7 @@
 package com.fm.fragment
 
 import android.os.Bundle
-import android.support.annotation.i
+import android.support.annotation.CallSuper
 import android.support.v4.app.Fragment
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.OrientationHelper
@@ -82,7 +82,7 @@ abstract class BaseSearchResultFragment<T> : SuperFg() {
         emptyWidget = null
     }
 
-    @i
+    @CallSuper
     protected open fun initViews(rootView: View) {
         recyclerView = rootView.findViewById<TracerRecyclerView>(R.id.rv_search_result)
         adjustViewPadding(recyclerView)
@@ -95,10 +95,10 @@ abstract class BaseSearchResultFragment<T> : SuperFg() {
         val onScrollListener = UpwardScrollListener {
             loadMore()
         }.apply {
-            setScrolToBottom {
+            scrolToBottom = {
                 listTailWidget?.hide()
             }
-            setScrolUpListener {
+            scrolUpListener = {
                 // On upward scroll the tail shows either a loading state or the end marker,
                 // depending on whether more pages remain.
                 if (getPageListRequest().hasMorePage()) {
@@ -284,12 +284,12 @@ abstract class BaseSearchResultFragment<T> : SuperFg() {
 
     abstract fun getExposureType(): String
 
-    @i
+    @CallSuper
     protected open fun initData(inflater: LayoutInflater) {
 
     }
 
-    @i
+    @CallSuper
     protected open fun onShowLoading() {
         reloadWidget?.showLoading()
         emptyWidget?.let { it.hide() }
@@ -297,16 +297,16 @@ abstract class BaseSearchResultFragment<T> : SuperFg() {
         listTailWidget?.hide()
     }
 
-    abstract fun onShowReload()
+    protected open fun onShowReload() {}
 
-    @i
+    @CallSuper
     protected open fun onRequestHeadFaild() {
         reloadWidget?.showReload()
         emptyWidget?.let { it.hide() }
         recyclerView?.visibility = View.INVISIBLE
     }
 
-    @i
+    @CallSuper
     protected open fun onShowSearchList(data: List<T>) {
         reloadWidget?.hide()
         if (data.isEmpty()) {

@@ -11,7 +11,7 @@ import android.view.ViewStub
 import android.widget.TextView
 import com.fm.adapter.SearchHistoryAdapter
 import com.fm.util.adjustViewPadding
-import com.fm.util.hideSoftInputFromWindow2
+import com.fm.util.hideSoftInputFromWindow
 import com.fm.widget.SearchHistoryWidget
 import com.fm.widget.SearchResultWidget
 import com.fm.widget.SearchSuggestWidget
@@ -88,13 +88,13 @@ class BottomSearchFg : BaseSupportFragment(), IMainSearch {
 
         rvHistory.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         historyWidget = SearchHistoryWidget(rvHistory, inflater).apply {
-            setOnItemClickListener(object : SearchHistoryAdapter.OnItemClickListener {
+            l = object : SearchHistoryAdapter.OnItemClickListener {
                 override fun onItemClick(position: Int, key: String) {
                     // Passing true submits the query, so tapping a history entry goes through
                     // onQueryTextSubmit, like a typed search, and is recorded again.
                     searchViewTemp.setQuery(key, true)
                 }
-            })
+            }
         }
 
         recommendWidget = SearchSuggestWidget(rvRecommend, inflater)
@@ -105,7 +105,7 @@ class BottomSearchFg : BaseSupportFragment(), IMainSearch {
         searchViewTemp.requestFocus()
 
         tvCancel.setOnClickListener {
-            hideSoftInputFromWindow2(context, searchViewTemp)
+            hideSoftInputFromWindow(context, searchViewTemp)
             UsageRecorder.recordEventSimple("/APP/SEARCH_CANCEL")
             handleSearchViewFocus(false)
         }
@@ -128,7 +128,7 @@ class BottomSearchFg : BaseSupportFragment(), IMainSearch {
 
         // The cancel button is shown only while suggestions are hidden, so it pairs with the
         // expanded, focused state.
-        recommendWidget?.setSearchSuggestVisibleListener {
+        recommendWidget?.searchSuggestVisibleListener = {
             if (it) {
                 tvCancel.visibility = View.GONE
             } else {

@@ -299,7 +299,7 @@ class FMPlayFragment: BaseSupportFragment(), FMPlayerListener, RemindCollectTipL
                             if (canShowShortcut) {
                                 // The shortcut is offered only after the collect animation ends,
                                 // and only when the listener allows it.
-                                onShowShortcut(currentStation, collectWidget?.getAnimateManager())
+                                onShowShortcut(currentStation, collectWidget?.animateManager)
                             }
                         }
 
@@ -441,7 +441,7 @@ class FMPlayFragment: BaseSupportFragment(), FMPlayerListener, RemindCollectTipL
     override fun onRemindCollectTipEvent(event: OnRemindCollectTipEvent) {
         Logger.w("dev", "FMPlayFragment=====receive========")
         collectWidget?.iv?.let { iv ->
-            collectWidget?.getAnimateManager()?.let {
+            collectWidget?.animateManager?.let {
                 // No tip for a station that is already collected; with no current station the tip
                 // is still shown.
                 currentStation?.let {

@@ -12,7 +12,7 @@ import android.widget.TextView
 import com.fm.adapter.SearchHistoryAdapter
 import com.fm.util.AdsHelper
 import com.fm.util.adjustViewPadding
-import com.fm.util.hideSoftInputFromWindow2
+import com.fm.util.hideSoftInputFromWindow
 import com.fm.widget.SearchHistoryWidget
 import com.fm.widget.SearchResultWidget
 import com.internet.radio.fm.podcast.R
@@ -81,14 +81,14 @@ class SearchFg : BaseSupportFragment(), IMainSearch {
         val searchHistoryWidget = SearchHistoryWidget(rvSearchHis, inflater)
         searchHistoryWidget.show(this)
 
-        searchHistoryWidget.setOnItemClickListener(object : SearchHistoryAdapter.OnItemClickListener {
+        searchHistoryWidget.l = object : SearchHistoryAdapter.OnItemClickListener {
             override fun onItemClick(position: Int, key: String) {
 
                 // Passing true submits, so a history tap goes through onQueryTextSubmit: it is
                 // logged, added to history and searched.
                 searchView.setQuery(key, true)
             }
-        })
+        }
         // Both calls are needed to keep the box expanded and editable on open. Together with
         // requestFocus, the user can type at once.
         searchView.setIconifiedByDefault(false)
@@ -97,7 +97,7 @@ class SearchFg : BaseSupportFragment(), IMainSearch {
         view.findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
             // Hides the keyboard while the search view is still attached, before the fragment is
             // popped.
-            hideSoftInputFromWindow2(context, searchView)
+            hideSoftInputFromWindow(context, searchView)
             popToRoot()
             UsageRecorder.recordEventSimple("/APP/SEARCH_CANCEL")
         }

@@ -32,14 +32,14 @@ class SearchHistoryWidget(private val recyclerView: RecyclerView, inflater: Layo
             setOnItemDeleteListener(object : SearchHistoryAdapter.OnItemDeleteListener {
                 override fun onItemDelete(position: Int, key: String) {
                     removeItem(position)
-                    SettingPre.setHistoryOfSearch(historyAdapter.queue.list)
+                    SettingPre.setHistoryOfSearch(queue.getList())
                     UsageRecorder.recordEventSimple("/APP/SEARCH_HISTORY_DELETE")
                 }
             })
             setOnItemClickListener(object : SearchHistoryAdapter.OnItemClickListener {
                 override fun onItemClick(position: Int, key: String) {
                     // a clicked entry becomes the most recent one
-                    queue.moveToTop(position)
+                    queue.top(position)
                     // Forwards the position the item had before it was moved to the top.
                     l?.onItemClick(position, key)
                 }
@@ -51,7 +51,7 @@ class SearchHistoryWidget(private val recyclerView: RecyclerView, inflater: Layo
         recyclerView.adapter = null
         historyAdapter.queue.add(query)
         recyclerView.visibility = View.GONE
-        SettingPre.setHistoryOfSearch(historyAdapter.queue.list)
+        SettingPre.setHistoryOfSearch(historyAdapter.queue.getList())
     }
 
     override fun show(fg: BBaseFragment) {

@@ -33,12 +33,12 @@ class SearchSuggestWidget(private val recyclerView: RecyclerView, val inflater: 
      */
     private fun initWidget(fragment: BaseSupportFragment) {
         searchSuggestAdapter = SearchSuggestAdapter()
-        searchSuggestAdapter.onGenreMoreClick = { bean, _ ->
-            if (fragment.mainActivity != null && bean != null && !TextUtils.isEmpty(bean.category_name)) {
+        searchSuggestAdapter.onGenreMoreClick = { id, title ->
+            if (fragment.mainActivity != null && id != null && !TextUtils.isEmpty(title)) {
                 IntentHelper.startCategoryPodcastList(
                     (fragment.mainActivity) as SupportFragmentActivity,
-                    bean.category_name,
-                    bean.category_id
+                    title,
+                    id
                 )
             }
         }
@@ -67,7 +67,7 @@ class SearchSuggestWidget(private val recyclerView: RecyclerView, val inflater: 
     }
 
     private fun loadRecommendData(fragment: BaseSupportFragment) {
-        RequestLoader<RequestResultBean<MutableList<StationBean>>>({ createTop500Requester().request() }) {
+        RequestLoader<RequestResultBean<List<StationBean>>>({ createTop500Requester().request() }) {
             // Empty results leave the recommendation section as it was. Results that arrive after
             // the fragment is detached are dropped.
             if (it.data.isNotEmpty() && fragment.isAdded) {

@@ -20,11 +20,13 @@ class SearchCountryAdapter(val inflater: LayoutInflater, val fg: BaseSupportFrag
         return inflater.context.getString(R.string.search_by_country)
     }
 
-    override fun onBindViewHolder(holder: SearchCountryVH?, position: Int) {
+    override fun onBindViewHolder(holder: SearchCountryVH, position: Int) {
         holder?.bind()
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): SearchCountryVH {
+    fun createCountryViewHolder(parent: ViewGroup, viewType: Int): SearchCountryVH = onCreateViewHolder(parent, viewType)
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SearchCountryVH {
         val view: View = inflater.inflate(R.layout.item_search_more, parent, false)
         return SearchCountryVH(view)
     }

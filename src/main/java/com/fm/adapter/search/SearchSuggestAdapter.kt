@@ -72,7 +72,7 @@ class SearchSuggestAdapter:RecyclerView.Adapter<RecyclerView.ViewHolder>(){
         notifyDataSetChanged()
     }
 
-    fun initRecommendData(list:MutableList<StationBean>){
+    fun initRecommendData(list:List<StationBean>){
         searchRecommendAdapter.setData(list)
         notifyDataSetChanged()
     }

@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.ThreadMode
 class RandomFMPagerFg : BaseSupportFragment() {
 
     companion object {
-        fun newFg() = RandomFMPagerFg()
+        fun newInstance() = RandomFMPagerFg()
 
         const val TG = "RandomFMPagerFg"
     }

@@ -31,7 +31,7 @@ class RandomFMPlayFg : BaseFMPlayV2Fg() {
 
         // Playback starts each time this page becomes visible. A page with no station plays
         // nothing.
-        station?.let {
+        currentStation?.let {
             PlayerManager.play(it, PlaySource.RANDOM.name)
         }
     }
@@ -44,7 +44,7 @@ class RandomFMPlayFg : BaseFMPlayV2Fg() {
         // Falls back to a new map when the parent supplies none.
         val additionalPageInfo = HashMap<String, Any>(super.getAdditionalPageInfo() ?: emptyMap())
         // Without a station or idRadio, the map is returned without a "record" entry.
-        additionalPageInfo["record"] = station?.idRadio ?: return additionalPageInfo
+        additionalPageInfo["record"] = currentStation?.idRadio ?: return additionalPageInfo
         return additionalPageInfo
     }
 }
