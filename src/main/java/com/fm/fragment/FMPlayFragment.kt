@@ -453,7 +453,7 @@ class FMPlayFragment: BaseSupportFragment(), FMPlayerListener, RemindCollectTipL
                 val inflate = LayoutInflater.from(bbase.app()).inflate(R.layout.collect_tip_fm_frag, null, false)
 
                 // Kept in a field so onDestroyView can dismiss a tip that is still showing.
-                window = it.createPopupWindow(inflate)
+                window = it.createWindow(inflate)
 
                 it.playAnimate(iv)
 

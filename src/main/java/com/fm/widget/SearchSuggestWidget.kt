@@ -49,7 +49,7 @@ class SearchSuggestWidget(private val recyclerView: RecyclerView, val inflater: 
                 if (FeatureFlags.isCategoryPageEnabled()) {
                     IntentHelper.startCategoriesFg(fragment.mainActivity as SupportFragmentActivity, 0)
                 } else {
-                    IntentHelper.startBrowseFg(fragment.mainActivity as SupportFragmentActivity)
+                    IntentHelper.startGenreFg(fragment.mainActivity as SupportFragmentActivity)
                 }
             }
         }
