@@ -1,6 +1,4 @@
 package com.fm.ad.template
 
-/**
- * The play-page ad template of the station player: the default template layout.
- */
+/** The ad template of the full-screen station player (PlayPageGGMgr); it shows the default template. */
 class FmMaterialView : AdTemplateView()

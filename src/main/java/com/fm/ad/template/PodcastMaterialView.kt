@@ -1,6 +1,4 @@
 package com.fm.ad.template
 
-/**
- * The play-page ad template of the Podcast player: the default template layout.
- */
+/** The ad template of the full-screen podcast player (PlayPageGGMgr); it shows the default template. */
 class PodcastMaterialView : AdTemplateView()
