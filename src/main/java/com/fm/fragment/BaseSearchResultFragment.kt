@@ -95,10 +95,10 @@ abstract class BaseSearchResultFragment<T> : SuperFg() {
         val onScrollListener = UpwardScrollListener {
             loadMore()
         }.apply {
-            scrolToBottom = {
+            setScrolToBottom {
                 listTailWidget?.hide()
             }
-            scrolUpListener = {
+            setScrolUpListener {
                 // On upward scroll the tail shows either a loading state or the end marker,
                 // depending on whether more pages remain.
                 if (getPageListRequest().hasMorePage()) {

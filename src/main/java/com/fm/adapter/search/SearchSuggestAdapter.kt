@@ -83,7 +83,7 @@ class SearchSuggestAdapter:RecyclerView.Adapter<RecyclerView.ViewHolder>(){
         if (viewType == 100){
             holder=searchRecommendAdapter.createRecommendViewHolder(parent,viewType)
         }else if (viewType == 3){
-            holder=genreAdapter.createCategoryViewHolder(parent,viewType)
+            holder=genreAdapter.onCreateViewHolder(parent,viewType)
         }else if (viewType == 12){
             holder=countryAdapter.createCountryViewHolder(parent,viewType)
         }else{
