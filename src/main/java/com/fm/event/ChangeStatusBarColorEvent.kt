@@ -1,6 +1,4 @@
 package com.fm.event
 
-/**
- * Asks the main activity to colour the status bar; -1 puts back the default colour.
- */
+/** Asks the host activity to paint the status bar; -1 is posted when a page gives its colour back. */
 class ChangeStatusBarColorEvent(val color: Int)
