@@ -1,6 +1,7 @@
 package com.fm.fragment
 
 import com.daltedex.business.base.BBaseFragment
+import com.fm.act.MainActivity
 
 /**
  *
@@ -59,6 +60,9 @@ open class SuperFg : BBaseFragment() {
     protected open fun onShowToUser() {}
 
     protected open fun onHideToUser() {}
+
+    val mainAct: MainActivity?
+        get() = activity as? MainActivity
 
     protected fun isShowedToUser(): Boolean {
         return isShowToUser
