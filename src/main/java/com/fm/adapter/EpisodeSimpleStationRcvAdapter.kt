@@ -102,11 +102,11 @@ class EpisodeSimpleStationRcvAdapter<T : BasePodcastEpisodeBean>(private val ctx
         StationVH(view)
     }
 
-    override fun onViewAttachedToWindow(holder: BaseVH?) {
+    override fun onViewAttachedToWindow(holder: BaseVH) {
         super.onViewAttachedToWindow(holder)
     }
 
-    override fun onViewDetachedFromWindow(holder: BaseVH?) {
+    override fun onViewDetachedFromWindow(holder: BaseVH) {
         super.onViewDetachedFromWindow(holder)
     }
 
@@ -140,7 +140,7 @@ class EpisodeSimpleStationRcvAdapter<T : BasePodcastEpisodeBean>(private val ctx
      * The owner calls this to release the ad manager and the db upgrader.
      */
     fun onDestroy() {
-        dbUpgrader.destroy()
+        dbUpgrader.onDestory()
         recycleGGManager?.release()
     }
 

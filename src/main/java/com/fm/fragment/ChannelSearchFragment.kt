@@ -38,25 +38,25 @@ class ChannelSearchFragment : BaseSearchResultFragment<PodcastBean>() {
             UsageRecorder.recordEvent("/APP/PODCAST/CHANNEL_SHOW", map)
         }
 
-        updateShowState()?.adapter = adapter
+        recyclerView?.adapter = adapter
 
-        adapter?.setOnItemClickListener { _, bean ->
+        adapter?.onItemClickListener = { _, bean ->
             pvClickItem("channel")
-            IntentHelper.startPodcastChannelInfoFragment(getHostActivity() as SupportFragmentActivity?, bean?.podcast_id, "SEARCH_CHANNEL")
+            IntentHelper.startPodcastChannelInfoFragment(activity as SupportFragmentActivity?, bean?.podcast_id, "SEARCH_CHANNEL")
         }
         // The adapter and its listeners are attached before the base setup runs.
         super.initData(inflater)
     }
 
-    override fun onShowSearchList(list: MutableList<PodcastBean>) {
+    override fun onShowSearchList(list: List<PodcastBean>) {
         super.onShowSearchList(list)
         // A new search replaces the whole list, while further pages are appended in
         // onShowSearchMoreList.
-        adapter?.list = list
+        adapter?.setList(list.toMutableList())
         Log.i("search_dbg", "channel onShowSearchList")
     }
 
-    override fun onShowSearchMoreList(list: MutableList<PodcastBean>) {
+    override fun onShowSearchMoreList(list: List<PodcastBean>) {
         adapter?.addList(list)
     }
 

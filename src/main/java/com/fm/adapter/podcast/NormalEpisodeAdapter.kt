@@ -74,7 +74,7 @@ class NormalEpisodeAdapter(
         Logger.d(TG, "onBindViewHolder $position")
     }
 
-    override fun onViewAttachedToWindow(holder: MyHolder?) {
+    override fun onViewAttachedToWindow(holder: MyHolder) {
         // HAS_COUNT is set to 0 only the first time a view attaches. Once set to 1 it stays on
         // that item view through later rebinds.
         if (holder?.itemView?.getTag(R.id.HAS_COUNT) == null) {
@@ -86,7 +86,7 @@ class NormalEpisodeAdapter(
         super.onViewAttachedToWindow(holder)
     }
 
-    override fun onViewDetachedFromWindow(holder: MyHolder?) {
+    override fun onViewDetachedFromWindow(holder: MyHolder) {
         // START_SHOW_TIME is overwritten on every attach, so each detach measures only the latest
         // stretch on screen, not the total across scrolls.
         val _msec = System.currentTimeMillis() - (holder?.itemView?.getTag(R.id.START_SHOW_TIME) as Long)
@@ -133,7 +133,7 @@ class NormalEpisodeAdapter(
 
                     Logger.d("dev-log", "bean =" + bean!!)
                 } else {
-                    MyAssert.assertNotNull()
+                    MyAssert.assertNotNull(null, bean)
                 }
             }
         }

@@ -71,7 +71,7 @@ class PodcastRecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
     }
 
     fun setPodcastRecommendData(data: List<PodcastBean>?) {
-        normalPodcastAdapter.setList(data)
+        normalPodcastAdapter.setList(data?.toMutableList())
         notifyDataSetChanged()
     }
 
@@ -130,12 +130,12 @@ class PodcastRecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
                 )
         } else {
             Logger.log(TG, "onCreateViewHolder：$i")
-            holder = normalPodcastAdapter.createHolder(parent, i)
+            holder = normalPodcastAdapter.onCreateViewHolder(parent, i)
         }
         return holder
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, i: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
         Logger.log(TG, "onBindViewHolder：" + podcastCategoryAdapter.getTypeAt(i))
         if (podcastCategoryAdapter.getTypeAt(i) > 0) {
             podcastCategoryAdapter.bindHolder(holder as CategoryAdapter.CategoryHV, i)
@@ -149,7 +149,7 @@ class PodcastRecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
             return
         }
         val  position2 = position - titleListChildAdapter.itemCount
-        normalPodcastAdapter.bindHolder(holder as NormalPodcastAdapter.MyHolder, position2)
+        normalPodcastAdapter.onBindViewHolder(holder as NormalPodcastAdapter.MyHolder, position2)
     }
 
     override fun getItemCount(): Int {
@@ -160,27 +160,27 @@ class PodcastRecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
         return podcastCategoryAdapter.itemCount + titleListChildAdapter.itemCount + normalPodcastAdapter.itemCount
     }
 
-    override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder?) {
+    override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
         // 如果是屏幕外即将要被显示的 item
         // 判断这个条目是不是我们指定的条目
         if (normalPodcastAdapter.isMyType(
                 holder
             )
         ) {
-            normalPodcastAdapter.attachHolder(holder as NormalPodcastAdapter.MyHolder)
+            normalPodcastAdapter.onViewAttachedToWindow(holder as NormalPodcastAdapter.MyHolder)
         } else {
             super.onViewAttachedToWindow(holder)
         }
     }
 
-    override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder?) {
+    override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
         // 如果是即将移出屏幕的 item
         // 判断这个条目是不是我们指定的条目
         if (normalPodcastAdapter.isMyType(
                 holder
             )
         ) {
-            normalPodcastAdapter.detachHolder(holder as NormalPodcastAdapter.MyHolder)
+            normalPodcastAdapter.onViewDetachedFromWindow(holder as NormalPodcastAdapter.MyHolder)
         } else {
             super.onViewDetachedFromWindow(holder)
         }

@@ -424,7 +424,7 @@ class PodcastChannelInfoFragment : BaseSupportFragment(), TitleBarBuilder.OnFeed
     private fun showEpisodeList(list: List<BasePodcastEpisodeBean>) {
         reloadWidget?.hide()
         hideOrderLoading()
-        episodeAdapter?.setList(list)
+        episodeAdapter?.setList(list.toMutableList())
         rvEpisode?.visibility = View.VISIBLE
     }
 
@@ -495,7 +495,7 @@ class PodcastChannelInfoFragment : BaseSupportFragment(), TitleBarBuilder.OnFeed
          * The id and source are passed through arguments so they survive fragment recreation. The
          * id must be positive, or the fragment loads nothing.
          */
-        fun newFg(podcastId: Int, source: String): PodcastChannelInfoFragment {
+        fun newInstance(podcastId: Int, source: String): PodcastChannelInfoFragment {
             var fragment = PodcastChannelInfoFragment()
             var bundle = Bundle()
             bundle.putInt(PODCAST_ID, podcastId)

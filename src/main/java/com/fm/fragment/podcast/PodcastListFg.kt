@@ -134,7 +134,7 @@ class PodcastListFg : BaseSupportFragment() {
                     // Runs before setList so the empty widget shows for an empty first page while
                     // the list stays visible.
                     showStationList(result.data)
-                    normalPodcastAdapter.setList(result.data)
+                    normalPodcastAdapter.setList(result.data.toMutableList())
                 }
 
                 override fun onDoHeadRequest(): RequestResultBean<List<PodcastBean>> {
@@ -167,7 +167,7 @@ class PodcastListFg : BaseSupportFragment() {
             })
         }
 
-        normalPodcastAdapter.setOnItemClickListener { _, bean ->
+        normalPodcastAdapter.onItemClickListener = { _, bean ->
             mainActivity?.also {
                 IntentHelper.startPodcastChannelInfoFragment(it, bean?.podcast_id, "CATEGORY_${categoryTitle}")
             }
@@ -216,7 +216,7 @@ class PodcastListFg : BaseSupportFragment() {
         /**
          * Use this so the category survives fragment re-creation through the arguments bundle.
          */
-        fun newFg(category_id: Int, title: String): PodcastListFg =
+        fun newInstance(category_id: Int, title: String): PodcastListFg =
             PodcastListFg().apply {
                 arguments = Bundle().apply {
                     putInt(ARG_CATEGORY_ID, category_id)

@@ -80,8 +80,8 @@ class PodcastPlayFragment : BaseSupportFragment(), PodcastPlayerListener {
             }
 
             seekBar?.progress = percent
-            val progress = "%s / %s".format(TimeUtil.getTimeStringFromInt(currentProgress), TimeUtil.getTimeStringFromInt(duration))
-            drawableSeekBarThumb?.text = progress
+            val progress = "%s / %s".format(TimeUtil.millisecondToMinuteAndSecond(currentProgress), TimeUtil.millisecondToMinuteAndSecond(duration))
+            drawableSeekBarThumb?.setText(progress)
             seekBar?.refresh()
             Logger.d(LOG_TAG, "onUpdateProgress $progress")
         }
@@ -127,7 +127,7 @@ class PodcastPlayFragment : BaseSupportFragment(), PodcastPlayerListener {
     override fun onPodcastPlayerStateChangedEvent(e: OnPodcastPlayerStateChangedEvent) {
         updateShowState(e.playWhenReady, e.playbackState)
         // The progress loop is rerun on every state change, and also after each seek.
-        PlayerProgressManager.loopRun()
+        PlayerProgressManager.postToUpdate()
     }
 
     override fun onDestroyView() {
@@ -200,7 +200,7 @@ class PodcastPlayFragment : BaseSupportFragment(), PodcastPlayerListener {
             this.setThumbOffset(0)
             // This pushes the current position at once, so the thumb shows real times instead of
             // the placeholder until the next progress tick.
-            onUpdateProgressListener.onUpdateProgress(PlayerProgressManager.currentPlayPosition, PlayerProgressManager.duration)
+            onUpdateProgressListener.onUpdateProgress(PlayerProgressManager.getCurrentPlayPosition(), PlayerProgressManager.getDuration())
         }
 
         // This is paired with the removal in onDestroyView. Otherwise the listener would keep
@@ -209,7 +209,7 @@ class PodcastPlayFragment : BaseSupportFragment(), PodcastPlayerListener {
 
         val rootItemPodcast = root.findViewById<View>(R.id.root_item_podcast)
         itemPodcastWidget = ItemPodcastWidget(rootItemPodcast, this)
-        itemPodcastWidget?.setOnItemClickListener {
+        itemPodcastWidget?.onItemClickListener = {
             IntentHelper.startPodcastChannelInfoFragment(mainActivity as SupportFragmentActivity, it?.podcast_id, "EPISODES_PLAY")
         }
     }
@@ -252,7 +252,7 @@ class PodcastPlayFragment : BaseSupportFragment(), PodcastPlayerListener {
             tvName?.text = ""
             ivLogPlaying?.setImageResource(R.mipmap.logo_default_fm)
         } else {
-            val text = episode.displayName
+            val text = episode.getDisplayName()
             tvName?.text = text
             Glide.with(this)
                 .load(episode.getLogoUrl())
@@ -306,18 +306,18 @@ class PodcastPlayFragment : BaseSupportFragment(), PodcastPlayerListener {
         const val LOG_TAG = "vz-PodcastPlayFragment"
     }
 
-    private var detailRequestDelegate: RequestDelegate<RequestResultBean<EpisodeDetailBean>>? = null
+    private var detailRequestDelegate: RequestDelegate<RequestResultBean<EpisodeDetailBean?>>? = null
     private fun initData() {
-        detailRequestDelegate = RequestDelegate<RequestResultBean<EpisodeDetailBean>>()
-        detailRequestDelegate?.setHeadRequestListener(object : HeadRequestListener<RequestResultBean<EpisodeDetailBean>>{
+        detailRequestDelegate = RequestDelegate<RequestResultBean<EpisodeDetailBean?>>()
+        detailRequestDelegate?.setHeadRequestListener(object : HeadRequestListener<RequestResultBean<EpisodeDetailBean?>>{
             override fun onHeadRequestBegin() {
             }
 
-            override fun onHeadRequestResult(result: RequestResultBean<EpisodeDetailBean>): Boolean {
+            override fun onHeadRequestResult(result: RequestResultBean<EpisodeDetailBean?>): Boolean {
                 return result.isSuccessfull()
             }
 
-            override fun onHeadRequestSuccess(result: RequestResultBean<EpisodeDetailBean>) {
+            override fun onHeadRequestSuccess(result: RequestResultBean<EpisodeDetailBean?>) {
                 Logger.d(LOG_TAG, "onHeadRequestSuccess $result")
                 // A successful result with no data leaves the view unchanged.
                 result.data?.run {
@@ -325,7 +325,7 @@ class PodcastPlayFragment : BaseSupportFragment(), PodcastPlayerListener {
                 }
             }
 
-            override fun onDoHeadRequest(): RequestResultBean<EpisodeDetailBean> {
+            override fun onDoHeadRequest(): RequestResultBean<EpisodeDetailBean?> {
                 // Without an episode, no request is sent. A FAILED result makes
                 // onHeadRequestResult return false, and the flow ends in onHeadRequestFailed.
                 if (episodeBean != null) {
@@ -336,7 +336,7 @@ class PodcastPlayFragment : BaseSupportFragment(), PodcastPlayerListener {
                 return RequestResultBean(null, RequestStateEnum.FAILED)
             }
 
-            override fun onHeadRequestFailed(result: RequestResultBean<EpisodeDetailBean>) {
+            override fun onHeadRequestFailed(result: RequestResultBean<EpisodeDetailBean?>) {
                 Logger.d(LOG_TAG, "onHeadRequestFailed $result")
             }
         })
@@ -369,7 +369,7 @@ class PodcastPlayFragment : BaseSupportFragment(), PodcastPlayerListener {
                 moreDescription?.visibility = View.GONE
             }
         }
-        itemPodcastWidget?.bindPodcast(episodeDetailBean.podcast)
+        itemPodcastWidget?.setPodcastBean(episodeDetailBean.podcast)
     }
 
     private fun updateShowState(playWhenReady: Boolean, playbackState: Int) {
@@ -399,7 +399,7 @@ class PodcastPlayFragment : BaseSupportFragment(), PodcastPlayerListener {
             // This seeks on every drag step, not on release. For example, progress 25 of a 120000
             // total gives a seek to 30000.0, which becomes 30000 as a Long.
             val seekDuration = (totalDuration * (progress.toFloat() / 100))
-            val diff = seekDuration - PlayerProgressManager.currentPlayPosition
+            val diff = seekDuration - PlayerProgressManager.getCurrentPlayPosition()
 
             val map = HashMap<String, String>()
             // A diff of exactly zero is recorded as "forward".
@@ -412,7 +412,7 @@ class PodcastPlayFragment : BaseSupportFragment(), PodcastPlayerListener {
             UsageRecorder.recordEvent("/APP/PODCAST/EPISODE/TIME_ADJUST", map)
 
             PlayerManager.seekTo(seekDuration.toLong())
-            PlayerProgressManager.loopRun()
+            PlayerProgressManager.postToUpdate()
         }
 
         override fun onStartTrackingTouch(seekBar: SeekBar?) {

@@ -33,7 +33,9 @@ import com.internet.radio.fm.podcast.R
 import com.evrelia.common.utils.Logger
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
-import io.reactivex.z
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -78,7 +80,7 @@ class PodcastRecommendFragment : BaseSupportPageFragment() {
         // initData, which wires its listeners.
         if (rootView != null) {
             podcastAdapter = PodcastRecommendAdapter()
-            podcastAdapter.setFragment(this)
+            podcastAdapter.initAdapter(this)
             initViews(rootView!!)
             initData()
 
@@ -156,7 +158,7 @@ class PodcastRecommendFragment : BaseSupportPageFragment() {
         }
 
         rvPodcastList = view.findViewById(R.id.rv_podcast_recommend)
-        rvPodcastList.adjustViewPadding(true)
+        adjustViewPadding(rvPodcastList, true)
 
         rvPodcastList?.apply {
             layoutManager = LinearLayoutManager(context)
@@ -216,17 +218,17 @@ class PodcastRecommendFragment : BaseSupportPageFragment() {
                 listTailWidget?.hide()
                 // New items are appended to the normal list, then the whole outer adapter is
                 // refreshed.
-                podcastAdapter.normalPodcastAdapter.addData(result.data)
+                podcastAdapter.getNormalPodcastAdapter().addList(result.data)
                 podcastAdapter.notifyDataSetChanged()
             }
         })
 
-        podcastAdapter.podcastCategoryAdapter.setOnTitleClickListener { _, title ->
+        podcastAdapter.getPodcastCategoryAdapter().setOnTitleClickListener { _, title ->
             mainActivity?.let {
                 IntentHelper.startPodcastFirstTopicFg(it as SupportFragmentActivity, title)
             }
         }
-        podcastAdapter.podcastCategoryAdapter.setOnCategoryClickListener { bean, _ ->
+        podcastAdapter.getPodcastCategoryAdapter().setOnCategoryClickListener { bean, _ ->
             mainActivity?.let { activity ->
                 bean?.let {
                     // Categories with an empty name do not open a list.
@@ -236,13 +238,13 @@ class PodcastRecommendFragment : BaseSupportPageFragment() {
                 }
             }
         }
-        podcastAdapter.normalPodcastAdapter.setOnItemClickListener { _: Int, bean: PodcastBean?  ->
+        podcastAdapter.getNormalPodcastAdapter().onItemClickListener = { _: Int, bean: PodcastBean?  ->
             mainActivity?.let { activity ->
                 IntentHelper.startPodcastChannelInfoFragment(activity as SupportFragmentActivity, bean?.podcast_id, "TOP_CHANNEL")
             }
         }
 
-        podcastAdapter.podcastCategoryAdapter.setOnRetryListener {
+        podcastAdapter.getPodcastCategoryAdapter().setOnRetryListener {
             if (mainActivity != null) {
                 loadPodcastCategory()
             }
@@ -293,10 +295,10 @@ class PodcastRecommendFragment : BaseSupportPageFragment() {
         // Cleared before requesting. Only an empty or null result sets it again, which re-enables
         // the retry in onShowToUser.
         noCategory = false
-        disposableCategory = z.just("")
-                .subscribeOn(io.reactivex.f.b.b())
+        disposableCategory = Observable.just("")
+                .subscribeOn(Schedulers.io())
                 .map { CategoryRequester.createPodcastCategory().request() }
-                .observeOn(io.reactivex.a.b.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { categoryBean: CategoryBean ->
                     if (categoryBean.result != null && categoryBean.result.size > 0) {
                         podcastAdapter.setPodcastCategoryData(categoryBean.result)
