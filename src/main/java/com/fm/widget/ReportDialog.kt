@@ -19,7 +19,6 @@ import com.internet.radio.fm.podcast.R
  * A popup that reports a channel (podcast) or an episode to the server with the reason the user picks.
  */
 class ReportDialog {
-    var window: PopupWindow? = null
 
     fun show(activity: Activity?, anchor: View, @LayoutRes idLayout: Int, xOff: Int, yOff: Int, gravity: Int, id: Int?, isChannel: Boolean) {
         if (activity == null || activity.isFinishing) {
@@ -28,7 +27,6 @@ class ReportDialog {
         val contentView = LayoutInflater.from(activity).inflate(idLayout, null, false)
         val win = PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
         win.setBackgroundDrawable(ColorDrawable(0))
-        window = win
         val group = contentView.findViewById<RadioGroup>(R.id.rg_report)
         contentView.findViewById<View>(R.id.tv_report_cancel).setOnClickListener { win.dismiss() }
         contentView.findViewById<View>(R.id.tv_report_submit).setOnClickListener {
