@@ -272,7 +272,7 @@ class PodcastChannelInfoFragment : BaseSupportFragment(), TitleBarBuilder.OnFeed
                 return requester.requestNextPage()
             }
 
-            override fun onMoreRequestFailed(result: RequestResultBean<List<BasePodcastEpisodeBean>>) {
+            override fun onMoreRequestSuccess(result: RequestResultBean<List<BasePodcastEpisodeBean>>) {
                 episodeAdapter?.addList(result.data)
                 listTailWidget?.hide()
             }
