@@ -23,7 +23,9 @@ import com.internet.radio.fm.podcast.R
 import com.evrelia.common.UsageRecorder
 import com.evrelia.common.utils.Logger
 import io.reactivex.disposables.Disposable
-import io.reactivex.z
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 abstract class BaseStationListFragment : BaseSupportFragment() {
     companion object {
@@ -76,7 +78,7 @@ abstract class BaseStationListFragment : BaseSupportFragment() {
     private fun initViews(root: View) {
         TitleBarBuilder(root, this).setTitle(getTitle()).withBack().build()
         stationsAdapter = createStationAdapter()
-        stationsAdapter?.let { it.onItemClick = object : BaseStationsAdapter.OnItemClick {
+        stationsAdapter?.let { it.setOnItemClick(object : BaseStationsAdapter.OnItemClick {
             override fun onShareOrReportClick(stationId: Long, share: Boolean) {
                 val eventInfoMap = HashMap<String, String>()
                 eventInfoMap["SOURCE"] = "TopicDetail"
@@ -103,9 +105,9 @@ abstract class BaseStationListFragment : BaseSupportFragment() {
                     Logger.debug(logTag, "topicTitle: ${getTitle()}")
                 }
             }
-        } }
+        }) }
         rcViewStation = root.findViewById<RecyclerView>(R.id.rcv_station)
-        rcViewStation.adjustViewPadding()
+        adjustViewPadding(rcViewStation)
         listTailWidget = ListTailWidget(this, root.findViewById(R.id.list_tail))
         // Pages are requested only while more remain; a repeat while one is in flight is dropped
         // in requestStations.
@@ -114,11 +116,11 @@ abstract class BaseStationListFragment : BaseSupportFragment() {
                 requestMoreStations()
             }
         }
-        scrollL?.scrolToBottom = {
+        scrollL?.setScrolToBottom {
             listTailWidget?.hide()
         }
         // The tail shows loading while pages remain, otherwise the end marker.
-        scrollL?.scrolUpListener = {
+        scrollL?.setScrolUpListener {
             if (hasMoreStationsPage()) {
                 listTailWidget?.showLoading()
             } else {
@@ -128,7 +130,7 @@ abstract class BaseStationListFragment : BaseSupportFragment() {
         rcViewStation?.let {
             it.layoutManager = LinearLayoutManager(it.context)
             it.adapter = stationsAdapter
-            it.addOnScrollListener(scrollL)
+            it.addOnScrollListener(scrollL!!)
         }
         reloadWidget = ReloadWidget(this, root.findViewById(R.id.root_reload))
         reloadWidget?.setOnReloadListener {
@@ -188,12 +190,12 @@ abstract class BaseStationListFragment : BaseSupportFragment() {
         Logger.debug(logTag, "requestStations1")
         showLoading(mode)
         disposable?.dispose()
-        disposable = z.just("")
-            .observeOn(io.reactivex.f.b.b())
+        disposable = Observable.just("")
+            .observeOn(Schedulers.io())
             .map {
                 Logger.debug(logTag, "requestStations2")
                 if (mode == RequestMode.REQUEST_MORE) fetchMoreStations() else fetchStations() }
-            .observeOn(io.reactivex.a.b.a.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe { res: RequestResultBean<List<StationBean>> ->
                 Logger.debug(logTag, "requestStations4 add station ${res.data.size}")
                 // Cleared before the result is handled, so the next request of either mode is
