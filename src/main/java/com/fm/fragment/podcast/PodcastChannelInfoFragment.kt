@@ -310,7 +310,7 @@ class PodcastChannelInfoFragment : BaseSupportFragment(), TitleBarBuilder.OnFeed
         }
         rvEpisode?.layoutManager = LinearLayoutManager(context)
         rvEpisode?.adapter = episodeAdapter
-        rvEpisode?.addOnScrollListener(scrollL)
+        scrollL?.let { rvEpisode?.addOnScrollListener(it) }
 
         changeOrder?.setOnClickListener {
             Logger.log(TAG, "changeOrder.onClick $episodeRequestDelegate")

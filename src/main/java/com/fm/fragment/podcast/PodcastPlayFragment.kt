@@ -290,7 +290,7 @@ class PodcastPlayFragment : BaseSupportFragment(), PodcastPlayerListener {
             .setAdView(adView)
             .build()
         // The ad manager triggers the switch between the logo and the ad
-        PlayPageGGMgr.setSwitchListener {
+        PlayPageGGMgr.switchListener = {
             anim.start()
         }
     }
