@@ -58,16 +58,16 @@ class PodcastRecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
             R.mipmap.bg_podcast_category_4
         )
         podcastCategoryAdapter = CategoryBuilder(fragment)
-            .setTitle(R.string.category)
+            .setFatherLayout(R.string.category)
             .setItemLayout(R.layout.item_podcast_category, mCoverResList, 10f, 8f)
-            .setShowEventPath("/APP/PODCAST/CATEGORY_SHOW")
+            .setPathForRecord("/APP/PODCAST/CATEGORY_SHOW")
             .build()
         titleListChildAdapter = ListTitleChildAdapter(R.string.top_channel)
         checkTitleToShow(true)
     }
 
     private fun checkTitleToShow(ifshow: Boolean){
-        titleListChildAdapter.setTitleVisible(ifshow)
+        titleListChildAdapter.show(ifshow)
     }
 
     fun setPodcastRecommendData(data: List<PodcastBean>?) {
@@ -98,7 +98,7 @@ class PodcastRecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
     }
 
     override fun getItemViewType(i: Int): Int {
-        val mViewType: Int = podcastCategoryAdapter.getTypeAt(i)
+        val mViewType: Int = podcastCategoryAdapter.getMyType(i)
         Logger.log(TG, "mViewType：$mViewType")
         if (mViewType > 0) {
             return mViewType
@@ -107,7 +107,7 @@ class PodcastRecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
         // Each child only sees its own local index. With 1 category row and 1 title row, adapter
         // position 2 becomes podcast index 0.
         var position = i - podcastCategoryAdapter.itemCount
-        val cViewType: Int = titleListChildAdapter.getTypeAt(position)
+        val cViewType: Int = titleListChildAdapter.getMyType(position)
         if (cViewType > 0) {
             return cViewType
         }
@@ -121,10 +121,10 @@ class PodcastRecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
         // type goes to the podcast adapter, so its types must never be 3 or 5.
         if (3 == i) {
             Logger.log(TG, "onCreateViewHolder：$i")
-            holder = podcastCategoryAdapter.createHolder(parent, i)
+            holder = podcastCategoryAdapter.onCreateViewHolder(parent, i)
         } else if (5 == i) {
             holder =
-                titleListChildAdapter.createHolder(
+                titleListChildAdapter.onCreateViewHolder(
                     parent,
                     i
                 )
@@ -136,16 +136,16 @@ class PodcastRecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
-        Logger.log(TG, "onBindViewHolder：" + podcastCategoryAdapter.getTypeAt(i))
-        if (podcastCategoryAdapter.getTypeAt(i) > 0) {
-            podcastCategoryAdapter.bindHolder(holder as CategoryAdapter.CategoryHV, i)
+        Logger.log(TG, "onBindViewHolder：" + podcastCategoryAdapter.getMyType(i))
+        if (podcastCategoryAdapter.getMyType(i) > 0) {
+            podcastCategoryAdapter.onBindViewHolder(holder as CategoryAdapter.CategoryHV, i)
             return
         }
         // This offset arithmetic must stay in step with getItemViewType, or a holder is cast to
         // the wrong section's class.
         val position = i - podcastCategoryAdapter.itemCount
-        if (titleListChildAdapter.getTypeAt(position) > 0) {
-            titleListChildAdapter.bindHolder(holder as ListTitleChildAdapter.MyHolder, position)
+        if (titleListChildAdapter.getMyType(position) > 0) {
+            titleListChildAdapter.onBindViewHolder(holder as ListTitleChildAdapter.MyHolder, position)
             return
         }
         val  position2 = position - titleListChildAdapter.itemCount

@@ -223,12 +223,12 @@ class PodcastRecommendFragment : BaseSupportPageFragment() {
             }
         })
 
-        podcastAdapter.getPodcastCategoryAdapter().setOnTitleClickListener { _, title ->
+        podcastAdapter.getPodcastCategoryAdapter().onGenreMoreClick = { _, title ->
             mainActivity?.let {
                 IntentHelper.startPodcastFirstTopicFg(it as SupportFragmentActivity, title)
             }
         }
-        podcastAdapter.getPodcastCategoryAdapter().setOnCategoryClickListener { bean, _ ->
+        podcastAdapter.getPodcastCategoryAdapter().onGenreItemClick = { bean, _ ->
             mainActivity?.let { activity ->
                 bean?.let {
                     // Categories with an empty name do not open a list.
@@ -244,7 +244,7 @@ class PodcastRecommendFragment : BaseSupportPageFragment() {
             }
         }
 
-        podcastAdapter.getPodcastCategoryAdapter().setOnRetryListener {
+        podcastAdapter.getPodcastCategoryAdapter().onGenreReloadWidgetClick = {
             if (mainActivity != null) {
                 loadPodcastCategory()
             }
