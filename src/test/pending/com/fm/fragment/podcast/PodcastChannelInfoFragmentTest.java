@@ -1,0 +1,75 @@
+package com.fm.fragment.podcast;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fm.act.FragmentStackTest;
+import com.fm.net.NetTestBase;
+import com.internet.radio.fm.podcast.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+public class PodcastChannelInfoFragmentTest extends NetTestBase {
+
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    private static List<String> names(View root) {
+        RecyclerView rv = root.findViewById(R.id.rv_episode);
+        RecyclerView.Adapter adapter = rv.getAdapter();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, 0);
+            adapter.bindViewHolder(holder, i);
+            out.add(((TextView) holder.itemView.findViewById(R.id.tv_name_episode)).getText().toString());
+        }
+        return out;
+    }
+
+    @Test
+    public void theChannelLoadsAndTheSortToggleReversesItsEpisodesOrRevertsWithATip() throws Exception {
+        FragmentStackTest.Host host = Robolectric.buildActivity(FragmentStackTest.Host.class).setup().get();
+        PodcastChannelInfoFragment page = PodcastChannelInfoFragment.Companion.newInstance(4001, "TOP_CHANNEL");
+        host.startFragment(page);
+        waitFor(() -> page.getView() != null && names(page.getView()).size() == 4);
+        View root = page.getView();
+        assertEquals("Circuit Notes", ((TextView) root.findViewById(R.id.channel_title)).getText().toString());
+        assertEquals("4", ((TextView) root.findViewById(R.id.episode_count)).getText().toString());
+        List<String> newestFirst = names(root);
+        assertEquals(Arrays.asList("Tiny Speakers", "Batteries Explained", "Clocks Inside Chips", "The Humble Resistor"), newestFirst);
+
+        root.findViewById(R.id.change_order).performClick();
+        waitFor(() -> names(root).get(0).equals("The Humble Resistor"));
+        List<String> oldestFirst = new ArrayList<>(newestFirst);
+        java.util.Collections.reverse(oldestFirst);
+        assertEquals(oldestFirst, names(root));
+
+        int port = server.port();
+        server.stop();
+        root.findViewById(R.id.change_order).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Cannot change the order now", ShadowToast.getTextOfLatestToast());
+        assertEquals(oldestFirst, names(root));
+
+        server.start(port);
+        root.findViewById(R.id.change_order).performClick();
+        waitFor(() -> names(root).get(0).equals("Tiny Speakers"));
+        assertEquals(newestFirst, names(root));
+    }
+}

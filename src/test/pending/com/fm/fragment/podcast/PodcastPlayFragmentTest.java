@@ -1,0 +1,63 @@
+package com.fm.fragment.podcast;
+
+import static com.fm.fragment.podcast.PodcastChannelInfoFragmentTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.fm.act.FragmentStackTest;
+import com.fm.db.ObjectBoxManager;
+import com.fm.net.NetTestBase;
+import com.fm.player.PlayerDelegateMgr;
+import com.fm.player.PlayerManager;
+import com.internet.radio.fm.podcast.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+public class PodcastPlayFragmentTest extends NetTestBase {
+
+    @After
+    public void releasePlayer() {
+        PlayerDelegateMgr.INSTANCE.release();
+    }
+
+    @Test
+    public void aTappedEpisodePlaysOnThePlayPageAndSeeksWithTheBar() throws Exception {
+        ObjectBoxManager.INSTANCE.init(RuntimeEnvironment.getApplication());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "audio/5004.wav"), new ShadowMediaPlayer.MediaInfo(90000, 10));
+        FragmentStackTest.Host host = Robolectric.buildActivity(FragmentStackTest.Host.class).setup().get();
+        PodcastChannelInfoFragment channel = PodcastChannelInfoFragment.Companion.newInstance(4001, "TOP_CHANNEL");
+        host.startFragment(channel);
+        waitFor(() -> channel.getView() != null && ((RecyclerView) channel.getView().findViewById(R.id.rv_episode)).getChildCount() > 0);
+        ((RecyclerView) channel.getView().findViewById(R.id.rv_episode)).getChildAt(0).performClick();
+        waitFor(PlayerManager.instance::isPlaying);
+        assertEquals(5004, ObjectBoxManager.INSTANCE.findLastPlayEpisodeStation().getEpisode_id());
+
+        PodcastPlayFragment page = new PodcastPlayFragment();
+        host.startFragment(page);
+        waitFor(() -> page.getView() != null);
+        View root = page.getView();
+        TextView description = root.findViewById(R.id.play_description_detail);
+        waitFor(() -> description.getText().length() > 0);
+        assertEquals("Tiny Speakers", ((TextView) root.findViewById(R.id.tv_name_playing)).getText().toString());
+        assertEquals("How a paper cone makes a radio talk.", description.getText().toString());
+
+        SeekBar bar = root.findViewById(R.id.seek_bar_player);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 50, true);
+        waitFor(() -> PlayerManager.instance.getCurrentPosition() >= 45000);
+        assertTrue(PlayerManager.instance.getCurrentPosition() >= 45000);
+
+        root.findViewById(R.id.iv_play).performClick();
+        assertTrue(PlayerManager.instance.isPaused());
+    }
+}
