@@ -2,6 +2,7 @@ package com.fm.fragment
 
 import android.os.Bundle
 import com.daltedex.business.base.BBaseFragment
+import com.fm.act.MainActivity
 import com.fm.act.SupportFragmentActivity
 import me.yokeyword.fragmentation.ISupportFragment
 import me.yokeyword.fragmentation.SupportFragmentDelegate
@@ -15,6 +16,9 @@ abstract class BaseSupportFragment : BBaseFragment(), ISupportFragment {
 
     val mainActivity: SupportFragmentActivity?
         get() = activity as? SupportFragmentActivity
+
+    val mainAct: MainActivity?
+        get() = activity as? MainActivity
 
     override fun getSupportDelegate(): SupportFragmentDelegate = delegate
 

@@ -182,7 +182,7 @@ abstract class BaseFMPlayV2Fg : BaseSupportFragment(), FMPlayerListener,
     }
 
     private fun initAction() {
-        collectWidget?.setOnClickListener(currentStation, mainAct, fromWhere()) { isCollect, canShowShortcut ->
+        collectWidget?.setOnClickListener(currentStation, mainAct!!, fromWhere()) { isCollect, canShowShortcut ->
             if (isCollect) {
                 // The shortcut is offered only after the collect animation finishes, and only when
                 // the widget reports it may be shown.

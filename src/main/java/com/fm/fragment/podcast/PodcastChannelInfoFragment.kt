@@ -472,7 +472,7 @@ class PodcastChannelInfoFragment : BaseSupportFragment(), TitleBarBuilder.OnFeed
             val value = HashMap<String, String>()
             value["RECORD"] = "CHANNEL"
             UsageRecorder.recordEvent("/APP/PODCAST/SHARE", value)
-            IntentHelper.startShareSheet(mainAct, resource.getString(R.string.share), content)
+            IntentHelper.startShareSheet(mainAct!!, resource.getString(R.string.share), content)
         }
     }
 
