@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,7 +14,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evrelia.common.MainApplication;
 import com.fm.act.MainActivity;
+import com.fm.player.PlayerService;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -22,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -39,7 +44,20 @@ import stubserver.DirectoryServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = StartApp.HostedApplication.class)
 public class StartApp {
+    /** MainApplication as the host runs it: the player service it binds is there to answer. */
+    public static class HostedApplication extends MainApplication {
+        @Override
+        public void onCreate() {
+            ServiceController<PlayerService> service = Robolectric.buildService(PlayerService.class);
+            shadowOf(this).setComponentNameAndServiceForBindService(
+                    new ComponentName(this, PlayerService.class), service.get().onBind(new Intent(this, PlayerService.class)));
+            super.onCreate();
+            service.create();
+        }
+    }
+
     private static DirectoryServer directory;
     private static AdServer ads;
 
