@@ -3,15 +3,19 @@ package com.fm.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.daltedex.business.base.BBaseDaemonApplication;
 import com.fm.bean.CollectDbChangeSignal;
 import com.fm.bean.StationBean;
 import com.fm.bean.podcast.BasePodcastEpisodeBean;
+import com.fm.db.entity.CollectStationEntity;
 import com.fm.db.entity.RecentPlayEntity;
 import com.fm.db.entity.RecentPlayEpisodeEntity;
+import com.fm.manager.ShoutcastDBUpgrade;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -22,9 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+
+import kotlin.Unit;
+import stubserver.DirectoryServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BBaseDaemonApplication.class)
@@ -81,5 +89,51 @@ public class ObjectBoxManagerTest {
         episode.episode_id = 5001;
         db.putRecentPlayEpisodeStation(StationBean.Companion.toRecentPlayEpisodeEntity(episode, new Date(3000)));
         assertEquals(5001, ((RecentPlayEpisodeEntity) db.getLastPlayedStation()).episode_id);
+    }
+
+    @Test
+    public void theRecentListDropsItsOldestOnceOverFifty() {
+        for (int i = 1; i <= 52; i++) {
+            db.putRecentPlayStation(StationBean.Companion.toRecentPlayEntity(station(i, "S" + i), new Date(i * 1000L)));
+        }
+        // The count is taken before each insert, so the list settles at 51 rows.
+        List<RecentPlayEntity> recents = db.findRecentPlayStations();
+        assertEquals(51, recents.size());
+        assertEquals("S2", recents.get(50).getName());
+    }
+
+    @Test
+    public void legacyShoutcastEntriesAreReplacedByTheDirectoryStation() throws Exception {
+        DirectoryServer server = new DirectoryServer().start(0);
+        System.setProperty("radio.server", server.baseUrl());
+        try {
+            // A legacy entry has no radio id, only the shoutcast id in idStation.
+            CollectStationEntity favourite = new CollectStationEntity();
+            favourite.setIdStation("90008");
+            db.putCollectStation(StationBean.Companion.toCollectStationEntity(favourite, new Date(5000)), "TEST");
+            RecentPlayEntity recent = new RecentPlayEntity();
+            recent.setIdStation("90022");
+            db.putRecentPlayStation(StationBean.Companion.toRecentPlayEntity(recent, new Date(6000)));
+
+            List<Object> upgraded = new ArrayList<>();
+            new ShoutcastDBUpgrade<CollectStationEntity>().upgrade(db.findCollectStation(90008), (old, fresh) -> { upgraded.add(fresh); return Unit.INSTANCE; }, null);
+            new ShoutcastDBUpgrade<RecentPlayEntity>().upgrade(db.findRecentPlayStations().get(0), (old, fresh) -> { upgraded.add(fresh); return Unit.INSTANCE; }, null);
+            for (int i = 0; i < 250 && upgraded.size() < 2; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            }
+
+            assertFalse(db.isStationCollected(90008));
+            CollectStationEntity fav = db.findCollectStation(1008);
+            assertEquals("Neon Avenue Dance", fav.getName());
+            assertEquals(new Date(5000), fav.getCollectDate());
+            RecentPlayEntity rec = db.findRecentPlayStations().get(0);
+            assertEquals(1022, rec.getIdRadio());
+            assertEquals(new Date(6000), rec.getLastPlayDate());
+            assertEquals(1, db.findRecentPlayStations().size());
+        } finally {
+            server.stop();
+            System.clearProperty("radio.server");
+        }
     }
 }
