@@ -101,6 +101,7 @@ object PlayerProgressManager {
             return
         }
         // Gives an immediate tick, and that tick schedules the following one itself.
+        stopLoopRun()
         handler.post(loopRunnable)
     }
 
