@@ -764,24 +764,24 @@ class MainActivity : SupportFragmentActivity(), View.OnClickListener, ShowShortc
      * 显示静态免广小标签
      */
     private fun showAdHasRemoveView() {
-        var image = findViewById<ImageView>(R.id.ad_free)
+        var image = drawer.getChildAt(1).findViewById<ImageView>(R.id.ad_free)
         Glide.with(this)
             .load(R.mipmap.ad_free)
             .asBitmap()
             .diskCacheStrategy(DiskCacheStrategy.SOURCE)
             .into(image)
-        var text = findViewById<TextView>(R.id.ad_free_text)
+        var text = drawer.getChildAt(1).findViewById<TextView>(R.id.ad_free_text)
         text.text = resources.getString(R.string.All_ads_removed)
     }
 
     private fun showRemoveAdView() {
-        var image = findViewById<ImageView>(R.id.ad_free)
+        var image = drawer.getChildAt(1).findViewById<ImageView>(R.id.ad_free)
         Glide.with(this)
             .load(R.mipmap.ic_remove_ad_left)
             .asGif()
             .diskCacheStrategy(DiskCacheStrategy.SOURCE)
             .into(image)
-        var text = findViewById<TextView>(R.id.ad_free_text)
+        var text = drawer.getChildAt(1).findViewById<TextView>(R.id.ad_free_text)
         text.text = resources.getString(R.string.Remove_ads)
     }
 
