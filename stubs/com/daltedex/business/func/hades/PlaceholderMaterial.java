@@ -21,10 +21,10 @@ class PlaceholderMaterial implements IPopupMaterial, IEmbeddedMaterial {
         closeListener = listener;
     }
 
-    /** Nothing is drawn; the popup counts as shown. */
+    /** Nothing is drawn and nothing could close it, so the popup is not shown. */
     @Override
     public boolean showAsPopup() {
-        return true;
+        return false;
     }
 
     @Override
