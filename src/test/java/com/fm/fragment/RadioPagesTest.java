@@ -1,0 +1,91 @@
+package com.fm.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.fm.StartApp;
+import com.fm.act.MainActivity;
+import com.fm.bean.StationBean;
+import com.fm.player.PlayerDelegateMgr;
+import com.fm.player.PlayerManager;
+import com.internet.radio.fm.podcast.R;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import stubserver.AdServer;
+import stubserver.DirectoryServer;
+
+/** The radio pages opened in the started app (MainActivity) against the directory and ad stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartApp.HostedApplication.class)
+public class RadioPagesTest {
+    private DirectoryServer directory;
+    private AdServer ads;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        directory = new DirectoryServer().start(0);
+        ads = new AdServer().start(0);
+        System.setProperty("radio.server", directory.baseUrl());
+        System.setProperty("adman.server", ads.baseUrl());
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        PlayerDelegateMgr.INSTANCE.release();
+        directory.stop();
+        ads.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private void playable(long radioId) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(directory.baseUrl() + "audio/" + radioId + ".wav"),
+                new ShadowMediaPlayer.MediaInfo(600000, 10));
+    }
+
+    /** The first row of a station list on screen: rows with the row menu (feedback) button. */
+    private static View stationRow(RecyclerView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.tv_feedback) != null) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    @Test
+    public void homeFeedShowsRecommendedStationsAndATapPlays() throws Exception {
+        RecyclerView list = main.findViewById(R.id.rv_recommended);
+        waitFor(() -> list.getAdapter().getItemCount() == 24);
+        list.scrollToPosition(23);
+        waitFor(() -> stationRow(list) != null);
+        View row = stationRow(list);
+        for (long id = 1001; id <= 1030; id++) playable(id);
+        row.performClick();
+        waitFor(PlayerManager.instance::isPlaying);
+        assertEquals(((android.widget.TextView) row.findViewById(R.id.tv_item_name)).getText(), PlayerManager.instance.getCurrentStation().getName());
+    }
+}
