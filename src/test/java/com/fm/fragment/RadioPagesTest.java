@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.fm.StartApp;
 import com.fm.act.MainActivity;
@@ -86,6 +88,25 @@ public class RadioPagesTest {
         for (long id = 1001; id <= 1030; id++) playable(id);
         row.performClick();
         waitFor(PlayerManager.instance::isPlaying);
-        assertEquals(((android.widget.TextView) row.findViewById(R.id.tv_item_name)).getText(), PlayerManager.instance.getCurrentStation().getName());
+        assertEquals(((TextView) row.findViewById(R.id.tv_item_name)).getText(), PlayerManager.instance.getCurrentStation().getName());
+    }
+
+    @Test
+    public void stationSearchFromTheHomeShortcutShowsHitsAndTheEmptyTip() throws Exception {
+        waitFor(() -> main.findViewById(R.id.tv_search) != null);
+        main.findViewById(R.id.tv_search).performClick();
+        waitFor(() -> main.findViewById(R.id.sv_search_box) != null);
+        SearchView box = main.findViewById(R.id.sv_search_box);
+
+        box.setQuery("jazz", true);
+        waitFor(() -> main.findViewById(R.id.rv_search_result) != null);
+        RecyclerView results = main.findViewById(R.id.rv_search_result);
+        waitFor(() -> stationRow(results) != null);
+        assertEquals(3, results.getAdapter().getItemCount());
+        assertEquals("Blue Lantern Jazz", ((TextView) stationRow(results).findViewById(R.id.tv_item_name)).getText().toString());
+
+        box.setQuery("zzz", true);
+        waitFor(() -> main.findViewById(R.id.tv_search_empty) != null && main.findViewById(R.id.tv_search_empty).isShown());
+        assertEquals(0, results.getAdapter().getItemCount());
     }
 }
