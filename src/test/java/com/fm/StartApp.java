@@ -35,6 +35,8 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.pelrorio.adman.SharedAdServer;
+
 import stubserver.AdServer;
 import stubserver.DirectoryServer;
 
@@ -65,15 +67,13 @@ public class StartApp {
     @BeforeClass
     public static void startServers() throws Exception {
         directory = new DirectoryServer().start(0);
-        ads = new AdServer().start(0);
+        ads = SharedAdServer.SERVER;
         System.setProperty("radio.server", directory.baseUrl());
-        System.setProperty("adman.server", ads.baseUrl());
     }
 
     @AfterClass
     public static void stopServers() {
         directory.stop();
-        ads.stop();
     }
 
     @Test

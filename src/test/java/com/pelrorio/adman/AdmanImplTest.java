@@ -34,41 +34,36 @@ public class AdmanImplTest {
 
     @Test
     public void voiceAdIsLoadedPlayedAndReportedToTheServer() throws Exception {
-        final AdServer server = new AdServer().start(0);
-        try {
-            System.setProperty(Region.SERVER_PROPERTY, server.baseUrl());
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "audio/ad.wav"),
-                    new ShadowMediaPlayer.MediaInfo(1500, 0));
-            AdmanImpl adman = new AdmanImpl(RuntimeEnvironment.getApplication(),
-                    new AdmanRequest.Builder().setSiteId(1051).setRegion(Region.GLOBAL).setType(Type.VOICE).build());
-            final List<AdmanEvent.Type> events = new CopyOnWriteArrayList<>();
-            adman.addEventListener(new AdmanEvent.Listener() {
-                @Override
-                public void onAdmanEvent(AdmanEvent event) {
-                    events.add(event.getType());
-                }
-            });
-
-            adman.load();
-            await(() -> events.contains(AdmanEvent.Type.READY));
-            adman.resume();
-            for (int i = 0; i < 10 && !events.contains(AdmanEvent.Type.COMPLETED); i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        final AdServer server = SharedAdServer.SERVER;
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "audio/ad.wav"),
+                new ShadowMediaPlayer.MediaInfo(1500, 0));
+        AdmanImpl adman = new AdmanImpl(RuntimeEnvironment.getApplication(),
+                new AdmanRequest.Builder().setSiteId(1051).setRegion(Region.GLOBAL).setType(Type.VOICE).build());
+        final List<AdmanEvent.Type> events = new CopyOnWriteArrayList<>();
+        adman.addEventListener(new AdmanEvent.Listener() {
+            @Override
+            public void onAdmanEvent(AdmanEvent event) {
+                events.add(event.getType());
             }
+        });
 
-            assertEquals(Arrays.asList(AdmanEvent.Type.PREPARE, AdmanEvent.Type.READY, AdmanEvent.Type.STARTED,
-                    AdmanEvent.Type.COMPLETED), events);
-            final List<String> expected = Arrays.asList("/track/impression", "/track/start", "/track/firstQuartile",
-                    "/track/midpoint", "/track/thirdQuartile", "/track/complete",
-                    "/stat/global/live/load", "/stat/global/live/request", "/stat/global/live/fetched");
-            await(() -> paths(server.received()).containsAll(expected));
-            String fetched = server.received().get(paths(server.received()).indexOf("/stat/global/live/fetched"));
-            String params = new String(Base64.decode(URLDecoder.decode(fetched.split("v=")[1], "utf-8"), Base64.DEFAULT));
-            assertTrue(params, params.contains("site_id=1051") && params.contains("type=voice")
-                    && params.contains("ad_id=stub-voice-1"));
-        } finally {
-            server.stop();
+        adman.load();
+        await(() -> events.contains(AdmanEvent.Type.READY));
+        adman.resume();
+        for (int i = 0; i < 10 && !events.contains(AdmanEvent.Type.COMPLETED); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         }
+
+        assertEquals(Arrays.asList(AdmanEvent.Type.PREPARE, AdmanEvent.Type.READY, AdmanEvent.Type.STARTED,
+                AdmanEvent.Type.COMPLETED), events);
+        final List<String> expected = Arrays.asList("/track/impression", "/track/start", "/track/firstQuartile",
+                "/track/midpoint", "/track/thirdQuartile", "/track/complete",
+                "/stat/global/live/load", "/stat/global/live/request", "/stat/global/live/fetched");
+        await(() -> paths(server.received()).containsAll(expected));
+        String fetched = server.received().get(paths(server.received()).indexOf("/stat/global/live/fetched"));
+        String params = new String(Base64.decode(URLDecoder.decode(fetched.split("v=")[1], "utf-8"), Base64.DEFAULT));
+        assertTrue(params, params.contains("site_id=1051") && params.contains("type=voice")
+                && params.contains("ad_id=stub-voice-1"));
     }
 
     private static List<String> paths(List<String> received) {
