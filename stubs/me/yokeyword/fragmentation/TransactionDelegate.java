@@ -10,6 +10,7 @@ class TransactionDelegate {
     static void loadRootFragment(FragmentManager fm, int containerId, ISupportFragment to) {
         String tag = to.getClass().getName();
         fm.beginTransaction().add(containerId, (Fragment) to, tag).addToBackStack(tag).commitAllowingStateLoss();
+        fm.executePendingTransactions();
     }
 
     /** Hides {@code from} (may be null) and adds {@code to} on top in {@code containerId}. */
