@@ -26,6 +26,7 @@ import com.fm.fragment.MainFragment;
 import com.fm.fragment.MeFragment;
 import com.fm.fragment.SettingFg;
 import com.fm.fragment.podcast.PodcastRecommendFragment;
+import com.fm.manager.FMPlayCheckMgr;
 import com.fm.player.PlaySource;
 import com.fm.player.PlayerDelegateMgr;
 import com.fm.player.PlayerManager;
@@ -37,12 +38,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.DirectoryServer;
 
@@ -51,21 +55,31 @@ import stubserver.DirectoryServer;
 @Config(application = StartApp.HostedApplication.class)
 public class MainShellTest {
     private DirectoryServer directory;
+    private final List<ActivityController<MainActivity>> opened = new ArrayList<>();
     private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
         directory = new DirectoryServer().start(0);
         System.setProperty("radio.server", directory.baseUrl());
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = open();
         idle(100);
     }
 
+    /** The app's singletons outlive this class, so they are put back at rest. */
     @After
     public void tearDown() {
+        for (ActivityController<MainActivity> c : opened) c.pause().stop().destroy();
+        FMPlayCheckMgr.Companion.getIns().destroy();
+        PlayerManager.instance.stop("BY_USER");
         PlayerDelegateMgr.INSTANCE.release();
         directory.stop();
         System.clearProperty("radio.server");
+    }
+
+    private MainActivity open() {
+        opened.add(Robolectric.buildActivity(MainActivity.class).setup());
+        return opened.get(opened.size() - 1).get();
     }
 
     private static void idle(long ms) {
@@ -149,7 +163,7 @@ public class MainShellTest {
         StationBean station = new StationBean();
         station.setIdRadio(1005);
         station.setEId(1005);
-        MainActivity playing = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity playing = open();
         PlayerManager.instance.play(station, PlaySource.CHANNEL.name());
         for (int i = 0; i < 100 && !PlayerManager.instance.isPlaying(); i++) {
             Thread.sleep(20);
