@@ -13,8 +13,10 @@ import com.fm.act.MainActivity;
 import com.fm.bean.StationBean;
 import com.fm.db.ObjectBoxManager;
 import com.fm.db.entity.BaseStation;
+import com.fm.manager.billing.BillingHelper;
 import com.fm.player.PlaySource;
 import com.fm.player.PlayerManager;
+import com.fm.stub.billing.StoreStandIn;
 import com.internet.radio.fm.podcast.R;
 
 import java.time.Duration;
@@ -45,12 +47,17 @@ public class PlayBarTest {
         server = new DirectoryServer().start(0);
         System.setProperty("radio.server", server.baseUrl());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "audio/1005.wav"), new ShadowMediaPlayer.MediaInfo(600000, 10));
+        // A paying user: no voice ad before the stream (the ad SDK fixes its server address once per JVM).
+        StoreStandIn.setPaidForTest("monthly_vip", true);
+        BillingHelper.INSTANCE.queryPurchases((monthly, permanent) -> null);
         main = Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     @After
     public void tearDown() {
         main.pause().stop().destroy();
+        StoreStandIn.setPaidForTest("monthly_vip", false);
+        BillingHelper.INSTANCE.queryPurchases((monthly, permanent) -> null);
         server.stop();
         System.clearProperty("radio.server");
     }
