@@ -16,7 +16,7 @@ import com.daltedex.tark.serverlocating.ServerLocator
 import com.fm.bean.BaseNetBean
 import com.fm.bean.CountryBean
 import com.fm.net.ReportRequest
-import com.fm.thread.runMainThread
+import com.fm.thread.runIOThread
 import com.internet.radio.fm.podcast.R
 import com.evrelia.common.utils.AssetReader
 import com.evrelia.common.utils.Logger
@@ -118,7 +118,7 @@ fun getCountryIdByUser(): Int {
 }
 
 fun reportNotWork(radioId: Long?) {
-    runMainThread {
+    runIOThread {
         // A null radioId shows the failure message and sends no request.
         if (radioId != null && (ReportRequest.create(radioId).request() as BaseNetBean).isSucessful()) {
             val str = bbase.app().getString(R.string.report_toast)

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -26,7 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -79,7 +82,7 @@ public class RadioPagesTest {
     }
 
     @Test
-    public void homeFeedShowsRecommendedStationsAndATapPlays() throws Exception {
+    public void homeFeedShowsRecommendedStationsATapPlaysAndThePlayerPageShowsIt() throws Exception {
         RecyclerView list = main.findViewById(R.id.rv_recommended);
         waitFor(() -> list.getAdapter().getItemCount() == 24);
         list.scrollToPosition(23);
@@ -88,7 +91,13 @@ public class RadioPagesTest {
         for (long id = 1001; id <= 1030; id++) playable(id);
         row.performClick();
         waitFor(PlayerManager.instance::isPlaying);
-        assertEquals(((TextView) row.findViewById(R.id.tv_item_name)).getText(), PlayerManager.instance.getCurrentStation().getName());
+        String name = ((TextView) row.findViewById(R.id.tv_item_name)).getText().toString();
+        assertEquals(name, PlayerManager.instance.getCurrentStation().getName());
+
+        // The full-screen player page shows the playing station.
+        main.showFMPlayFragment();
+        waitFor(() -> main.findViewById(R.id.tv_name_playing) != null);
+        assertEquals(name, ((TextView) main.findViewById(R.id.tv_name_playing)).getText().toString());
     }
 
     @Test
@@ -108,5 +117,27 @@ public class RadioPagesTest {
         box.setQuery("zzz", true);
         waitFor(() -> main.findViewById(R.id.tv_search_empty) != null && main.findViewById(R.id.tv_search_empty).isShown());
         assertEquals(0, results.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theRowMenuReportsAStationToTheServerAndSharesIt() throws Exception {
+        RecyclerView list = main.findViewById(R.id.rv_recommended);
+        waitFor(() -> list.getAdapter().getItemCount() == 24);
+        list.scrollToPosition(23);
+        waitFor(() -> stationRow(list) != null);
+        View row = stationRow(list);
+        String name = ((TextView) row.findViewById(R.id.tv_item_name)).getText().toString();
+
+        row.findViewById(R.id.tv_feedback).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_report).performClick();
+        waitFor(() -> "Thanks, we will check this station".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(directory.reports().stream().anyMatch(r -> r.path.equals("fm/play_report")));
+
+        row.findViewById(R.id.tv_feedback).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_share).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent sheet = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, sheet.getAction());
+        assertTrue(((Intent) sheet.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains(name));
     }
 }
