@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -51,8 +52,13 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.DirectoryServer;
 
-/** The Me tab and drawer pages, opened from MainActivity as the app joins them. */
+/**
+ * The Me tab and drawer pages, opened from MainActivity as the app joins them. Runs in StartApp's
+ * sandbox (same graphics mode): the whole app's singletons, holding this class's server address,
+ * must not reach the unit tests that share the default sandbox.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = StartApp.HostedApplication.class)
 public class MePagesTest {
     private DirectoryServer server;
