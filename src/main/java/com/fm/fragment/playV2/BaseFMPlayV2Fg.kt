@@ -17,6 +17,7 @@ import com.fm.db.entity.BaseStation
 import com.fm.event.ChangeStatusBarColorEvent
 import com.fm.event.FMErrorPlayListener
 import com.fm.event.FMPlayerListener
+import com.fm.event.NextRandomRadioEvent
 import com.fm.event.RemindCollectTipListener
 import com.fm.event.ErrorPlayEvent
 import com.fm.event.OnFMPlayerStateChangedEvent
@@ -130,7 +131,7 @@ abstract class BaseFMPlayV2Fg : BaseSupportFragment(), FMPlayerListener,
                         )
                     loadingRetryWidget?.setOnRetryListener { }
                 }
-                nextRadio?.setOnClickListener { }
+                nextRadio?.setOnClickListener { EventBus.getDefault().post(NextRandomRadioEvent()) }
             }
             else -> {
             }
