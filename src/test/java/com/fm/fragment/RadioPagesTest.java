@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.fm.StartApp;
 import com.fm.act.MainActivity;
 import com.fm.bean.StationBean;
+import com.fm.intent.IntentHelper;
 import com.fm.player.PlayerDelegateMgr;
 import com.fm.player.PlayerManager;
 import com.internet.radio.fm.podcast.R;
@@ -139,5 +140,19 @@ public class RadioPagesTest {
         Intent sheet = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, sheet.getAction());
         assertTrue(((Intent) sheet.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains(name));
+    }
+
+    @Test
+    public void randomRadioPlaysAStationOfThePickedTopicsAndNextPlaysAnother() throws Exception {
+        for (long id = 1001; id <= 1030; id++) playable(id);
+        IntentHelper.INSTANCE.startRandomFg(main);
+        waitFor(() -> main.findViewById(R.id.rv_random_topic) != null
+                && ((RecyclerView) main.findViewById(R.id.rv_random_topic)).getAdapter().getItemCount() > 1);
+        main.findViewById(R.id.tv_random_done).performClick();
+        waitFor(PlayerManager.instance::isPlaying);
+        String first = PlayerManager.instance.getCurrentStation().getName();
+
+        main.findViewById(R.id.iv_next_one).performClick();
+        waitFor(() -> PlayerManager.instance.isPlaying() && !first.equals(PlayerManager.instance.getCurrentStation().getName()));
     }
 }
