@@ -157,10 +157,17 @@ public class BrowsePagesTest {
     }
 
     @Test
-    public void top100Loads() throws Exception {
+    public void top100ShowsRetryWhenTheServerIsDownAndRetryLoadsIt() throws Exception {
         startServer(new DirectoryServer());
+        int port = server.port();
+        server.stop();
         View root = open(new Top100Fg());
         RecyclerView list = root.findViewById(R.id.rcv_station);
+        View retry = root.findViewById(R.id.tv_reload);
+        waitFor(retry::isShown);
+
+        server = new DirectoryServer().start(port);
+        retry.performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 30);
         assertEquals(View.VISIBLE, list.getVisibility());
     }
