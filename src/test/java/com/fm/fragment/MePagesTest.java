@@ -239,4 +239,13 @@ public class MePagesTest {
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         assertEquals(main.getString(R.string.toast_purchased), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void feedbackPopupsFirstOptionOpensThePrivacyPolicy() {
+        meTab().findViewById(R.id.ll_feedback).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_first).performClick();
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://docs.example/privacy-policy", browser.getDataString());
+    }
 }
