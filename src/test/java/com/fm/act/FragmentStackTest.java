@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** No app activity compiles yet, so a minimal host runs the stack. */
+/** A minimal host runs the stack with plain pages (the page tests open their pages on it too). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BBaseDaemonApplication.class)
 public class FragmentStackTest {

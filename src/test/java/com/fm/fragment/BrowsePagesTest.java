@@ -3,16 +3,12 @@ package com.fm.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.FrameLayout;
 
-import com.daltedex.business.base.AccountConfig;
 import com.daltedex.business.base.BBaseDaemonApplication;
-import com.daltedex.business.bbase;
-import com.fm.act.SupportFragmentActivity;
+import com.fm.act.FragmentStackTest;
 import com.fm.bean.TopicsBean;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -36,43 +32,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.DirectoryServer;
 
-/** The browse pages opened in a tiny host (MainActivity does not compile yet), against the directory stand-in. */
+/** The browse pages opened on the fragment stack's small host, against the directory stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BBaseDaemonApplication.class)
 public class BrowsePagesTest {
-    static BaseSupportFragment first;
-
-    public static class Host extends SupportFragmentActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            FrameLayout container = new FrameLayout(this);
-            container.setId(View.generateViewId());
-            setContentView(container);
-            loadRootFragment(container.getId(), first);
-        }
-
-        @Override
-        public BaseSupportFragment getMainFragment() {
-            return first;
-        }
-
-        @Override
-        public AccountConfig.MaterialBean exitMaterial() {
-            return bbase.account().getMaterial().getExit();
-        }
-
-        @Override
-        public boolean isExitMaterialEnable() {
-            return false;
-        }
-
-        @Override
-        public int exitMaterialDelayLoadtime() {
-            return 0;
-        }
-    }
-
     private DirectoryServer server;
 
     private void startServer(DirectoryServer s) throws Exception {
@@ -87,8 +50,7 @@ public class BrowsePagesTest {
     }
 
     private static View open(BaseSupportFragment page) {
-        first = page;
-        Robolectric.buildActivity(Host.class).setup();
+        Robolectric.buildActivity(FragmentStackTest.Host.class).setup().get().startFragment(page);
         ShadowLooper.idleMainLooper();
         return page.getView();
     }
