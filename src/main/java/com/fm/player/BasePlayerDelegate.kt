@@ -2,6 +2,7 @@ package com.fm.player
 
 import android.content.Context
 import com.fm.thread.runMainThread
+import org.greenrobot.eventbus.EventBus
 
 /**
  * One item at a time on one PlayState: asks the item's stream addresses, plays them, pauses,
@@ -14,6 +15,10 @@ abstract class BasePlayerDelegate(protected val context: Context) : IPlayerDeleg
 
     override fun initPlayer() {
         playState = PlayState(context)
+    }
+
+    protected fun post(event: Any) {
+        EventBus.getDefault().post(event)
     }
 
     override fun play(data: BaseMediaData) {

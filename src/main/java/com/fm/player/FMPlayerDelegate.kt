@@ -13,7 +13,6 @@ import com.fm.event.StartPlayEvent
 import com.fm.event.StartPrepareEvent
 import com.fm.net.BasePlayUrlRequester
 import com.fm.net.StationPlayUrlRequester
-import org.greenrobot.eventbus.EventBus
 
 /** Plays stations; posts the station events. */
 class FMPlayerDelegate(context: Context) : BasePlayerDelegate(context) {
@@ -59,10 +58,6 @@ class FMPlayerDelegate(context: Context) : BasePlayerDelegate(context) {
                 post(CompleteEvent(currentStation))
             }
         })
-    }
-
-    private fun post(event: Any) {
-        EventBus.getDefault().post(event)
     }
 
     override fun setCurrentMedia(data: BaseMediaData): Boolean {

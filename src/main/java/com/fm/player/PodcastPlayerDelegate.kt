@@ -13,7 +13,6 @@ import com.fm.event.OnPodcastStartPlayEvent
 import com.fm.event.OnPodcastStartPrepareEvent
 import com.fm.net.BasePlayUrlRequester
 import com.fm.net.podcast.EpisodePlayUrlRequester
-import org.greenrobot.eventbus.EventBus
 
 /** Plays podcast episodes; posts the podcast events. */
 class PodcastPlayerDelegate(context: Context) : BasePlayerDelegate(context) {
@@ -60,10 +59,6 @@ class PodcastPlayerDelegate(context: Context) : BasePlayerDelegate(context) {
                 post(OnPodcastCompleteEvent(currentEpisode))
             }
         })
-    }
-
-    private fun post(event: Any) {
-        EventBus.getDefault().post(event)
     }
 
     override fun setCurrentMedia(data: BaseMediaData): Boolean {

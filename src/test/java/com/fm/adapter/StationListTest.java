@@ -1,10 +1,9 @@
 package com.fm.adapter;
 
+import static com.fm.TestWait.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,10 +23,8 @@ import com.fm.player.PlaySource;
 import com.fm.stub.billing.StoreStandIn;
 import com.internet.radio.fm.podcast.R;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import kotlin.Unit;
 
@@ -66,14 +63,6 @@ public class StationListTest {
         RecommendDataMgr.INSTANCE.reset();
         server.stop();
         System.clearProperty("radio.server");
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private RequestResultBean<? extends List<? extends StationBean>> load() throws InterruptedException {

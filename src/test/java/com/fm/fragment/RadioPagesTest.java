@@ -1,11 +1,11 @@
 package com.fm.fragment;
 
+import static com.fm.TestWait.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
@@ -19,8 +19,6 @@ import com.fm.player.PlayerDelegateMgr;
 import com.fm.player.PlayerManager;
 import com.internet.radio.fm.podcast.R;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,14 +59,6 @@ public class RadioPagesTest {
         ads.stop();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private void playable(long radioId) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(directory.baseUrl() + "audio/" + radioId + ".wav"),
                 new ShadowMediaPlayer.MediaInfo(600000, 10));
@@ -85,58 +75,58 @@ public class RadioPagesTest {
     @Test
     public void homeFeedShowsRecommendedStationsATapPlaysAndThePlayerPageShowsIt() throws Exception {
         RecyclerView list = main.findViewById(R.id.rv_recommended);
-        waitFor(() -> list.getAdapter().getItemCount() == 24);
+        await(() -> list.getAdapter().getItemCount() == 24);
         list.scrollToPosition(23);
-        waitFor(() -> stationRow(list) != null);
+        await(() -> stationRow(list) != null);
         View row = stationRow(list);
         for (long id = 1001; id <= 1030; id++) playable(id);
         row.performClick();
-        waitFor(PlayerManager.instance::isPlaying);
+        await(PlayerManager.instance::isPlaying);
         String name = ((TextView) row.findViewById(R.id.tv_item_name)).getText().toString();
         assertEquals(name, PlayerManager.instance.getCurrentStation().getName());
 
         // The full-screen player page shows the playing station.
         main.showFMPlayFragment();
-        waitFor(() -> main.findViewById(R.id.tv_name_playing) != null);
+        await(() -> main.findViewById(R.id.tv_name_playing) != null);
         assertEquals(name, ((TextView) main.findViewById(R.id.tv_name_playing)).getText().toString());
     }
 
     @Test
     public void stationSearchFromTheHomeShortcutShowsHitsAndTheEmptyTip() throws Exception {
-        waitFor(() -> main.findViewById(R.id.tv_search) != null);
+        await(() -> main.findViewById(R.id.tv_search) != null);
         main.findViewById(R.id.tv_search).performClick();
-        waitFor(() -> main.findViewById(R.id.sv_search_box) != null);
+        await(() -> main.findViewById(R.id.sv_search_box) != null);
         SearchView box = main.findViewById(R.id.sv_search_box);
 
         box.setQuery("jazz", true);
-        waitFor(() -> main.findViewById(R.id.rv_search_result) != null);
+        await(() -> main.findViewById(R.id.rv_search_result) != null);
         RecyclerView results = main.findViewById(R.id.rv_search_result);
-        waitFor(() -> stationRow(results) != null);
+        await(() -> stationRow(results) != null);
         assertEquals(3, results.getAdapter().getItemCount());
         assertEquals("Blue Lantern Jazz", ((TextView) stationRow(results).findViewById(R.id.tv_item_name)).getText().toString());
 
         box.setQuery("zzz", true);
-        waitFor(() -> main.findViewById(R.id.tv_search_empty) != null && main.findViewById(R.id.tv_search_empty).isShown());
+        await(() -> main.findViewById(R.id.tv_search_empty) != null && main.findViewById(R.id.tv_search_empty).isShown());
         assertEquals(0, results.getAdapter().getItemCount());
     }
 
     @Test
     public void theRowMenuReportsAStationToTheServerAndSharesIt() throws Exception {
         RecyclerView list = main.findViewById(R.id.rv_recommended);
-        waitFor(() -> list.getAdapter().getItemCount() == 24);
+        await(() -> list.getAdapter().getItemCount() == 24);
         list.scrollToPosition(23);
-        waitFor(() -> stationRow(list) != null);
+        await(() -> stationRow(list) != null);
         View row = stationRow(list);
         String name = ((TextView) row.findViewById(R.id.tv_item_name)).getText().toString();
 
         row.findViewById(R.id.tv_feedback).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_report).performClick();
-        waitFor(() -> "Thanks, we will check this station".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "Thanks, we will check this station".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(directory.reports().stream().anyMatch(r -> r.path.equals("fm/play_report")));
 
         row.findViewById(R.id.tv_feedback).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_share).performClick();
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent sheet = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, sheet.getAction());
         assertTrue(((Intent) sheet.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains(name));
@@ -146,13 +136,13 @@ public class RadioPagesTest {
     public void randomRadioPlaysAStationOfThePickedTopicsAndNextPlaysAnother() throws Exception {
         for (long id = 1001; id <= 1030; id++) playable(id);
         IntentHelper.INSTANCE.startRandomFg(main);
-        waitFor(() -> main.findViewById(R.id.rv_random_topic) != null
+        await(() -> main.findViewById(R.id.rv_random_topic) != null
                 && ((RecyclerView) main.findViewById(R.id.rv_random_topic)).getAdapter().getItemCount() > 1);
         main.findViewById(R.id.tv_random_done).performClick();
-        waitFor(PlayerManager.instance::isPlaying);
+        await(PlayerManager.instance::isPlaying);
         String first = PlayerManager.instance.getCurrentStation().getName();
 
         main.findViewById(R.id.iv_next_one).performClick();
-        waitFor(() -> PlayerManager.instance.isPlaying() && !first.equals(PlayerManager.instance.getCurrentStation().getName()));
+        await(() -> PlayerManager.instance.isPlaying() && !first.equals(PlayerManager.instance.getCurrentStation().getName()));
     }
 }

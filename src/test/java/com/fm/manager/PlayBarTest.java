@@ -1,5 +1,6 @@
 package com.fm.manager;
 
+import static com.fm.TestWait.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +21,6 @@ import com.fm.stub.billing.StoreStandIn;
 import com.internet.radio.fm.podcast.R;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,14 +60,6 @@ public class PlayBarTest {
         BillingHelper.INSTANCE.queryPurchases((monthly, permanent) -> null);
         server.stop();
         System.clearProperty("radio.server");
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     @Test

@@ -1,11 +1,10 @@
 package com.fm.player;
 
+import static com.fm.TestWait.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.daltedex.business.base.BBaseDaemonApplication;
 import com.fm.bean.StationBean;
@@ -16,11 +15,9 @@ import com.fm.event.OnPausePlayEvent;
 import com.fm.manager.TimingManager;
 
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -78,14 +75,6 @@ public class PlayerManagerTest {
         s.setIdRadio(id);
         s.setEId(id);
         return s;
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private OnFMPlayerStateChangedEvent lastState() {

@@ -1,5 +1,6 @@
 package com.fm.player;
 
+import static com.fm.TestWait.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.daltedex.business.base.BBaseDaemonApplication;
@@ -23,9 +23,7 @@ import com.fm.receiver.MediaButtonReceiver;
 import com.fm.receiver.NotificationReceiver;
 import com.fm.util.SettingPre;
 
-import java.time.Duration;
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,14 +68,6 @@ public class PlayerServiceTest {
         s.setIdRadio(id);
         s.setName(name);
         return s;
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private void playStation() throws InterruptedException {
