@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.fm.StartApp;
 import com.fm.act.MainActivity;
-import com.fm.bean.StationBean;
 import com.fm.intent.IntentHelper;
 import com.fm.player.PlayerDelegateMgr;
 import com.fm.player.PlayerManager;
