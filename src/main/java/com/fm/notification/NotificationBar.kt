@@ -86,8 +86,9 @@ class NotificationBar : FMPlayerListener, PodcastPlayerListener, ChangePlayerLis
 
     fun destroy(context: Context) {
         // Unregister first so that no later player event posts the notification again after it is
-        // cancelled.
+        // cancelled; a logo still downloading finds currentData changed and posts nothing.
         EventBus.getDefault().unregister(this)
+        currentData = null
 
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         notificationManager.cancel(ID_NOTIFICATION_BAR)

@@ -1,6 +1,7 @@
 package com.fm.player
 
 import android.content.Context
+import com.fm.manager.NetWorkTips
 import com.fm.thread.runMainThread
 import org.greenrobot.eventbus.EventBus
 
@@ -44,6 +45,7 @@ abstract class BasePlayerDelegate(protected val context: Context) : IPlayerDeleg
         playState.setInit()
         playState.setPlayWhenReady(true)
         data.onBeginToPlay()
+        NetWorkTips.showMobileNetTips()
         onRequestStreamUrl(data)
         getPlayUrlRequester().requestAndSetCallback { urls ->
             runMainThread {

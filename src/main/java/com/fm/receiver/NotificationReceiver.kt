@@ -30,8 +30,9 @@ class NotificationReceiver : BroadcastReceiver() {
         when (intent.action) {
             ACTION_PLAY -> PlayerManager.play(PlayPv.STOP_BY_USER, PlaySource.OTHER)
             ACTION_CLOSE -> {
-                PlayerManager.stop(PlayPv.STOP_BY_USER)
+                // The bar goes first, so the pause that the stop posts does not bring it back.
                 NotificationBarMgr.hideNotification(context)
+                PlayerManager.stop(PlayPv.STOP_BY_USER)
             }
         }
     }

@@ -155,7 +155,8 @@ public class MainShellTest {
         Thread.sleep(2100); // the app reads the wall clock
         main.onBackPressed();
         assertFalse(main.isFinishing());
-        main.onBackPressed();
+        main.onBackPressed(); // while unpaid the exit ad shows; the app finishes when it closes
+        idle(100);
         assertTrue(main.isFinishing());
 
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(directory.baseUrl() + "audio/1005.wav"),

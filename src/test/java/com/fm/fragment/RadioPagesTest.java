@@ -88,6 +88,10 @@ public class RadioPagesTest {
         main.showFMPlayFragment();
         await(() -> main.findViewById(R.id.tv_name_playing) != null);
         assertEquals(name, ((TextView) main.findViewById(R.id.tv_name_playing)).getText().toString());
+
+        // Back, while unpaid, shows the exit ad; the page leaves when the ad closes.
+        main.onBackPressed();
+        await(() -> main.findViewById(R.id.tv_name_playing) == null);
     }
 
     @Test

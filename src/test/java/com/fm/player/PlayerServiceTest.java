@@ -3,6 +3,7 @@ package com.fm.player;
 import static com.fm.TestWait.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.daltedex.business.base.BBaseDaemonApplication;
@@ -22,8 +24,14 @@ import com.fm.notification.NotificationBar;
 import com.fm.receiver.MediaButtonReceiver;
 import com.fm.receiver.NotificationReceiver;
 import com.fm.util.SettingPre;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.time.Duration;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,6 +112,44 @@ public class PlayerServiceTest {
         new NotificationReceiver().onReceive(app, tap);
         assertTrue(PlayerManager.instance.isPaused());
         await(() -> (nm.getNotification(NotificationBar.ID_NOTIFICATION_BAR).flags & Notification.FLAG_ONGOING_EVENT) == 0);
+    }
+
+    @Test
+    public void afterItsCloseButtonTheNotificationStaysGoneWhenTheLogoArrives() throws Exception {
+        byte[] png;
+        try (InputStream in = new URL(server.baseUrl() + "logo/1005.png").openStream()) {
+            png = in.readAllBytes();
+        }
+        CountDownLatch closed = new CountDownLatch(1);
+        HttpServer logos = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        logos.createContext("/", ex -> {
+            try {
+                closed.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            ex.sendResponseHeaders(200, png.length);
+            ex.getResponseBody().write(png);
+            ex.close();
+        });
+        logos.start();
+        StationBean st = station(1005, "Test FM");
+        st.setUrlLogo("http://127.0.0.1:" + logos.getAddress().getPort() + "/1005.png");
+        PlayerManager.instance.play(st, PlaySource.CHANNEL.name());
+        await(PlayerManager.instance::isPlaying);
+        NotificationBarMgr.INSTANCE.showNotification(app);
+        ShadowNotificationManager nm = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        await(() -> nm.getNotification(NotificationBar.ID_NOTIFICATION_BAR) != null);
+
+        new NotificationReceiver().onReceive(app, shadowOf(NotificationReceiver.Companion.getClosePendingIntent(app)).getSavedIntent());
+        assertFalse(PlayerManager.instance.isPlaying());
+        closed.countDown();
+        for (int i = 0; i < 75; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            assertNull(nm.getNotification(NotificationBar.ID_NOTIFICATION_BAR));
+        }
+        logos.stop(0);
     }
 
     @Test

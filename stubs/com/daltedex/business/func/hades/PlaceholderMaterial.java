@@ -1,6 +1,9 @@
 // Stand-in for a vendor ad material: a plain placeholder titled "Ad", with no image and no network.
 package com.daltedex.business.func.hades;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.mobutils.android.mediation.api.IEmbeddedMaterial;
 import com.mobutils.android.mediation.api.IPopupMaterial;
 import com.mobutils.android.mediation.api.OnMaterialClickListener;
@@ -21,10 +24,15 @@ class PlaceholderMaterial implements IPopupMaterial, IEmbeddedMaterial {
         closeListener = listener;
     }
 
-    /** Nothing is drawn and nothing could close it, so the popup is not shown. */
+    /** Nothing is drawn: the popup counts as shown and is closed at once, as if the user closed it. */
     @Override
     public boolean showAsPopup() {
-        return false;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (closeListener != null) {
+                closeListener.onMaterialClose();
+            }
+        });
+        return true;
     }
 
     @Override
