@@ -713,6 +713,9 @@ class MainActivity : SupportFragmentActivity(), View.OnClickListener, ShowShortc
             if (intent.action == ACT_GOTO_MUSIC_GENRE) {
                 loadFirstTopicBean(DEEPLINK_MUSIC, MUSIC)
                 return true
+            } else if (intent.action == ACT_TOP100) {
+                IntentHelper.startTop100Fg(this)
+                return true
             } else if (intent.action == ACT_GOTO_PLAYFRAGMENT) {
                 val type = intent.getStringExtra("type")
                 val idStr = intent.getStringExtra("id")

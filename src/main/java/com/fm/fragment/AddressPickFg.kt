@@ -261,8 +261,8 @@ class AddressPickFg : BaseSupportPageFragment() {
                         }
                         selectedBean = this
                         // The change-country source opens the station list for the chosen country.
-                        // Any other source posts the event to EventBus and returns to the root
-                        // page.
+                        // Any other source posts the event to EventBus and returns to the page
+                        // that opened the picker.
                         AddressEvent(selectedBean!!, source).apply {
                             if (isChangeCountrySource()) {
                                 UsageRecorder.recordEventWithValue("/APP/COUNTRY_CHOOSE", selectedBean?.name)
@@ -276,7 +276,7 @@ class AddressPickFg : BaseSupportPageFragment() {
                                 Logger.log(TAG, "country_id:" + selectedBean?.id)
                             } else {
                                 EventBus.getDefault().post(this)
-                                popToRoot()
+                                pop()
                             }
                         }
                     }

@@ -179,7 +179,7 @@ class FeatureWindowWidget(rootView: View, activity: Activity) {
         val intent = Intent(act, MainActivity::class.java)
         if (radioId != null) {
             intent.putExtra("radio_id", radioId)
-            intent.putExtra("play_immediately", true)
+            intent.putExtra("play_immediately", "true")
             intent.putExtra("play_source", PlaySource.HOMETOAST.name)
         }
         act.startActivity(intent)

@@ -19,13 +19,16 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.fm.StartApp;
 import com.fm.bean.StationBean;
 import com.fm.db.ObjectBoxManager;
 import com.fm.fragment.FMPlayFragment;
 import com.fm.fragment.NavigationStationListFg;
+import com.fm.fragment.Top100Fg;
 import com.fm.manager.ShortcutJumpManager;
 import com.fm.manager.billing.PurchaseManager;
 import com.fm.player.PlayerDelegateMgr;
@@ -164,7 +167,14 @@ public class AppTriggersTest {
     }
 
     @Test
-    public void floatingWindowIsRefusedWhileVipOrWithoutNetwork() {
+    public void top100IntentShowsTheTopStations() throws Exception {
+        MainActivity main = main(MainActivity.Companion.createTop100Intent(RuntimeEnvironment.getApplication())).get();
+        RecyclerView list = shown(main, Top100Fg.class).getView().findViewById(R.id.rcv_station);
+        await(() -> list.getAdapter().getItemCount() == 30);
+    }
+
+    @Test
+    public void floatingWindowIsRefusedWhileVipOrWithoutNetworkAndItsStationPlays() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // The home screen is on top: the app is in the background.
         ResolveInfo home = new ResolveInfo();
@@ -192,5 +202,13 @@ public class AppTriggersTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(View.VISIBLE, splash.findViewById(R.id.root_feature_window).getVisibility());
+
+        for (long id = 1001; id <= 1030; id++) playable(id);
+        TextView first = splash.findViewById(R.id.first_radio_name);
+        await(() -> first.getText().length() > 0);
+        splash.findViewById(R.id.first_radio_layout).performClick();
+        main(shadowOf(app).getNextStartedActivity());
+        await(PlayerManager.instance::isPlaying);
+        assertEquals(first.getText().toString(), PlayerManager.instance.getCurrentStation().getName());
     }
 }

@@ -193,6 +193,15 @@ public class MePagesTest {
         return bodies;
     }
 
+    private View countryRow(String country) {
+        RecyclerView list = top().findViewById(R.id.rv_country);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView tv = list.getChildAt(i).findViewById(R.id.tv_language);
+            if (country.contentEquals(tv.getText())) return list.getChildAt(i);
+        }
+        return null;
+    }
+
     @Test
     public void suggestRefusesAMissingNameAndSendsAFullForm() throws Exception {
         meTab().findViewById(R.id.ll_suggest_station).performClick();
@@ -210,10 +219,17 @@ public class MePagesTest {
         assertTrue(uploads().isEmpty());
 
         name.setText("Harbour FM");
+        // Picking a country returns to the same filled form.
+        form.findViewById(R.id.input_country).performClick();
+        waitFor(() -> main.getTopParentFragment() instanceof AddressPickFg && countryRow("France") != null);
+        countryRow("France").performClick();
+        idle();
+        assertTrue(main.getTopParentFragment() instanceof SuggestStationFg);
+        assertEquals("France", ((TextView) form.findViewById(R.id.input_country).findViewById(R.id.tv_value)).getText().toString());
         form.findViewById(R.id.btn_submit).performClick();
         waitFor(() -> main.getTopParentFragment() instanceof SuggestStationSuccessfulFg);
         String sent = uploads().get(0);
-        assertTrue(sent.contains("Harbour FM") && sent.contains("radio.example"));
+        assertTrue(sent.contains("Harbour FM") && sent.contains("radio.example") && sent.contains("\"country_id\":52"));
     }
 
     @Test
