@@ -124,7 +124,7 @@ public class RadioPagesTest {
 
         row.findViewById(R.id.tv_feedback).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_report).performClick();
-        await(() -> "Thanks, we will check this station".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "Thanks, we will check it".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(directory.reports().stream().anyMatch(r -> r.path.equals("fm/play_report")));
 
         row.findViewById(R.id.tv_feedback).performClick();

@@ -48,7 +48,7 @@ public class ReportDialogTest extends NetTestBase {
         JSONObject body = new JSONObject(reports.get(0).body);
         assertEquals(4002, body.getInt("podcast_id"));
         assertEquals(2, body.getInt("report_type"));
-        assertEquals("Thanks, we will check this station", ShadowToast.getTextOfLatestToast());
+        assertEquals("Thanks, we will check it", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
