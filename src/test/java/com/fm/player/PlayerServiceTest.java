@@ -120,10 +120,11 @@ public class PlayerServiceTest {
         try (InputStream in = new URL(server.baseUrl() + "logo/1005.png").openStream()) {
             png = in.readAllBytes();
         }
-        CountDownLatch closed = new CountDownLatch(1);
+        CountDownLatch requested = new CountDownLatch(1), closed = new CountDownLatch(1);
         HttpServer logos = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         logos.createContext("/", ex -> {
             try {
+                requested.countDown();
                 closed.await();
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
@@ -139,8 +140,9 @@ public class PlayerServiceTest {
         await(PlayerManager.instance::isPlaying);
         NotificationBarMgr.INSTANCE.showNotification(app);
         ShadowNotificationManager nm = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-        await(() -> nm.getNotification(NotificationBar.ID_NOTIFICATION_BAR) != null);
+        await(() -> nm.getNotification(NotificationBar.ID_NOTIFICATION_BAR) != null && requested.getCount() == 0);
 
+        // The logo is on its way when the close button is tapped.
         new NotificationReceiver().onReceive(app, shadowOf(NotificationReceiver.Companion.getClosePendingIntent(app)).getSavedIntent());
         assertFalse(PlayerManager.instance.isPlaying());
         closed.countDown();
