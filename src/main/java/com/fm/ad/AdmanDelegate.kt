@@ -125,9 +125,10 @@ class AdmanDelegate(val callback: OnCallback) : AdmanEvent.Listener, VoiceEvent.
             Logger.info(TG, "音频广告请求成功 $isReadyAutoPlay")
         } else if  (event.type === AdmanEvent.Type.NONE){
             // Retries stop once the count passes 1. From a fresh preload on the US instance: NONE
-            // switches to EU (count 1), NONE switches back to US (count 2), and a third NONE only
-            // logs.
+            // switches to EU (count 1), NONE switches back to US (count 2), and a third NONE ends
+            // the load, so a later preload asks again.
             if(switchServiceCount>1) {
+                isLoading = false
                 Logger.error(TG, "onAdmanEvent:${event.type} 广告load失败 $switchServiceCount")
                 return
             }

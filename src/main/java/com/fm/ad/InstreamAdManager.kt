@@ -65,6 +65,7 @@ class InstreamAdManager : FMPlayerListener, PreparedAndStartListener {
         activity?.apply {
             if (!canPlayAd())
                 return
+            adman?.destroy()
             adman = AdmanDelegate(object : AdmanDelegate.OnCallback {
                 // Set when the player was paused for the ad and must be resumed afterwards
                 var paused: Boolean = false
@@ -101,6 +102,7 @@ class InstreamAdManager : FMPlayerListener, PreparedAndStartListener {
     }
 
     fun release() {
+        handler.removeCallbacksAndMessages(null)
         EventBus.getDefault().unregister(this)
         adman?.destroy()
         activity = null

@@ -63,8 +63,8 @@ class AdsHelper {
                         Log.d(TAG, "load successed $davinciId")
                         loadListener?.onAdLoadState(AD_LOAD_SUCCESS)
                         val iEmbeddedMaterials = bbase.hades().fetchEmbeddedMaterials(davinciId)
-                        Log.d(TAG, "iEmbeddedMaterials ${iEmbeddedMaterials!!}")
-                        if (iEmbeddedMaterials.isNotEmpty()) {
+                        Log.d(TAG, "iEmbeddedMaterials $iEmbeddedMaterials")
+                        if (iEmbeddedMaterials != null && iEmbeddedMaterials.isNotEmpty()) {
                             val embeddedMaterial = iEmbeddedMaterials[0]
                             embeddedMaterial.setOnMaterialClickListener(object :
                                 OnMaterialClickListener {
@@ -109,6 +109,8 @@ class AdsHelper {
 
                     override fun onFailed() {
                         Log.d(TAG, "load failed $davinciId")
+                        adContainer?.setVisibility(View.GONE)
+                        loadListener?.onAdLoadState(AD_LOAD_FAILED)
                     }
                 })
             }
@@ -273,7 +275,7 @@ class AdsHelper {
         val bbaseMaterial = bbase.account().material
         val davinciId = bbaseMaterial.others[adPosition].davinciId
 
-        callBack?.onAdLoadState(AD_LOAD_FAILED)
+        callBack?.onAdLoadState(AD_IS_LOADING)
         Logger.d("Ad_tag", "ad position --> $davinciId")
         bbase.hades().checkCanLoad(object : HadesManager.OnCheckCanLoadCallBack {
             override fun OnSuccess() {
@@ -281,6 +283,7 @@ class AdsHelper {
 
                 // A valid cached popup is kept, nothing to load
                 if (ad != null && !ad.isExpired()) {
+                    callBack?.onAdLoadState(AD_LOAD_SUCCESS)
                     return
                 }
                 cacheMaterialMap.remove(adPosition)

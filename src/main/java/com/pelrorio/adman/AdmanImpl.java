@@ -209,6 +209,7 @@ public class AdmanImpl implements Adman, ControlEvent.Listener, PlayerEvent.List
             return;
         }
         player = new VastAudioPlayer(context, mediaFile, tracker, autoPlay);
+        player.setVolume(volume);
         // The casts pick the three different setListener overloads.
         player.setListener((AudioPlayer.StateListener) this);
         player.setListener((AudioPlayer.FinishListener) this);
@@ -318,7 +319,7 @@ public class AdmanImpl implements Adman, ControlEvent.Listener, PlayerEvent.List
 
     public void setVolume(float volume) {
         this.volume = volume;
-        // Applied at once only when a player exists.
+        // Applied at once when a player exists; startPlayer applies it to the next one.
         if (this.player != null) {
             this.player.setVolume(volume);
         }

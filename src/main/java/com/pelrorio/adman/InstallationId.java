@@ -44,7 +44,10 @@ public class InstallationId {
     private static void writeNewId(File installationFile) throws IOException {
         FileOutputStream out = new FileOutputStream(installationFile);
         String id = UUID.randomUUID().toString();
-        out.write(id.getBytes());
-        out.close();
+        try {
+            out.write(id.getBytes());
+        } finally {
+            out.close();
+        }
     }
 }

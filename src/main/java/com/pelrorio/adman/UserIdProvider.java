@@ -21,7 +21,7 @@ public class UserIdProvider {
      * The first call starts a single background lookup. Callers arriving before it ends are
      * queued, and later callers are answered at once on their own thread.
      */
-    public static void requestUserId(final Context context, UserIdCallback callback) {
+    public static synchronized void requestUserId(final Context context, UserIdCallback callback) {
         if (userId == null) {
             callbacks.add(callback);
             userId = new UserId();
@@ -31,15 +31,18 @@ public class UserIdProvider {
                     // Null when tracking is limited or the lookup fails. deviceId and androidId
                     // are never filled here.
                     userId.advertisingId = fetchAdvertisingId(context);
-                    userId.resolved = true;
+                    // Under the class lock, so no caller is queued while the queue is read.
+                    synchronized (UserIdProvider.class) {
+                        userId.resolved = true;
 
-                    // Notify
-                    for (UserIdCallback cb : callbacks) {
-                        // Queued callbacks run on the background thread.
-                        cb.onResolved(userId);
+                        // Notify
+                        for (UserIdCallback cb : callbacks) {
+                            // Queued callbacks run on the background thread.
+                            cb.onResolved(userId);
+                        }
+
+                        callbacks.clear();
                     }
-
-                    callbacks.clear();
                 }
             }).start();
         } else if (userId.resolved) {

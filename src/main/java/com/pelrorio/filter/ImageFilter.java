@@ -6,7 +6,7 @@ import java.util.Arrays;
  * Width and height travel with the filter but take no part in matches().
  */
 public class ImageFilter implements Matcher {
-    public static final String JPG = "image/jpg";
+    public static final String JPG = "image/jpeg";
     public static final String PNG = "image/png";
     public static final String GIF = "image/gif";
 

@@ -124,10 +124,10 @@ public class CreativeSelector {
 
         @Override
         protected int score(Companion creative) {
-            // Signed width and height differences are summed before abs, so against 640x640 a
-            // 600x700 image scores |40 - 60| = 20 and 680x600 scores 0.
-            return Math.abs((criteria.width - creative.width) +
-                (criteria.height - creative.height));
+            // Width and height distances are summed, so against 640x640 a 600x700 image scores
+            // 40 + 60 = 100 and 680x600 scores 80.
+            return Math.abs(criteria.width - creative.width) +
+                Math.abs(criteria.height - creative.height);
         }
     }
 }

@@ -63,9 +63,9 @@ public class EventTracker {
 
     @SuppressLint("DefaultLocale")
     public void trackSeconds(int seconds) {
-        // Hours are not zero-padded, so 3725 seconds gives "1:02:05" and "1:02:05.000", matching
-        // both offset forms.
-        String offset1 = String.format("%d:%02d:%02d", seconds / 3600 , (seconds % 3600) / 60, (seconds % 60));
+        // HH:MM:SS, so 3725 seconds gives "01:02:05" and "01:02:05.000", matching both offset
+        // forms.
+        String offset1 = String.format("%02d:%02d:%02d", seconds / 3600 , (seconds % 3600) / 60, (seconds % 60));
         String offset2 = offset1 + ".000";
 
         for (TrackingEvent t : vast.trackingEvents) {

@@ -24,8 +24,8 @@ public class VastLoader extends Request2<VastAd> {
         Document xml = ResponseReader.read(response);
         VastAd ad = VastParser.parseDocument(xml);
 
-        // Folds the previous wrapper's tracking, click, impression and error URLs into this
-        // response; mergeWrapper only does so when this response is inline.
+        // Folds the previous wrapper's tracking, click, impression and error URLs (with those it
+        // took from the wrappers before it) into this response, inline or wrapper.
         if (lastAd != null) {
             VastParser.mergeWrapper(ad, lastAd);
         }
@@ -33,8 +33,8 @@ public class VastLoader extends Request2<VastAd> {
         if (ad.isWrapper()) {
             lastAd = ad;
 
-            // Ten wrapper hops are followed and the eleventh throws; reset() zeroes the count
-            // between loads.
+            // Ten wrapper hops are followed and the eleventh throws; reset() zeroes the count and
+            // forgets the wrappers between loads.
             if (++depth > 10) {
                 throw new VASTException("Depth limit exceeded");
             }
@@ -52,5 +52,6 @@ public class VastLoader extends Request2<VastAd> {
         super.reset();
 
         depth = 0;
+        lastAd = null;
     }
 }

@@ -90,11 +90,12 @@ public class VastParser {
         for (Node i : new NodeListIterator(mediaFileNodes)) {
             NamedNodeMap attributes = i.getAttributes();
 
-            // Only a non-numeric bitrate falls back to 0; type, width and height must be present
-            // and numeric.
+            // A missing or non-numeric bitrate falls back to 0; type, width and height must be
+            // present and numeric.
             int bitrate = 0;
             try {
-                bitrate = Integer.parseInt(attributes.getNamedItem("bitrate").getNodeValue());
+                if (attributes.getNamedItem("bitrate") != null)
+                    bitrate = Integer.parseInt(attributes.getNamedItem("bitrate").getNodeValue());
             } catch (NumberFormatException ignored) { }
 
             MediaFile mediaFile = new MediaFile(
@@ -118,8 +119,9 @@ public class VastParser {
 
         for (Node i : new NodeListIterator(companionNodes)) {
             // Size comes from the Companion element, the URL and creativeType from its first
-            // StaticResource.
+            // StaticResource; a companion without one is skipped.
             Node resource = (Node) xpath.evaluate("StaticResource", i, XPathConstants.NODE);
+            if (resource == null) continue;
             NamedNodeMap map = i.getAttributes();
             NamedNodeMap resourceMap = resource.getAttributes();
 
@@ -226,13 +228,13 @@ public class VastParser {
     }
 
     /**
-     * Appends the wrapper's URLs after the inline's own, changing the target's lists in place; any
-     * other combination leaves both untouched.
+     * Appends the wrapper's URLs after the target's own (an inline, or the next wrapper of a chain),
+     * changing the target's lists in place; any other combination leaves both untouched.
      */
     public static void mergeWrapper(VastAd targetAd, VastAd sourceAd) {
-        if (sourceAd.isWrapper() && targetAd.isInLine()) {
+        if (sourceAd.isWrapper() && (targetAd.isInLine() || targetAd.isWrapper())) {
             Wrapper wrapper = sourceAd.getWrapper();
-            InLine inline = targetAd.getInLine();
+            Ad inline = targetAd.ads.get(0);
 
             for (TrackingEvent i : wrapper.trackingEvents) {
                 inline.trackingEvents.add(i);

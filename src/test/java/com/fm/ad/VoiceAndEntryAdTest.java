@@ -103,18 +103,26 @@ public class VoiceAndEntryAdTest {
     /** Opens MainActivity, starts station 1005 and lets 40 seconds of it play; answers the ad server's requests since the start. */
     private List<String> playStationFor40Seconds() throws Exception {
         int before = ads.received().size();
+        startStation();
+        idleSeconds(40);
+        Thread.sleep(300);
+        return ads.received().subList(before, ads.received().size());
+    }
+
+    private void startStation() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup();
         StationBean s = new StationBean();
         s.setIdRadio(1005);
         s.setEId(1005);
         PlayerManager.instance.play(s, PlaySource.CHANNEL.name());
         await(PlayerManager.instance::isPlaying);
-        for (int i = 0; i < 80; i++) {
+    }
+
+    private static void idleSeconds(int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 2; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
-        Thread.sleep(300);
-        return ads.received().subList(before, ads.received().size());
     }
 
     private static boolean entryAdShown() {
@@ -132,6 +140,21 @@ public class VoiceAndEntryAdTest {
         assertEquals(1, pauses.size());
         await(PlayerManager.instance::isPlaying);
         assertEquals(1, SettingPre.INSTANCE.getCountOfTodayAudioGG());
+    }
+
+    @Test
+    public void aVoiceAdWaitsWhileTheScreenIsPausedAndGoesOnWhenItResumes() throws Exception {
+        startStation();
+        for (int i = 0; i < 400 && pauses.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(1, pauses.size());
+        main.pause();
+        idleSeconds(5);
+        assertFalse(PlayerManager.instance.isPlaying());
+        main.resume();
+        await(PlayerManager.instance::isPlaying);
     }
 
     @Test

@@ -47,8 +47,13 @@ public class AdmanImplTest {
             }
         });
 
+        final List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        adman.setVolume(0.5f);
+
         adman.load();
         await(() -> events.contains(AdmanEvent.Type.READY));
+        assertEquals(0.5f, players.get(0).getLeftVolume(), 0f);
         adman.resume();
         for (int i = 0; i < 10 && !events.contains(AdmanEvent.Type.COMPLETED); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));

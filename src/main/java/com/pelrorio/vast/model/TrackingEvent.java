@@ -1,7 +1,7 @@
 package com.pelrorio.vast.model;
 
 /**
- * A URL to call on an event; offset (null unless set) narrows progress events to "h:mm:ss" or "n%".
+ * A URL to call on an event; offset (null unless set) narrows progress events to "hh:mm:ss" or "n%".
  */
 public class TrackingEvent {
     public final String event;
