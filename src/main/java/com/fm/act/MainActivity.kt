@@ -537,7 +537,7 @@ class MainActivity : SupportFragmentActivity(), View.OnClickListener, ShowShortc
             }
             .observeOn(AndroidSchedulers.mainThread())
             .map<Any> {
-                if (it.isSuccessfull()) {
+                if (it.isSuccessfull() && !it.data.isNullOrEmpty()) {
                     // Current playback is stopped before the new station is played or loaded.
                     if (PlayerManager.isPlayWhenReady()) {
                         PlayerManager.stop("BY_USER")
@@ -747,6 +747,7 @@ class MainActivity : SupportFragmentActivity(), View.OnClickListener, ShowShortc
      * match opens nothing.
      */
     private fun loadSecondTopicBean(type: Int) {
+        disposable?.dispose()
         disposable = Observable.just("")
             .subscribeOn(Schedulers.io())
             .map<TopicsBean> { TopicsRequester.create().request() }

@@ -55,11 +55,11 @@ class EpisodeSimpleStationRcvAdapter<T : BasePodcastEpisodeBean>(private val ctx
         }
 
     /**
-     * One ad per full block of eight stations: 16 stations give 2 ads and 18 rows, while 7
-     * stations give no ads.
+     * One ad after every seven stations that more stations follow: 15 and 16 stations give 2 ads
+     * and 17 and 18 rows, while 7 stations give no ads.
      */
     private val ggCount
-        get() = stationList.size / GAP_STATION_HAS_GG
+        get() = (stationList.size - 1) / (GAP_STATION_HAS_GG - 1)
 
     init {
         bbase.hades().checkCanLoad(object : HadesManager.OnCheckCanLoadCallBack {

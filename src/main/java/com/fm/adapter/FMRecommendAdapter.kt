@@ -127,6 +127,7 @@ class FMRecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         checkTitleToShow(false)
         checkOperateLoadingToShow(false)
         checkRecommendLoadingToShow()
+        notifyDataSetChanged()
     }
 
     fun destory() {

@@ -16,8 +16,7 @@ class RandomTopicSelectAdapter(val listener: RandomSelectListener) :
     RecyclerView.Adapter<RandomTopicSelectAdapter.RandomVH>() {
     private val dataList = ArrayList<RandomTopicItemBean>()
     /**
-     * Starts at 1, and updateList never resets it. It tracks toggles from that start rather than
-     * counting the selected items in dataList.
+     * Starts at 1; updateList sets it to the selected items of the new list, and toggles move it.
      */
     private var selectedCount = 1
 
@@ -79,6 +78,7 @@ class RandomTopicSelectAdapter(val listener: RandomSelectListener) :
     fun updateList(list: List<RandomTopicItemBean>) {
         dataList.clear()
         dataList.addAll(list)
+        selectedCount = list.count { it.isSelected }
         this.notifyDataSetChanged()
     }
 

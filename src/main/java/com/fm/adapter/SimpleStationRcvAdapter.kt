@@ -106,14 +106,14 @@ class SimpleStationRcvAdapter<T : BaseStation>(
 
     override fun getItemCount(): Int {
         Logger.d(TG, "getItemCount ${stationList.size} , ${getGGCount()}")
-        // One ad per full 8 stations. 16 stations give 2 ads and 18 rows, with ads at 7 and 15. 7
-        // stations give no ad.
+        // One ad after every 7 stations that more stations follow. 15 and 16 stations give 2 ads
+        // and 17 and 18 rows, with ads at 7 and 15. 7 stations give no ad.
         return stationList.size + getGGCount()
     }
 
     override fun onViewAttachedToWindow(holder: BaseVH) {
-        // HAS_COUNT is set to 0 only the first time, so the show event below fires at most once
-        // per item view, even when the view is recycled.
+        // HAS_COUNT is set to 0 the first time and when the view is bound to another station, so
+        // the show event below fires at most once per station a view shows.
         var hasCount = holder?.itemView?.getTag(R.id.HAS_COUNT)
         if (hasCount == null) {
             holder?.itemView?.setTag(R.id.HAS_COUNT, 0)
@@ -157,9 +157,9 @@ class SimpleStationRcvAdapter<T : BaseStation>(
     }
 
     /**
-     * Integer division, so a partial last group of stations gets no ad row.
+     * Integer division, so no ad row ends the list.
      */
-    private fun getGGCount() = stationList.size / GAP_STATION_HAS_GG
+    private fun getGGCount() = (stationList.size - 1) / (GAP_STATION_HAS_GG - 1)
 
     override fun onClick(v: View) {
         // The tag holds the station index set in StationVH.setByIndex, not the adapter position.
@@ -246,6 +246,8 @@ class SimpleStationRcvAdapter<T : BaseStation>(
             val index: Int = ggcount
             itemView.tag = index
             ivMoreVert.tag = index
+            // A view bound to another station counts that station anew.
+            if (stationBean != stationList[index]) itemView.setTag(R.id.HAS_COUNT, 0)
             stationBean = stationList[index]
             stationBean?.let {
                 Glide.with(ctx).load(it.urlLogo).diskCacheStrategy(DiskCacheStrategy.RESULT).into(ivLogo)

@@ -203,6 +203,7 @@ class AddressPickFg : BaseSupportPageFragment() {
          */
         override fun getSections(): Array<String> {
             val mSections = ArrayList<String>()
+            sectionPositions.clear()
             val count = itemCount
             for (i in 0 until count) {
                 val name = countries!![i].name

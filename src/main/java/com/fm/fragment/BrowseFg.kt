@@ -184,7 +184,9 @@ class BrowseFg : BaseSupportFragment() {
         showLoading()
 
         // The request runs off the main thread, and the result is observed on the main thread
-        // because it updates views. The single emitted value only triggers the request.
+        // because it updates views. The single emitted value only triggers the request. An
+        // earlier load still running is disposed, so its result cannot arrive last.
+        disposable?.dispose()
         disposable = Observable.just("")
             .subscribeOn(Schedulers.io())
             .map { TopicsRequester.create().request() as TopicsBean }

@@ -356,6 +356,7 @@ class FMPlayFragment: BaseSupportFragment(), FMPlayerListener, RemindCollectTipL
         popCallBack?.invoke()
         ivClock = null
         ivLogPlaying = null
+        currentStation = null
         // Clears the timer callback so later ticks do not touch the views of this destroyed page.
         TimingManager.setOnCallBack(null)
         PlayPageGGMgr.destroyGG()
@@ -378,12 +379,16 @@ class FMPlayFragment: BaseSupportFragment(), FMPlayerListener, RemindCollectTipL
 
     private fun setStationView(station: BaseStation?) {
         // Repeated player events for the same station skip the image reloads. When both are null
-        // nothing is set, so the layout's own text and logo stay.
+        // nothing is set, so the layout's own text and logo stay. onDestroyView forgets the
+        // station, so a new view is always filled.
         if (currentStation == station) {
             return
         }
 
         currentStation = station
+        // The collect button acts on, and shows the state of, the station now shown.
+        initAction()
+        updateBtnCollect(null)
         if (currentStation == null) {
             tvName?.text = ""
             ivLogPlaying?.setImageResource(R.mipmap.logo_default_fm)

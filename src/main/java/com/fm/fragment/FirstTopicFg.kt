@@ -66,10 +66,11 @@ abstract class FirstTopicFg : BaseSupportFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
 
-        // The adapter outlives the view, but these references are dropped. A load result that
-        // arrives later reaches reloadWidget only through safe calls, so it does nothing there.
+        // The adapter outlives the view, but these references are dropped and a load still
+        // running is disposed.
         rvSecondTopics = null
         reloadWidget = null
+        disposable?.dispose()
     }
 
     private fun initView(view: View) {

@@ -133,7 +133,7 @@ class LanguageBrowserFragment : BaseSupportPageFragment() {
         // Nothing is fetched when there is no view or the widget reports content already loaded.
         reloadWidget?.let {
             if (!it.isLoaded()) {
-                showReload()
+                showLoading()
                 // Only the newest request may deliver, so an earlier one is cancelled first.
                 disposable?.dispose()
                 // The emitted string only triggers the fetch; it runs on the io scheduler and the
@@ -141,15 +141,14 @@ class LanguageBrowserFragment : BaseSupportPageFragment() {
                 disposable = Observable.just("").subscribeOn(Schedulers.io()).map(LanguageFetcher).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Consumer<LanguageBean> {
                     override fun accept(bean: LanguageBean) {
                         val list = bean.result
-                        // A null result keeps the loading state; any list, even an empty one, is
-                        // shown.
+                        // A null result offers a reload; any list, even an empty one, is shown.
                         if (list == null) {
-                            showLoading()
+                            showReload()
                         } else {
                             showLanguage(list)
                         }
                     }
-                })
+                }, Consumer<Throwable> { showReload() })
             }
         }
     }
@@ -181,6 +180,7 @@ class LanguageBrowserFragment : BaseSupportPageFragment() {
         // Collects the distinct upper-cased first letters and remembers the first position of each.
         override fun getSections(): Array<String> {
             val list = ArrayList<String>()
+            sectionPositions.clear()
             // Names Arabic, Armenian, Bengali give sections A, B with positions 0, 2; null or
             // empty names add no section.
             for (i in 0 until itemCount) {

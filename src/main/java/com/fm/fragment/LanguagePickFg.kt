@@ -152,6 +152,7 @@ class LanguagePickFg : BaseSupportFragment() {
         // Collects the distinct upper-case initials and remembers the first position of each
         private fun buildSectionLetters(): Array<String> {
             val letters = ArrayList<String>()
+            sectionPositions.clear()
             // With no list, itemCount is 0 and list!! is never reached. For names "Arabic",
             // "Bengali", "armenian" this gives letters A, B at positions 0, 1; empty names are
             // skipped.

@@ -72,7 +72,7 @@ class NavigationStationListFg : BaseSupportFragment(), FMPlayerListener, PausePl
         // navigationType must be "Country" or "Language". Only these branches set the lateinit
         // adapter and requester that every later step uses.
         if (navigationType == "Country") {
-            UsageRecorder.recordEventWithValue("/APP/STATION_LIST_COUNTRY", STATIONLIST_TITLE)
+            UsageRecorder.recordEventWithValue("/APP/STATION_LIST_COUNTRY", stationListTitle)
             countryId = arguments?.getInt(COUNTRY_ID)
             rcvAdapter = CountryStationsAdapter(inflater, this, R.layout.item_recommended_home)
             // languageCode is still null here because only the Language branch reads it.
@@ -80,7 +80,7 @@ class NavigationStationListFg : BaseSupportFragment(), FMPlayerListener, PausePl
         }
 
         if (navigationType == "Language") {
-            UsageRecorder.recordEventWithValue("/APP/STATION_LIST_LANGUAGE", STATIONLIST_TITLE)
+            UsageRecorder.recordEventWithValue("/APP/STATION_LIST_LANGUAGE", stationListTitle)
             languageCode = arguments?.getString(LANGUAGE_CODE)
             rcvAdapter = LanguageStationsAdapter(inflater, this, R.layout.item_recommended_home)
             // countryId is null here because only the Country branch reads it from the arguments.
@@ -235,7 +235,8 @@ class NavigationStationListFg : BaseSupportFragment(), FMPlayerListener, PausePl
                             showReload(mode)
                         }
                     }
-                    // Any failed or empty result clears the adapter and shows the reload view.
+                    // A failed or empty full list clears the adapter and shows the reload view; a
+                    // failed or empty further page keeps the stations already shown.
                     if (result.isSuccessfull() && !result.data.isEmpty()) {
                         rcvAdapter.addAll(result.data)
                         listTailWidget?.hide()
@@ -246,7 +247,7 @@ class NavigationStationListFg : BaseSupportFragment(), FMPlayerListener, PausePl
                             rcvAdapter.showPlayingStation(ps, true)
                         }
 
-                    } else {
+                    } else if (mode == RequestMode.REQUEST_LIST) {
                         reloadWidget?.showReload()
                         rcvAdapter.setList(null)
                     }

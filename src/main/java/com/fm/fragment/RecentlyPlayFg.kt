@@ -111,6 +111,8 @@ class RecentlyPlayFg : BaseSupportFragment(), FMPlayerListener, PausePlayListene
     }
 
     private fun showRecentPlayView(dataList: List<RecentPlayEntity>){
+        emptyLayout?.visibility = View.GONE
+        rcView?.visibility = View.VISIBLE
         // Called from onResume, when the fragment is attached, so context is non-null here.
         rcvAdapter = SimpleStationRcvAdapter(context!!, AdSpaces.stationList.spaceId(), PlaySource.RECENT_PLAY_LIST)
         rcvAdapter?.let {

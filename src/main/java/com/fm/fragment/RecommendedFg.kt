@@ -115,6 +115,10 @@ class RecommendedFg : BaseSupportPageFragment(), FMPlayerListener,
         reloadWidget = null
         recommendAdapter.clearData()
         recommendAdapter.destory()
+        // The sections are emptied and their loads disposed, so a new view loads them again.
+        noRecommendList = true
+        noMusicCategory = true
+        noOperateCategory = true
         // The shared RecommendDataMgr is destroyed along with this view.
         RecommendDataMgr.destroy()
         EventBus.getDefault().unregister(this)
@@ -276,9 +280,8 @@ class RecommendedFg : BaseSupportPageFragment(), FMPlayerListener,
     }
 
     private fun initData() {
-        // Loads only while all three flags are true, which holds on the first view and after every
-        // section has failed. If the flags are still false from an earlier load, the view is
-        // rebuilt without a new request.
+        // Loads only while all three flags are true, which holds on the first view, after every
+        // section has failed and after onDestroyView.
         if (noMusicCategory && noOperateCategory && noRecommendList) {
             load(false)
         }

@@ -131,7 +131,7 @@ class SearchFg : BaseSupportFragment(), IMainSearch {
     }
 
     override fun getSearchKey(): String? {
-        return searchView?.query.toString()
+        return searchView?.query?.toString()
     }
 
     override fun research() {

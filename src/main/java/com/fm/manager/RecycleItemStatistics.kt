@@ -14,8 +14,8 @@ class RecycleItemStatistics<T : RecyclerView.ViewHolder>(private val onExposure:
     }
 
     fun onItemInVisible(holder: T) {
-        // Each itemView is reported at most once, because nothing here sets HAS_COUNT back to
-        // NOT_COUNT.
+        // Each itemView is reported at most once for the item it shows; nothing here sets HAS_COUNT
+        // back to NOT_COUNT, the adapter does when it binds the view to another item.
         if (holder.itemView?.getTag(R.id.HAS_COUNT) != NOT_COUNT) {
             return
         }

@@ -40,6 +40,7 @@ class SearchHistoryWidget(private val recyclerView: RecyclerView, inflater: Layo
                 override fun onItemClick(position: Int, key: String) {
                     // a clicked entry becomes the most recent one
                     queue.top(position)
+                    SettingPre.setHistoryOfSearch(queue.getList())
                     // Forwards the position the item had before it was moved to the top.
                     l?.onItemClick(position, key)
                 }

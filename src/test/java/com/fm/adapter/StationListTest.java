@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.daltedex.business.base.BBaseDaemonApplication;
 import com.fm.act.FragmentStackTest;
@@ -14,6 +15,7 @@ import com.fm.bean.StationBean;
 import com.fm.config.AdSpaces;
 import com.fm.db.ObjectBoxManager;
 import com.fm.db.entity.BaseStation;
+import com.fm.db.entity.RecentPlayEpisodeEntity;
 import com.fm.manager.RecommendDataMgr;
 import com.fm.manager.billing.BillingHelper;
 import com.fm.net.RequestResultBean;
@@ -72,7 +74,7 @@ public class StationListTest {
         return got.get(0);
     }
 
-    private static RecyclerView show(FragmentStackTest.Host host, SimpleStationRcvAdapter<StationBean> adapter) {
+    private static RecyclerView show(FragmentStackTest.Host host, RecyclerView.Adapter<?> adapter) {
         RecyclerView rv = new RecyclerView(host);
         rv.setLayoutManager(new LinearLayoutManager(host));
         rv.setAdapter(adapter);
@@ -118,6 +120,33 @@ public class StationListTest {
         StoreStandIn.setPaidForTest("monthly_vip", true);
         BillingHelper.INSTANCE.queryPurchases((monthly, permanent) -> null);
         assertEquals(List.of(), adRows(show(host, adapter)));
+    }
+
+    @Test
+    public void fifteenStationsOrEpisodesShowTheLastOneAfterTwoAdRows() throws Exception {
+        FragmentStackTest.Host host = Robolectric.buildActivity(FragmentStackTest.Host.class).setup().get();
+        SimpleStationRcvAdapter<StationBean> stations = new SimpleStationRcvAdapter<>(host, AdSpaces.stationList.spaceId(), PlaySource.FAVORITE_LIST);
+        stations.setStationList(new ArrayList<>(load().getData().subList(0, 15)));
+        assertEquals(17, stations.getItemCount());
+        RecyclerView rv = show(host, stations);
+        assertEquals(List.of(7, 15), adRows(rv));
+        assertEquals(stations.getStationList().get(14).getName(), lastRowName(rv));
+
+        EpisodeSimpleStationRcvAdapter<RecentPlayEpisodeEntity> episodes =
+                new EpisodeSimpleStationRcvAdapter<>(host, AdSpaces.stationList.spaceId(), PlaySource.RECENT_PLAY_LIST);
+        List<RecentPlayEpisodeEntity> recent = new ArrayList<>();
+        for (int i = 0; i < 15; i++) {
+            recent.add(new RecentPlayEpisodeEntity());
+            recent.get(i).setEpisode_name("Episode " + i);
+        }
+        episodes.setStationList(recent);
+        assertEquals(17, episodes.getItemCount());
+        assertEquals("Episode 14", lastRowName(show(host, episodes)));
+    }
+
+    private static String lastRowName(RecyclerView rv) {
+        View row = rv.findViewHolderForAdapterPosition(rv.getAdapter().getItemCount() - 1).itemView;
+        return ((TextView) row.findViewById(R.id.tv_name_simple_station)).getText().toString();
     }
 
     @Test

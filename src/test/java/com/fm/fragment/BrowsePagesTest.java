@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.function.BiConsumer;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -63,7 +64,24 @@ public class BrowsePagesTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private static void scrollToEnd(RecyclerView rv) throws InterruptedException {
+    /** The directory stand-in with count copies of the first item of kind, each with the next id of idKey from firstId on, changed by mark. */
+    public static DirectoryServer directoryWithCopies(String kind, String idKey, int firstId, int count, BiConsumer<JsonObject, Integer> mark) throws Exception {
+        JsonObject data = new JsonParser().parse(new FileReader("stubs/stubserver/directory.json")).getAsJsonObject();
+        JsonArray items = data.getAsJsonArray(kind);
+        JsonObject model = items.get(0).getAsJsonObject();
+        for (int i = 0; i < count; i++) {
+            JsonObject copy = model.deepCopy();
+            copy.addProperty(idKey, firstId + i);
+            mark.accept(copy, i);
+            items.add(copy);
+        }
+        File file = File.createTempFile("directory", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        return new DirectoryServer(file);
+    }
+
+    public static void scrollToEnd(RecyclerView rv) throws InterruptedException {
         rv.smoothScrollToPosition(rv.getAdapter().getItemCount() - 1);
         for (int i = 0; i < 100 && rv.getScrollState() != RecyclerView.SCROLL_STATE_IDLE || i == 0; i++) {
             ShadowLooper.idleMainLooper();
@@ -74,22 +92,7 @@ public class BrowsePagesTest {
     @Test
     public void genrePageLoadsItsStationsAndPagesToTheEndOnScroll() throws Exception {
         // 95 more "Indie Pop" stations than the shared data: 98 in all, a page of 90 then one of 8.
-        JsonObject data = new JsonParser().parse(new FileReader("stubs/stubserver/directory.json")).getAsJsonObject();
-        JsonArray stations = data.getAsJsonArray("stations");
-        JsonObject model = stations.get(0).getAsJsonObject();
-        for (int i = 0; i < 95; i++) {
-            JsonObject s = model.deepCopy();
-            s.addProperty("radio_id", 5000 + i);
-            s.addProperty("name", "Indie " + i);
-            JsonArray cats = new JsonArray();
-            cats.add(201);
-            s.add("categories", cats);
-            stations.add(s);
-        }
-        File file = File.createTempFile("directory", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        startServer(new DirectoryServer(file));
+        startServer(directoryWithCopies("stations", "radio_id", 5000, 95, (s, i) -> s.addProperty("name", "Indie " + i)));
 
         TopicsBean.ResultBean.TopCategoriesBean pop = new Gson().fromJson(
                 "{\"category_id\":101,\"category_name\":\"Pop\"}", TopicsBean.ResultBean.TopCategoriesBean.class);
@@ -119,18 +122,46 @@ public class BrowsePagesTest {
     }
 
     @Test
+    public void countryListKeepsItsStationsWhenTheNextPageFails() throws Exception {
+        // 95 more stations of country 34: a first page of 90.
+        startServer(directoryWithCopies("stations", "radio_id", 5000, 95, (s, i) -> s.addProperty("country_id", 34)));
+        View root = open(NavigationStationListFg.Companion.newInstance(34, null, "Country", "Spain"));
+        RecyclerView list = root.findViewById(R.id.rcv_station);
+        waitFor(() -> list.getAdapter().getItemCount() == 90);
+
+        server.stop();
+        scrollToEnd(list);
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(90, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
+    @Test
     public void top100ShowsRetryWhenTheServerIsDownAndRetryLoadsIt() throws Exception {
+        retryThenLoad(new Top100Fg(), R.id.rcv_station, 30);
+    }
+
+    @Test
+    public void languagesShowRetryWhenTheServerIsDownAndRetryLoadsThem() throws Exception {
+        retryThenLoad(LanguageBrowserFragment.Companion.newInstance(false, true), R.id.rv_language, 3);
+    }
+
+    /** Opens page while the server is down: its retry shows, and once the server is back retry lists count items. */
+    private void retryThenLoad(BaseSupportFragment page, int listId, int count) throws Exception {
         startServer(new DirectoryServer());
         int port = server.port();
         server.stop();
-        View root = open(new Top100Fg());
-        RecyclerView list = root.findViewById(R.id.rcv_station);
+        View root = open(page);
+        RecyclerView list = root.findViewById(listId);
         View retry = root.findViewById(R.id.tv_reload);
         waitFor(retry::isShown);
 
         server = new DirectoryServer().start(port);
         retry.performClick();
-        waitFor(() -> list.getAdapter().getItemCount() == 30);
+        waitFor(() -> list.getAdapter().getItemCount() == count);
         assertEquals(View.VISIBLE, list.getVisibility());
     }
 }

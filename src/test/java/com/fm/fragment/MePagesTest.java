@@ -143,6 +143,19 @@ public class MePagesTest {
     }
 
     @Test
+    public void theRecentListShowsAStationPlayedAfterAnEmptyVisit() {
+        drawer().findViewById(R.id.ll_recent_play).performClick();
+        idle();
+        assertEquals(View.VISIBLE, top().findViewById(R.id.ll_recent_empty).getVisibility());
+
+        ObjectBoxManager.INSTANCE.putRecentPlayStation(StationBean.Companion.toRecentPlayEntity(station(9), new Date()));
+        controller.pause().resume();
+        idle();
+        assertEquals(View.GONE, top().findViewById(R.id.ll_recent_empty).getVisibility());
+        assertEquals(View.VISIBLE, top().findViewById(R.id.rcv_recently_play).getVisibility());
+    }
+
+    @Test
     public void recentListDeletesItsLastStationAndTheEmptyButtonGoesBackToTheFmTab() {
         ObjectBoxManager.INSTANCE.putRecentPlayStation(StationBean.Companion.toRecentPlayEntity(station(8), new Date()));
         drawer().findViewById(R.id.ll_recent_play).performClick();

@@ -2,6 +2,7 @@ package com.fm.fragment;
 
 import static com.fm.TestWait.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +12,17 @@ import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.fm.StartApp;
 import com.fm.act.MainActivity;
+import com.fm.bean.StationBean;
+import com.fm.db.ObjectBoxManager;
 import com.fm.intent.IntentHelper;
 import com.fm.player.PlayerDelegateMgr;
 import com.fm.player.PlayerManager;
+import com.fm.player.PlaySource;
 import com.internet.radio.fm.podcast.R;
 
 
@@ -95,6 +102,30 @@ public class RadioPagesTest {
     }
 
     @Test
+    public void thePlayerPageCollectsTheStationNowPlaying() throws Exception {
+        StationBean first = station(1001), second = station(1002);
+        ObjectBoxManager.INSTANCE.collectStation(second, "TEST", main);
+        PlayerManager.instance.play(first, PlaySource.CHANNEL.name());
+        main.showFMPlayFragment();
+        await(() -> main.findViewById(R.id.tv_name_playing) != null);
+        PlayerManager.instance.play(second, PlaySource.CHANNEL.name());
+        await(() -> ((TextView) main.findViewById(R.id.tv_name_playing)).getText().toString().equals("Station 1002"));
+
+        main.findViewById(R.id.iv_collection).performClick();
+        assertFalse(ObjectBoxManager.INSTANCE.isStationCollected(1002L));
+        assertFalse(ObjectBoxManager.INSTANCE.isStationCollected(1001L));
+    }
+
+    private StationBean station(long id) {
+        playable(id);
+        StationBean s = new StationBean();
+        s.setIdRadio(id);
+        s.setEId(id);
+        s.setName("Station " + id);
+        return s;
+    }
+
+    @Test
     public void stationSearchFromTheHomeShortcutShowsHitsAndTheEmptyTip() throws Exception {
         await(() -> main.findViewById(R.id.tv_search) != null);
         main.findViewById(R.id.tv_search).performClick();
@@ -111,6 +142,23 @@ public class RadioPagesTest {
         box.setQuery("zzz", true);
         await(() -> main.findViewById(R.id.tv_search_empty) != null && main.findViewById(R.id.tv_search_empty).isShown());
         assertEquals(0, results.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theSearchTabKeepsItsCountryAndLanguageRowsWhenThePodcastGenresDoNotLoad() throws Exception {
+        directory.stop();
+        main.findViewById(R.id.search_bottom_tab).performClick();
+        RecyclerView suggestions = main.findViewById(R.id.rv_suggest);
+        List<String> titles = new ArrayList<>();
+        await(() -> {
+            titles.clear();
+            for (int i = 0; i < suggestions.getChildCount(); i++) {
+                TextView title = suggestions.getChildAt(i).findViewById(R.id.tv_name);
+                titles.add(title == null ? null : title.getText().toString());
+            }
+            return titles.contains("Search by language");
+        });
+        assertEquals(List.of("Recommended", "Search by country", "Search by language"), titles);
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 
 import com.daltedex.business.base.BBaseDaemonApplication;
 import com.fm.bean.StationBean;
+import com.fm.bean.podcast.BasePodcastEpisodeBean;
 import com.fm.db.ObjectBoxManager;
 import com.fm.manager.NotificationBarMgr;
 import com.fm.notification.NotificationBar;
@@ -112,6 +113,18 @@ public class PlayerServiceTest {
         new NotificationReceiver().onReceive(app, tap);
         assertTrue(PlayerManager.instance.isPaused());
         await(() -> (nm.getNotification(NotificationBar.ID_NOTIFICATION_BAR).flags & Notification.FLAG_ONGOING_EVENT) == 0);
+    }
+
+    @Test
+    public void anEpisodeWithoutANameGetsItsNotification() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "audio/5002.wav"), new ShadowMediaPlayer.MediaInfo(90000, 10));
+        BasePodcastEpisodeBean episode = new BasePodcastEpisodeBean();
+        episode.setEpisode_id(5002);
+        PlayerManager.instance.play(episode, PlaySource.CHANNEL_INFO.name());
+        await(PlayerManager.instance::isPlaying);
+        NotificationBarMgr.INSTANCE.showNotification(app);
+        ShadowNotificationManager nm = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        await(() -> nm.getNotification(NotificationBar.ID_NOTIFICATION_BAR) != null);
     }
 
     @Test

@@ -70,13 +70,15 @@ class NormalEpisodeAdapter(
     override fun getItemCount() = list.size
 
     override fun onBindViewHolder(holder: MyHolder, position: Int) {
+        // A view bound to another episode counts that episode anew.
+        if (holder.bean != list[position]) holder.itemView.setTag(R.id.HAS_COUNT, 0)
         holder.onBind(position, list[position])
         Logger.d(TG, "onBindViewHolder $position")
     }
 
     override fun onViewAttachedToWindow(holder: MyHolder) {
-        // HAS_COUNT is set to 0 only the first time a view attaches. Once set to 1 it stays on
-        // that item view through later rebinds.
+        // HAS_COUNT is set to 0 the first time a view attaches. Once set to 1 it stays on that
+        // item view until it is bound to another episode.
         if (holder?.itemView?.getTag(R.id.HAS_COUNT) == null) {
             holder?.itemView?.setTag(R.id.HAS_COUNT, 0)
         }

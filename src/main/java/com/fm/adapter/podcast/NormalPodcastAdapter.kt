@@ -26,6 +26,8 @@ class NormalPodcastAdapter(val fragment: BBaseFragment, val onExposure: ((MyHold
 
     var onItemClickListener: ((Int, PodcastBean?) -> Unit)? = null
     override fun onBindViewHolder(holder: MyHolder, position: Int) {
+        // A view bound to another podcast counts that podcast anew.
+        if (holder.podcastBean != list[position]) holder.itemView.setTag(R.id.HAS_COUNT, RecycleItemStatistics.NOT_COUNT)
         holder.onBind(list[position], position)
     }
 

@@ -86,6 +86,7 @@ class PodcastRecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
         podcastCategoryAdapter.setData(null)
         // Clearing also hides the top-channel title. It only shows again after initAdapter runs.
         checkTitleToShow(false)
+        notifyDataSetChanged()
     }
 
 

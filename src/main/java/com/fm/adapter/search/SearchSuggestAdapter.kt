@@ -92,8 +92,15 @@ class SearchSuggestAdapter:RecyclerView.Adapter<RecyclerView.ViewHolder>(){
         return holder
     }
 
-    override fun getItemViewType(position: Int): Int =
-            childAdapters[position].getMyType(position).let { if (it<=0) -1 else it }
+    override fun getItemViewType(position: Int): Int {
+        // Each child's rows follow those of the children before it.
+        var local = position
+        for (child in childAdapters) {
+            if (local < child.getItemCount()) return child.getMyType(local).let { if (it<=0) -1 else it }
+            local -= child.getItemCount()
+        }
+        return -1
+    }
 
     override fun getItemCount(): Int {
         // The total is the sum of the four children's counts.
@@ -109,7 +116,7 @@ class SearchSuggestAdapter:RecyclerView.Adapter<RecyclerView.ViewHolder>(){
         for (i in 0 until size){
             val f=childAdapters[i]
             if (f.isMyViewHolder(holder)){
-                (f as RecyclerView.Adapter<RecyclerView.ViewHolder>).onBindViewHolder(holder,position)
+                (f as RecyclerView.Adapter<RecyclerView.ViewHolder>).onBindViewHolder(holder,position-childAdapters.take(i).sumOf { it.getItemCount() })
                 break
             }
         }

@@ -93,6 +93,8 @@ abstract class BaseStationsAdapter<T : StationBean>(
         open var stationBean: T? = null
 
         override fun bindToData(index: Int) {
+            // A view bound to another station counts that station anew.
+            if (stationBean != list?.get(index)) itemView.setTag(R.id.HAS_COUNT, NOT_COUNT)
             stationBean = list?.get(index)
             if (stationBean?.isPlaying == true) {
                 tvName.setTextColor(fragment.resources.getColor(R.color.is_playing_color))
@@ -126,7 +128,7 @@ abstract class BaseStationsAdapter<T : StationBean>(
 
     override fun onViewAttachedToWindow(holder: BaseHolder) {
         // The flag is initialised only when absent, so re-attaching the same view never resets an
-        // exposure that was already counted.
+        // exposure that was already counted; binding it to another station does.
         val hasTag = holder?.itemView?.getTag(R.id.HAS_COUNT)
         if (hasTag == null) {
             holder?.itemView?.setTag(R.id.HAS_COUNT, NOT_COUNT)

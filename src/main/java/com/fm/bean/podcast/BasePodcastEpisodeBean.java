@@ -136,7 +136,7 @@ public class BasePodcastEpisodeBean
     @Override
     public String getDisplayName()
     {
-        return getEpisode_name().trim();
+        return getEpisode_name() == null ? null : getEpisode_name().trim();
     }
 
     /**
@@ -189,6 +189,12 @@ public class BasePodcastEpisodeBean
             return ((BasePodcastEpisodeBean)other).episode_id == this.episode_id;
         }
         return false;
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return (int) (this.episode_id ^ (this.episode_id >>> 32));
     }
 
     public BasePodcastEpisodeBean() {}

@@ -169,6 +169,8 @@ class PodcastChannelInfoFragment : BaseSupportFragment(), TitleBarBuilder.OnFeed
 
         podcastDetailBean = null
         listTailWidget = null
+        rootTitleList = null
+        orderLoadingWidget = null
     }
 
     private fun initEpisodeRequester() {

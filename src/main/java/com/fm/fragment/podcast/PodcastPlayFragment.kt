@@ -116,6 +116,8 @@ class PodcastPlayFragment : BaseSupportFragment(), PodcastPlayerListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     override fun onSetEpisodeBean(e: OnPodcastSetMediaDataEvent) {
         setCurrentEpisode(e.episodeBean)
+        // The description, its link and the podcast row follow the episode now set.
+        detailRequestDelegate?.tryHeadRequest()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

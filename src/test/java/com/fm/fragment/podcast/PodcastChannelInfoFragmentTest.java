@@ -1,17 +1,20 @@
 package com.fm.fragment.podcast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.fm.act.FragmentStackTest;
+import com.fm.fragment.BrowsePagesTest;
 import com.fm.net.NetTestBase;
 import com.internet.radio.fm.podcast.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,13 +45,23 @@ public class PodcastChannelInfoFragmentTest extends NetTestBase {
         return out;
     }
 
-    @Test
-    public void theChannelLoadsAndTheSortToggleReversesItsEpisodesOrRevertsWithATip() throws Exception {
+    /** Channel 4001's page on the fragment stack's host, once episodes are listed. */
+    private static View openChannel(int episodes) throws InterruptedException {
         FragmentStackTest.Host host = Robolectric.buildActivity(FragmentStackTest.Host.class).setup().get();
         PodcastChannelInfoFragment page = PodcastChannelInfoFragment.Companion.newInstance(4001, "TOP_CHANNEL");
         host.startFragment(page);
-        waitFor(() -> page.getView() != null && names(page.getView()).size() == 4);
-        View root = page.getView();
+        waitFor(() -> page.getView() != null && episodes(page.getView()) == episodes);
+        return page.getView();
+    }
+
+    private static int episodes(View root) {
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) root.findViewById(R.id.rv_episode)).getAdapter();
+        return adapter == null ? 0 : adapter.getItemCount();
+    }
+
+    @Test
+    public void theChannelLoadsAndTheSortToggleReversesItsEpisodesOrRevertsWithATip() throws Exception {
+        View root = openChannel(4);
         assertEquals("Circuit Notes", ((TextView) root.findViewById(R.id.channel_title)).getText().toString());
         assertEquals("4", ((TextView) root.findViewById(R.id.episode_count)).getText().toString());
         List<String> newestFirst = names(root);
@@ -71,5 +84,36 @@ public class PodcastChannelInfoFragmentTest extends NetTestBase {
         root.findViewById(R.id.change_order).performClick();
         waitFor(() -> names(root).get(0).equals("Tiny Speakers"));
         assertEquals(newestFirst, names(root));
+    }
+
+    @Test
+    public void aRowViewShownForOverASecondCountsEachEpisodeItShows() throws Exception {
+        RecyclerView rv = openChannel(4).findViewById(R.id.rv_episode);
+        RecyclerView.Adapter adapter = rv.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(rv, 0);
+        for (int position = 0; position < 2; position++) {
+            adapter.bindViewHolder(row, position);
+            adapter.onViewAttachedToWindow(row);
+            Thread.sleep(1100);
+            adapter.onViewDetachedFromWindow(row);
+        }
+        List<String> shown = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("bbase")) {
+            if (item.msg.contains("/APP/PODCAST/EPISODES_SHOW")) shown.add(item.msg);
+        }
+        assertEquals(shown.toString(), 2, shown.size());
+        assertTrue(shown.get(1), !shown.get(0).equals(shown.get(1)));
+    }
+
+    @Test
+    public void scrollingToTheEndAddsTheChannelsNextEpisodes() throws Exception {
+        // 95 more episodes of channel 4001: a first page of 90, then one of 9.
+        server.stop();
+        server = BrowsePagesTest.directoryWithCopies("episodes", "episode_id", 6000, 95, (e, i) -> { }).start(0);
+        System.setProperty("radio.server", server.baseUrl());
+        View root = openChannel(90);
+        BrowsePagesTest.scrollToEnd(root.findViewById(R.id.rv_episode));
+        waitFor(() -> episodes(root) == 99);
+        assertEquals(99, episodes(root));
     }
 }

@@ -5,22 +5,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.fm.act.FragmentStackTest;
+import com.fm.bean.podcast.BasePodcastEpisodeBean;
 import com.fm.db.ObjectBoxManager;
 import com.fm.net.NetTestBase;
 import com.fm.player.PlayerDelegateMgr;
 import com.fm.player.PlayerManager;
+import com.fm.player.PlaySource;
+import com.fm.view.TextDrawable;
 import com.internet.radio.fm.podcast.R;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -59,5 +67,38 @@ public class PodcastPlayFragmentTest extends NetTestBase {
 
         root.findViewById(R.id.iv_play).performClick();
         assertTrue(PlayerManager.instance.isPaused());
+
+        // Another episode: the page's description follows it.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "audio/5003.wav"), new ShadowMediaPlayer.MediaInfo(90000, 10));
+        BasePodcastEpisodeBean next = new BasePodcastEpisodeBean();
+        next.setEpisode_id(5003);
+        PlayerManager.instance.play(next, PlaySource.CHANNEL_INFO.name());
+        waitFor(() -> description.getText().toString().startsWith("Chemistry"));
+        assertEquals("Chemistry in a can, and why it runs out.", description.getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theSeekBarThumbTextIsFilledLikePlainText() {
+        TextDrawable thumb = new TextDrawable(RuntimeEnvironment.getApplication().getResources(), "01:30", 100f);
+        Bitmap drawn = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
+        thumb.setBounds(0, 0, 400, 200);
+        thumb.draw(new Canvas(drawn));
+        Paint plain = new Paint(Paint.ANTI_ALIAS_FLAG);
+        plain.setColor(Color.WHITE);
+        plain.setTextSize(100f);
+        Bitmap reference = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
+        new Canvas(reference).drawText("01:30", 20, 130, plain);
+        assertTrue(solidPixels(drawn) + " of " + solidPixels(reference), solidPixels(drawn) > solidPixels(reference) * 0.8);
+    }
+
+    private static int solidPixels(Bitmap bitmap) {
+        int count = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                if (bitmap.getPixel(x, y) == Color.WHITE) count++;
+            }
+        }
+        return count;
     }
 }
