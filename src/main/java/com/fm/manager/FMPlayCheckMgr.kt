@@ -71,7 +71,7 @@ class FMPlayCheckMgr {
                 // Checking starts only for code 2000 with a non-empty list; otherwise the player
                 // stays idle.
                 if (it.code == 2000) {
-                    if (it.checkList?.size!! > 0) {
+                    if ((it.checkList?.size ?: 0) > 0) {
                         Logger.log(TG, "checkListSize:" + it.checkList?.size)
                         checkBeanList = it.checkList
                         shouldLoop = true
@@ -195,6 +195,9 @@ class FMPlayCheckMgr {
                     // initCheck.
                     destroy()
                 }
-            }.subscribe()
+            }.subscribe({}, {
+                // A report request that fails with an error ends the run the same way.
+                destroy()
+            })
     }
 }
