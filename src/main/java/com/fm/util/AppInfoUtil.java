@@ -117,7 +117,8 @@ public class AppInfoUtil {
         }
 
         Logger.log("Update", storeVersion);
-        Integer versionCode = Integer.valueOf(storeVersion.replace(".", ""));
+        // Empty or non-numeric version text gives version code 0.
+        Integer versionCode = CountryUtilKtKt.stringToNumer(storeVersion.replace(".", ""));
         return new AppUpdateInfo(storeVersion, versionCode, "", storeUrl);
     }
 
