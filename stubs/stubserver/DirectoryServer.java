@@ -497,14 +497,14 @@ public final class DirectoryServer {
         return name.matches("\\d{1,9}") ? Integer.parseInt(name) : 0;
     }
 
-    /** The playlist file "<id>.<kind>", or null; every kind leads to /audio/<id>.wav (.m3u8 through a relative nested .m3u). */
+    /** The playlist file "<id>.<kind>", or null; every kind leads to /audio/<id>.wav (.m3u8 through a relative nested .m3u; the .m3u has a blank line, as many have). */
     private String playlist(String file) {
         int id = idIn(file);
         if (!exists(id)) return null;
         String audio = baseUrl() + "audio/" + id + ".wav";
         switch (file.substring(file.indexOf('.') + 1)) {
             case "m3u":
-                return "#EXTM3U\n#EXTINF:-1,Stream " + id + "\n" + audio + "\n";
+                return "#EXTM3U\n\n#EXTINF:-1,Stream " + id + "\n" + audio + "\n";
             case "m3u8":
                 return "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=128000\n" + id + ".m3u\n";
             case "pls":

@@ -35,7 +35,8 @@ fun getByAsynchronous(url: String, streamResponse: NetStreamResponse) {
         override fun onResponse(call: Call?, response: Response?) {
 
             streamResponse.onResponse(response?.body()?.byteStream())
-            Log.i("net", "onResponse " + response?.body()?.string())
+            // The body is the listener's to read, so only the status is logged.
+            Log.i("net", "onResponse " + response?.code())
 
         }
     })

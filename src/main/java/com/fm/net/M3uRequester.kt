@@ -8,8 +8,8 @@ class M3uRequester : BaseUrlRequester() {
         val urlList = mutableListOf<String>()
 
         lines.forEach {
-            // Lines starting with #, < or [ are playlist tags or markup and are skipped.
-            if (!it.startsWith("#")&& !it.startsWith("<") && !it.startsWith("[")) {
+            // Blank lines, and lines starting with #, < or [ (playlist tags or markup), are skipped.
+            if (it.isNotBlank() && !it.startsWith("#")&& !it.startsWith("<") && !it.startsWith("[")) {
 
                 // Relative entries are resolved against the playlist URL's directory.
                 val playUrl = if (it.startsWith("http"))
