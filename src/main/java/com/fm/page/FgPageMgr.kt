@@ -23,14 +23,17 @@ class FgPageMgr(private val idContainer: Int,
 
     fun startPageAndFinishSelf(page: FragmentPage, cls: Class<out FragmentPage>) {
         // Pops the top entry first, so the new page takes the current page's place on the back
-        // stack.
+        // stack and in the page list.
+        fragmentList.remove(page)
         fragmentMgr.popBackStack()
         startPage(cls)
     }
 
     fun finishPage(page: FragmentPage) {
-        fragmentList.remove(page)
-        // The pop is inclusive, so it removes this page's entry and every entry added after it.
+        // The pop is inclusive, so it removes this page's entry and every entry added after it, and
+        // these pages leave the page list too.
+        val index = fragmentList.indexOf(page)
+        if (index >= 0) fragmentList.subList(index, fragmentList.size).clear()
         fragmentMgr.popBackStack(BACK_STACK_ + page.hashCode(), FragmentManager.POP_BACK_STACK_INCLUSIVE)
     }
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -13,6 +15,8 @@ import com.daltedex.business.base.AccountConfig;
 import com.daltedex.business.base.BBaseDaemonApplication;
 import com.daltedex.business.bbase;
 import com.fm.fragment.BaseSupportFragment;
+import com.fm.page.FgPageMgr;
+import com.fm.page.FragmentPage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +54,15 @@ public class FragmentStackTest {
     }
 
     public static class Third extends Page {
+    }
+
+    public static class PageA extends FragmentPage {
+    }
+
+    public static class PageB extends FragmentPage {
+    }
+
+    public static class PageC extends FragmentPage {
     }
 
     public static class Host extends SupportFragmentActivity {
@@ -129,5 +142,34 @@ public class FragmentStackTest {
         assertSame(host.root, host.getTopParentFragment());
         assertEquals(1, host.getSupportFragmentManager().getBackStackEntryCount());
         assertTrue(host.bottomTab && host.drawer);
+    }
+
+    @Test
+    public void thePageManagersIndexesFollowReplacedAndFinishedPages() {
+        FragmentManager fm = Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager();
+        FgPageMgr pages = new FgPageMgr(android.R.id.content, fm);
+        pages.startPage(PageA.class);
+        pages.startPage(PageB.class);
+        ShadowLooper.idleMainLooper();
+
+        // C takes B's place, so page 1 is C.
+        pages.startPageAndFinishSelf((FragmentPage) fm.findFragmentById(android.R.id.content), PageC.class);
+        ShadowLooper.idleMainLooper();
+        pages.finishPage(1);
+        ShadowLooper.idleMainLooper();
+        assertTrue(fm.findFragmentById(android.R.id.content) instanceof PageA);
+
+        // Finishing B also finishes C above it, so the next page started is page 1.
+        pages.startPage(PageB.class);
+        ShadowLooper.idleMainLooper();
+        FragmentPage b = (FragmentPage) fm.findFragmentById(android.R.id.content);
+        pages.startPage(PageC.class);
+        ShadowLooper.idleMainLooper();
+        pages.finishPage(b);
+        pages.startPage(PageB.class);
+        ShadowLooper.idleMainLooper();
+        pages.finishPage(1);
+        ShadowLooper.idleMainLooper();
+        assertTrue(fm.findFragmentById(android.R.id.content) instanceof PageA);
     }
 }
