@@ -40,6 +40,8 @@ object PlayerProgressManager {
 
     fun onResume() {
         if (listeners.isNotEmpty()) {
+            // A loop already running (a listener added before the resume) is replaced, not doubled.
+            stopLoopRun()
             loopRun()
         }
     }
