@@ -142,8 +142,8 @@ fun getCountOfVisibleItem(layoutMgr: LinearLayoutManager): Int {
         }
         return 0
     }
-    // This is the difference between the two positions. For first 3 and last 7 it gives 4.
-    return lastVisibleItem - firstVisibleItem
+    // Both ends count: first 3 and last 7 give 5, a single item gives 1.
+    return lastVisibleItem - firstVisibleItem + 1
 }
 
 fun stringToNumer(str: String?): Int {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.fm.act.MainActivity;
 import com.fm.intent.IntentHelper;
 import com.fm.player.PlayerDelegateMgr;
 import com.fm.player.PlayerManager;
+import com.fm.util.CountryUtilKtKt;
 import com.internet.radio.fm.podcast.R;
 
 
@@ -77,6 +79,8 @@ public class RadioPagesTest {
         await(() -> list.getAdapter().getItemCount() == 24);
         list.scrollToPosition(23);
         await(() -> stationRow(list) != null);
+        // The count the page records when it leaves is that of the rows on screen.
+        assertEquals(list.getChildCount(), CountryUtilKtKt.getCountOfVisibleItem((LinearLayoutManager) list.getLayoutManager()));
         View row = stationRow(list);
         for (long id = 1001; id <= 1030; id++) playable(id);
         row.performClick();
