@@ -15,9 +15,9 @@ import com.evrelia.common.utils.Logger
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import java.util.HashMap
 import java.util.Timer
 import java.util.TimerTask
+import java.util.concurrent.ConcurrentHashMap
 
 object CollectTipManager : FMErrorPlayListener, FMPlayerStateListener, PausePlayListener {
 
@@ -67,6 +67,8 @@ object CollectTipManager : FMErrorPlayListener, FMPlayerStateListener, PausePlay
     @Subscribe(threadMode = ThreadMode.MAIN)
     override fun onPausePlay(e: OnPausePlayEvent) {
         stopTimer()
+        // The next playing state starts a new guide attempt.
+        hasPaused = true
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -118,7 +120,8 @@ object CollectTipManager : FMErrorPlayListener, FMPlayerStateListener, PausePlay
         currentWaittingStation = null
     }
 
-    var collectHashMap = HashMap<Long,Boolean>()
+    // Written by the timer's thread, read and cleared on the main thread.
+    var collectHashMap = ConcurrentHashMap<Long,Boolean>()
 
 
 

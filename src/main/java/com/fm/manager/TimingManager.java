@@ -87,6 +87,8 @@ public final class TimingManager {
 
     public static void startTiming(long duration) {
         endTs = TimeUtil.INSTANCE.sysTime() + duration;
+        // A restart replaces the pending tick, so only one tick loop runs.
+        handler.removeMessages(X_ON_TICK);
         checkTiming();
         TimingCallback timingCallback = onCallBack;
         if (timingCallback != null) {

@@ -67,8 +67,9 @@ abstract class BaseRequester<T>(private val baseUrl: String) {
   abstract fun onError(): T
   fun requestAndSetCallback(onResultCall: ((T) -> Unit)?) {
     // The callback is stored before the null check, so passing null still drops any earlier
-    // pending callback.
-    resultCallback = onResultCall
+    // pending callback. Stored under the lock, so a run delivering its result cannot hand it to
+    // this callback or clear it.
+    synchronized(this) { resultCallback = onResultCall }
     if (onResultCall == null) {
       MyAssert.fail()
       return

@@ -69,7 +69,8 @@ object PlayerServiceDelegate {
         }
 
         override fun onBindingDied(name: ComponentName?) {
-            // 服务绑定已死，由应用重新绑定服务
+            // 服务绑定已死，由应用重新绑定服务; the dead binding is released before binding again.
+            bbase.app().unbindService(this)
             onBindDismiss()
         }
 
