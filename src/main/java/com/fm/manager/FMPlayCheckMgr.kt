@@ -78,7 +78,10 @@ class FMPlayCheckMgr {
                         doCheck()
                     }
                 }
-            }.subscribe()
+            }.subscribe({}, {
+                // A check request that fails with an error ends the run.
+                destroy()
+            })
     }
 
     // Plays the station that follows the last checked one; stops once the end of the list is reached.

@@ -7,14 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.daltedex.business.base.BBaseDaemonApplication;
+import com.fm.OneReplyServer;
 import com.fm.util.SettingPre;
 import com.fm.util.TimeUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -102,5 +107,26 @@ public class FMPlayCheckMgrTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, awaitResults(2).size());
+    }
+
+    @Test
+    public void aCheckListReplyWithoutAListLeavesTheCheckIdle() throws Exception {
+        HttpServer noList = OneReplyServer.start("{\"result_code\":2000}");
+        List<Throwable> unhandled = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        System.setProperty("radio.server", OneReplyServer.address(noList));
+        try {
+            FMPlayCheckMgr.Companion.getIns().initCheck();
+            for (int i = 0; i < 50; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            }
+            assertEquals(new ArrayList<Throwable>(), unhandled);
+            assertTrue(server.reports().isEmpty());
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+            System.setProperty("radio.server", server.baseUrl());
+            noList.stop(0);
+        }
     }
 }
