@@ -10,7 +10,7 @@ class FMIsCheckRequest(baseUrl:String): BaseRequester<FMCheckBean>(baseUrl) {
         val response = GsonUtil.fromJsonOrNull(json, FMCheckBean::class.java)
         // Unparsable JSON or a code other than 2000 goes to onError's empty FMCheckBean; an
         // accepted response also needs a non-empty list.
-        return if (response?.code == 2000 && response.checkList?.size!! > 0){
+        return if (response?.code == 2000 && (response.checkList?.size ?: 0) > 0){
             response
         }else{
             onError()

@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.daltedex.business.base.BBaseDaemonApplication;
 import com.fm.OneReplyServer;
+import com.fm.net.FMIsCheckRequest;
 import com.fm.util.SettingPre;
 import com.fm.util.TimeUtil;
 import com.google.gson.JsonObject;
@@ -123,6 +124,8 @@ public class FMPlayCheckMgrTest {
             }
             assertEquals(new ArrayList<Throwable>(), unhandled);
             assertTrue(server.reports().isEmpty());
+            // The request itself falls back to the empty reply.
+            assertEquals(0, FMIsCheckRequest.Companion.create().request().getCode());
         } finally {
             RxJavaPlugins.setErrorHandler(null);
             System.setProperty("radio.server", server.baseUrl());
