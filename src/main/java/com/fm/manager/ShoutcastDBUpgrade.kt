@@ -42,7 +42,7 @@ class ShoutcastDBUpgrade<T : BaseMediaData> {
                     createStationByShoutcastRequester(station.eId).request()
                 }
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe { result ->
+                .subscribe({ result ->
                     // Destroyed while the request was running
                     if (disposable == null) {
                         return@subscribe
@@ -77,6 +77,9 @@ class ShoutcastDBUpgrade<T : BaseMediaData> {
                         }
                     }
                     onError?.invoke(station)
-                }
+                }, {
+                    // A request that fails with an error goes to onError as well.
+                    onError?.invoke(station)
+                })
     }
 }

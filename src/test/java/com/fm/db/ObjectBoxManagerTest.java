@@ -1,5 +1,6 @@
 package com.fm.db;
 
+import static com.fm.TestWait.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.daltedex.business.base.BBaseDaemonApplication;
+import com.fm.OneReplyServer;
 import com.fm.bean.CollectDbChangeSignal;
 import com.fm.bean.StationBean;
 import com.fm.bean.podcast.BasePodcastEpisodeBean;
@@ -16,6 +18,9 @@ import com.fm.db.entity.CollectStationEntity;
 import com.fm.db.entity.RecentPlayEntity;
 import com.fm.db.entity.RecentPlayEpisodeEntity;
 import com.fm.manager.ShoutcastDBUpgrade;
+import com.sun.net.httpserver.HttpServer;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -30,6 +35,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import kotlin.Unit;
 import stubserver.DirectoryServer;
@@ -133,6 +139,29 @@ public class ObjectBoxManagerTest {
             assertEquals(1, db.findRecentPlayStations().size());
         } finally {
             server.stop();
+            System.clearProperty("radio.server");
+        }
+    }
+
+    @Test
+    public void aDetailReplyWithoutAResultKeepsTheLegacyEntryAndCallsOnError() throws Exception {
+        HttpServer noResult = OneReplyServer.start("{\"result_code\":2000}");
+        System.setProperty("radio.server", OneReplyServer.address(noResult));
+        List<Throwable> unhandled = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        try {
+            CollectStationEntity favourite = new CollectStationEntity();
+            favourite.setIdStation("90008");
+            db.putCollectStation(StationBean.Companion.toCollectStationEntity(favourite, new Date(5000)), "TEST");
+
+            List<Object> failed = new ArrayList<>();
+            new ShoutcastDBUpgrade<CollectStationEntity>().upgrade(db.findCollectStation(90008), null, old -> { failed.add(old); return Unit.INSTANCE; });
+            await(() -> !failed.isEmpty());
+            assertTrue(db.isStationCollected(90008));
+            assertEquals(new ArrayList<Throwable>(), unhandled);
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+            noResult.stop(0);
             System.clearProperty("radio.server");
         }
     }
