@@ -33,8 +33,9 @@ class RequestDelegate<T> {
             isHeadRequest = true
             listener.onHeadRequestBegin()
             // Only one subscription is kept, so starting a head request drops the result of any
-            // pending more request.
+            // pending more request, and that request no longer counts as running.
             if (null != disposable) disposable?.dispose()
+            isMoreRequest = false
             // The empty string only triggers the chain. The flag is cleared on the main thread
             // before the success or failure callback runs.
             disposable = Observable.just("")

@@ -19,6 +19,8 @@ import com.fm.net.podcast.PodcastPageListRequest;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Supplier;
 
 import org.junit.Test;
 
@@ -41,8 +43,50 @@ public class PodcastRequestersTest extends NetTestBase {
 
     @Test
     public void delegateLoadsTheHeadThenTheNextPage() throws Exception {
-        final PodcastPageListRequest requester = new PodcastPageListRequest(NetConstant.INSTANCE.getDomain() + "podcast/top", new OffsetRecord(2), true);
+        final PodcastPageListRequest requester = topPodcasts();
         final List<PodcastBean> shown = new ArrayList<>();
+        RequestDelegate<RequestResultBean<? extends List<? extends PodcastBean>>> delegate = delegate(requester, shown, requester::requestNextPage, new AtomicInteger());
+
+        assertTrue(delegate.tryHeadRequest());
+        awaitSize(shown, 2);
+        delegate.tryMoreRequest();
+        awaitSize(shown, 3);
+        assertEquals(4003, shown.get(0).getPodcast_id());
+        assertFalse(requester.hasMorePage());
+    }
+
+    @Test
+    public void aRefreshWhileTheNextPageLoadsLeavesPagingWorking() throws Exception {
+        final PodcastPageListRequest requester = topPodcasts();
+        final List<PodcastBean> shown = new ArrayList<>();
+        final AtomicInteger mores = new AtomicInteger();
+        RequestDelegate<RequestResultBean<? extends List<? extends PodcastBean>>> delegate = delegate(requester, shown, () -> {
+            if (mores.get() > 1) return requester.requestNextPage();
+            // The first next page is still on its way when the list is refreshed, which drops it.
+            try {
+                Thread.sleep(5000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return requester.onError();
+        }, mores);
+
+        assertTrue(delegate.tryHeadRequest());
+        awaitSize(shown, 2);
+        delegate.tryMoreRequest();
+        assertTrue(delegate.tryHeadRequest());
+        awaitSize(shown, 4);
+        delegate.tryMoreRequest();
+        awaitSize(shown, 5);
+        assertEquals(2, mores.get());
+    }
+
+    private PodcastPageListRequest topPodcasts() {
+        return new PodcastPageListRequest(NetConstant.INSTANCE.getDomain() + "podcast/top", new OffsetRecord(2), true);
+    }
+
+    /** Head loads requester's page, more loads nextPage; both add what they get to shown. mores counts the more requests begun. */
+    private static RequestDelegate<RequestResultBean<? extends List<? extends PodcastBean>>> delegate(final PodcastPageListRequest requester, final List<PodcastBean> shown, final Supplier<RequestResultBean<? extends List<? extends PodcastBean>>> nextPage, final AtomicInteger mores) {
         RequestDelegate<RequestResultBean<? extends List<? extends PodcastBean>>> delegate = new RequestDelegate<>();
         delegate.setHeadRequestListener(new HeadRequestListener<RequestResultBean<? extends List<? extends PodcastBean>>>() {
             public boolean onHeadRequestResult(RequestResultBean<? extends List<? extends PodcastBean>> r) { return r.isSuccessfull(); }
@@ -52,19 +96,13 @@ public class PodcastRequestersTest extends NetTestBase {
             public void onHeadRequestSuccess(RequestResultBean<? extends List<? extends PodcastBean>> r) { shown.addAll(r.getData()); }
         });
         delegate.setMoreRequestListener(new MoreRequestListener<RequestResultBean<? extends List<? extends PodcastBean>>>() {
-            public RequestResultBean<? extends List<? extends PodcastBean>> onDoMoreRequest() { return requester.requestNextPage(); }
+            public RequestResultBean<? extends List<? extends PodcastBean>> onDoMoreRequest() { return nextPage.get(); }
             public boolean onMoreRequestResult(RequestResultBean<? extends List<? extends PodcastBean>> r) { return r.isSuccessfull(); }
-            public void onMoreRequestBegin() { }
+            public void onMoreRequestBegin() { mores.incrementAndGet(); }
             public void onMoreRequestFailed(RequestResultBean<? extends List<? extends PodcastBean>> r) { }
             public void onMoreRequestSuccess(RequestResultBean<? extends List<? extends PodcastBean>> r) { shown.addAll(r.getData()); }
         });
-
-        assertTrue(delegate.tryHeadRequest());
-        awaitSize(shown, 2);
-        delegate.tryMoreRequest();
-        awaitSize(shown, 3);
-        assertEquals(4003, shown.get(0).getPodcast_id());
-        assertFalse(requester.hasMorePage());
+        return delegate;
     }
 
     private static void awaitSize(List<?> list, int size) throws InterruptedException {
