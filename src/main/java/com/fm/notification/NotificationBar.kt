@@ -146,11 +146,14 @@ class NotificationBar : FMPlayerListener, PodcastPlayerListener, ChangePlayerLis
     fun show(data: BaseMediaData?, state: State) {
         Logger.d(TG, "showA")
         // Kotlin == uses equals(), so an equal item in the same state skips a rebuild and re-post
-        // of the notification. Only a change of item or state gets through.
+        // of the notification. Only a change of item or state gets through, and it is recorded
+        // before its rebuild is queued, so the next call compares with it.
         if (currentData == data && isPlayingState == state) {
             Logger.d(TG, "showA 通知栏状态相同，无需更新")
             return
         }
+        currentData = data
+        isPlayingState = state
         // The synchronized overload asserts it runs off the main thread, so every rebuild is
         // handed to a background task.
         runIOThread {
@@ -160,8 +163,8 @@ class NotificationBar : FMPlayerListener, PodcastPlayerListener, ChangePlayerLis
 
     /**
      * Synchronized because rebuilds come from several background tasks at once, including the logo
-     * loader calling back in. Each call writes currentData and isPlayingState, and the last call
-     * posts the notification the user sees.
+     * loader calling back in. A call whose item or state is no longer the last one asked for posts
+     * nothing, so a late rebuild cannot cover a newer state.
      */
     @Synchronized
     fun show(
@@ -172,9 +175,8 @@ class NotificationBar : FMPlayerListener, PodcastPlayerListener, ChangePlayerLis
     ) {
         // A null data posts nothing and leaves any earlier notification as it is.
         MyAssert.assertSubThread()
+        if (currentData != data || isPlayingState != state) return
         val context = bbase.app()
-        currentData = data
-        isPlayingState = state
         val builder = NotificationChannelHelper.createBuilder(context, ID_CHANNEL_BAR)
         val rv = RemoteViews(context.packageName, R.layout.notification_bar)
         val bigRv = RemoteViews(context.packageName, R.layout.notification_bar_large)

@@ -32,6 +32,7 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.Date;
 import java.util.concurrent.CountDownLatch;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -114,18 +115,17 @@ public class PlayerServiceTest {
         await(() -> (nm.getNotification(NotificationBar.ID_NOTIFICATION_BAR).flags & Notification.FLAG_ONGOING_EVENT) == 0);
     }
 
-    @Test
-    public void afterItsCloseButtonTheNotificationStaysGoneWhenTheLogoArrives() throws Exception {
+    /** A logo server whose replies wait until released; requested counts down at the first request. */
+    private HttpServer heldLogos(CountDownLatch requested, CountDownLatch released) throws Exception {
         byte[] png;
         try (InputStream in = new URL(server.baseUrl() + "logo/1005.png").openStream()) {
             png = in.readAllBytes();
         }
-        CountDownLatch requested = new CountDownLatch(1), closed = new CountDownLatch(1);
         HttpServer logos = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         logos.createContext("/", ex -> {
             try {
                 requested.countDown();
-                closed.await();
+                released.await();
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
@@ -134,8 +134,28 @@ public class PlayerServiceTest {
             ex.close();
         });
         logos.start();
+        return logos;
+    }
+
+    private static String logoUrl(HttpServer logos, long id) {
+        return "http://127.0.0.1:" + logos.getAddress().getPort() + "/" + id + ".png";
+    }
+
+    /** Runs the main looper for 1.5 s, checking that holds stays true all along. */
+    private static void holdsFor(BooleanSupplier holds) throws InterruptedException {
+        for (int i = 0; i < 75; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            assertTrue(holds.getAsBoolean());
+        }
+    }
+
+    @Test
+    public void afterItsCloseButtonTheNotificationStaysGoneWhenTheLogoArrives() throws Exception {
+        CountDownLatch requested = new CountDownLatch(1), closed = new CountDownLatch(1);
+        HttpServer logos = heldLogos(requested, closed);
         StationBean st = station(1005, "Test FM");
-        st.setUrlLogo("http://127.0.0.1:" + logos.getAddress().getPort() + "/1005.png");
+        st.setUrlLogo(logoUrl(logos, 1005));
         PlayerManager.instance.play(st, PlaySource.CHANNEL.name());
         await(PlayerManager.instance::isPlaying);
         NotificationBarMgr.INSTANCE.showNotification(app);
@@ -146,11 +166,37 @@ public class PlayerServiceTest {
         new NotificationReceiver().onReceive(app, shadowOf(NotificationReceiver.Companion.getClosePendingIntent(app)).getSavedIntent());
         assertFalse(PlayerManager.instance.isPlaying());
         closed.countDown();
-        for (int i = 0; i < 75; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            assertNull(nm.getNotification(NotificationBar.ID_NOTIFICATION_BAR));
+        holdsFor(() -> nm.getNotification(NotificationBar.ID_NOTIFICATION_BAR) == null);
+        logos.stop(0);
+    }
+
+    @Test
+    public void theNotificationShowsTheLastStateAskedForWhateverRebuildIsLate() throws Exception {
+        ShadowNotificationManager nm = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        BooleanSupplier playing = () -> nm.getNotification(NotificationBar.ID_NOTIFICATION_BAR) != null
+                && (nm.getNotification(NotificationBar.ID_NOTIFICATION_BAR).flags & Notification.FLAG_ONGOING_EVENT) != 0;
+        NotificationBar bar = new NotificationBar();
+        StationBean st = station(1005, "Test FM");
+        bar.show(st, NotificationBar.State.PLAYING);
+        await(playing);
+        // Pause, then resume while a rebuild still holds the bar, so the pause's rebuild has not run yet.
+        synchronized (bar) {
+            bar.show(st, NotificationBar.State.PAUSED);
+            bar.show(st, NotificationBar.State.PLAYING);
         }
+        holdsFor(playing);
+
+        // A pause, given as a copy of the station without its logo address, while the playing state's logo is on its way.
+        CountDownLatch requested = new CountDownLatch(1), released = new CountDownLatch(1);
+        HttpServer logos = heldLogos(requested, released);
+        StationBean withLogo = station(1001, "Harbor Pop FM");
+        withLogo.setUrlLogo(logoUrl(logos, 1001));
+        bar.show(withLogo, NotificationBar.State.PLAYING);
+        await(() -> requested.getCount() == 0);
+        bar.show(station(1001, "Harbor Pop FM"), NotificationBar.State.PAUSED);
+        await(() -> !playing.getAsBoolean());
+        released.countDown();
+        holdsFor(() -> !playing.getAsBoolean());
         logos.stop(0);
     }
 
