@@ -293,7 +293,7 @@ class NotificationBar : FMPlayerListener, PodcastPlayerListener, ChangePlayerLis
             builder.setContent(rv)
                 .setSmallIcon(R.mipmap.ic_notification)//设置通知小ICON
                 .setContentTitle(context.getString(daltedex.bbase.daemon.R.string.app_name))
-                .setContentText(data.getDisplayName().toString())
+                .setContentText(data.getDisplayName())
             // Custom big content views need API 16 (Jelly Bean).
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 builder.setCustomBigContentView(bigRv)

@@ -10,6 +10,7 @@ import android.view.View;
 import com.daltedex.business.base.BBaseDaemonApplication;
 import com.fm.act.FragmentStackTest;
 import com.fm.bean.TopicsBean;
+import com.fm.fragment.podcast.PodcastChannelInfoFragmentTest;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -20,6 +21,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.function.BiConsumer;
 import java.util.function.BooleanSupplier;
 
@@ -137,6 +139,16 @@ public class BrowsePagesTest {
         }
         assertEquals(90, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
+    @Test
+    public void aRecycledTop100RowCountsEachStationItShows() throws Exception {
+        startServer(new DirectoryServer());
+        RecyclerView list = open(new Top100Fg()).findViewById(R.id.rcv_station);
+        waitFor(() -> list.getAdapter().getItemCount() == 30);
+        List<String> shown = PodcastChannelInfoFragmentTest.recordsOfOneRowShowingTwoItems(list, "/APP/STATION_SHOW");
+        assertEquals(shown.toString(), 2, shown.size());
+        assertTrue(shown.get(1), !shown.get(0).equals(shown.get(1)));
     }
 
     @Test

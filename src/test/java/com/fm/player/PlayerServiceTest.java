@@ -126,6 +126,10 @@ public class PlayerServiceTest {
         NotificationBarMgr.INSTANCE.showNotification(app);
         ShadowNotificationManager nm = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
         await(() -> nm.getNotification(NotificationBar.ID_NOTIFICATION_BAR) != null);
+        assertNull(nm.getNotification(NotificationBar.ID_NOTIFICATION_BAR).extras.getCharSequence(Notification.EXTRA_TEXT));
+        // Ends once a later state is shown, so no state check queued when the bar was made runs after the close.
+        PlayerManager.instance.pause("BY_USER");
+        await(() -> (nm.getNotification(NotificationBar.ID_NOTIFICATION_BAR).flags & Notification.FLAG_ONGOING_EVENT) == 0);
     }
 
     /** A logo server whose replies wait until released; requested counts down at the first request. */

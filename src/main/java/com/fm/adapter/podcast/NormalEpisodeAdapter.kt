@@ -148,7 +148,7 @@ class NormalEpisodeAdapter(
                 .asBitmap()
                 .placeholder(R.mipmap.logo_default_fm)
                 .into(ivLogo)
-            tvName.text = bean.episode_name.trim()
+            tvName.text = bean.episode_name?.trim()
             tvTime.text = bean.getDisplayOfUpdateDateAndDuration()
         }
     }

@@ -177,7 +177,7 @@ class PodcastChannelInfoFragment : BaseSupportFragment(), TitleBarBuilder.OnFeed
         initDataRequestDelegate = RequestDelegate()
         initDataRequestDelegate?.setHeadRequestListener(object : HeadRequestListener<InitDataRequestResult> {
             override fun onHeadRequestBegin() {
-                showReload()
+                showLoading()
             }
 
             // Only a result with both the details and the first episode page counts as a success.
@@ -231,7 +231,7 @@ class PodcastChannelInfoFragment : BaseSupportFragment(), TitleBarBuilder.OnFeed
                 } else {
                     pagePv("ALL_FAILED")
                 }
-                showLoading()
+                showReload()
             }
         })
     }

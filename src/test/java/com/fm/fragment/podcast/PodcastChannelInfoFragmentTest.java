@@ -87,8 +87,42 @@ public class PodcastChannelInfoFragmentTest extends NetTestBase {
     }
 
     @Test
+    public void aChannelThatDoesNotLoadShowsLoadingThenRetryAndRetryLoadsIt() throws Exception {
+        int port = server.port();
+        server.stop();
+        FragmentStackTest.Host host = Robolectric.buildActivity(FragmentStackTest.Host.class).setup().get();
+        PodcastChannelInfoFragment page = PodcastChannelInfoFragment.Companion.newInstance(4001, "TOP_CHANNEL");
+        host.startFragment(page);
+        host.getSupportFragmentManager().executePendingTransactions();
+        View root = page.getView();
+        assertTrue(root.findViewById(R.id.pb_reload_loading).isShown());
+        assertTrue(!root.findViewById(R.id.tv_reload).isShown());
+
+        waitFor(() -> ShadowLog.getLogsForTag("bbase").stream().anyMatch(l -> l.msg.contains("ALL_FAILED")));
+        assertTrue(root.findViewById(R.id.tv_reload).isShown());
+        server.start(port);
+        root.findViewById(R.id.tv_reload).performClick();
+        waitFor(() -> episodes(root) == 4);
+        assertEquals(4, episodes(root));
+    }
+
+    @Test
+    public void anEpisodeWithoutANameIsListedWithAnEmptyName() throws Exception {
+        server.stop();
+        server = BrowsePagesTest.directoryWithCopies("episodes", "episode_id", 6000, 1, (e, i) -> e.remove("episode_name")).start(0);
+        System.setProperty("radio.server", server.baseUrl());
+        assertTrue(names(openChannel(5)).contains(""));
+    }
+
+    @Test
     public void aRowViewShownForOverASecondCountsEachEpisodeItShows() throws Exception {
-        RecyclerView rv = openChannel(4).findViewById(R.id.rv_episode);
+        List<String> shown = recordsOfOneRowShowingTwoItems(openChannel(4).findViewById(R.id.rv_episode), "/APP/PODCAST/EPISODES_SHOW");
+        assertEquals(shown.toString(), 2, shown.size());
+        assertTrue(shown.get(1), !shown.get(0).equals(shown.get(1)));
+    }
+
+    /** The usage records of event after one row view of rv shows its first item, then its second, for over a second each. */
+    public static List<String> recordsOfOneRowShowingTwoItems(RecyclerView rv, String event) throws InterruptedException {
         RecyclerView.Adapter adapter = rv.getAdapter();
         RecyclerView.ViewHolder row = adapter.createViewHolder(rv, 0);
         for (int position = 0; position < 2; position++) {
@@ -99,10 +133,9 @@ public class PodcastChannelInfoFragmentTest extends NetTestBase {
         }
         List<String> shown = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("bbase")) {
-            if (item.msg.contains("/APP/PODCAST/EPISODES_SHOW")) shown.add(item.msg);
+            if (item.msg.contains(event)) shown.add(item.msg);
         }
-        assertEquals(shown.toString(), 2, shown.size());
-        assertTrue(shown.get(1), !shown.get(0).equals(shown.get(1)));
+        return shown;
     }
 
     @Test
