@@ -116,8 +116,10 @@ class PodcastPlayFragment : BaseSupportFragment(), PodcastPlayerListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     override fun onSetEpisodeBean(e: OnPodcastSetMediaDataEvent) {
         setCurrentEpisode(e.episodeBean)
-        // The description, its link and the podcast row follow the episode now set.
-        detailRequestDelegate?.tryHeadRequest()
+        // The description, its link and the podcast row follow the episode now set; a detail
+        // request still running for the previous episode is dropped.
+        detailRequestDelegate?.destroy()
+        initData()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -347,9 +349,10 @@ class PodcastPlayFragment : BaseSupportFragment(), PodcastPlayerListener {
 
     private fun bindEpisodeDetail(episodeDetailBean: EpisodeDetailBean) {
         playDescriptionDetail?.text = episodeDetailBean.description
+        moreDescription?.visibility = View.GONE
         // The text layout exists only after a layout pass, so the ellipsis check is posted. A
         // non-zero ellipsis count on the last line means the description was cut, and the "more"
-        // link is shown.
+        // link is shown; otherwise it stays hidden.
         playDescriptionDetail?.post {
             val layout = playDescriptionDetail?.layout
             if (layout != null) {
@@ -367,7 +370,6 @@ class PodcastPlayFragment : BaseSupportFragment(), PodcastPlayerListener {
                     }
                 }
             } else {
-                // The link is hidden only when no layout was available.
                 moreDescription?.visibility = View.GONE
             }
         }

@@ -79,6 +79,38 @@ public class PodcastPlayFragmentTest extends NetTestBase {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theDescriptionAndItsMoreLinkFollowAnEpisodeSetWhileTheFirstDetailLoads() throws Exception {
+        String longText = String.join(" ", java.util.Collections.nCopies(200, "Long"));
+        server.stop();
+        server = com.fm.fragment.BrowsePagesTest.directoryWithCopies("episodes", "episode_id", 6000, 1,
+                (e, i) -> e.addProperty("description", longText)).start(0);
+        System.setProperty("radio.server", server.baseUrl());
+        FragmentStackTest.Host host = Robolectric.buildActivity(FragmentStackTest.Host.class).setup().get();
+        PodcastPlayFragment page = new PodcastPlayFragment();
+        host.startFragment(page);
+        host.getSupportFragmentManager().executePendingTransactions();
+        TextView description = page.getView().findViewById(R.id.play_description_detail);
+        View more = page.getView().findViewById(R.id.more_description);
+
+        PlayerManager.instance.load(episode(6000), PlaySource.CHANNEL_INFO.name());
+        waitFor(() -> more.getVisibility() == View.VISIBLE);
+        assertEquals(longText, description.getText().toString());
+        assertEquals(View.VISIBLE, more.getVisibility());
+
+        PlayerManager.instance.load(episode(5003), PlaySource.CHANNEL_INFO.name());
+        waitFor(() -> description.getText().toString().startsWith("Chemistry"));
+        waitFor(() -> more.getVisibility() == View.GONE);
+        assertEquals(View.GONE, more.getVisibility());
+    }
+
+    private static BasePodcastEpisodeBean episode(int id) {
+        BasePodcastEpisodeBean episode = new BasePodcastEpisodeBean();
+        episode.setEpisode_id(id);
+        return episode;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theSeekBarThumbTextIsFilledLikePlainText() {
         TextDrawable thumb = new TextDrawable(RuntimeEnvironment.getApplication().getResources(), "01:30", 100f);
         Bitmap drawn = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
