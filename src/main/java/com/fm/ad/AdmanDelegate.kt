@@ -1,6 +1,8 @@
 package com.fm.ad
 
 import android.app.Activity
+import android.os.Handler
+import android.os.Looper
 import android.view.View
 import com.pelrorio.adman.Adman
 import com.pelrorio.adman.AdmanRequest
@@ -71,6 +73,11 @@ class AdmanDelegate(val callback: OnCallback) : AdmanEvent.Listener, VoiceEvent.
 
     fun destroy() {
         removeListener(adman)
+        // Both instances release their player and banner, on the main thread where the banner lives.
+        Handler(Looper.getMainLooper()).post {
+            admanUS.reset()
+            admanEU.reset()
+        }
         act = null
         Logger.debug(TG, "destroy")
     }

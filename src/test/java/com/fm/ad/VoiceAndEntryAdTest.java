@@ -26,6 +26,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
@@ -155,6 +156,23 @@ public class VoiceAndEntryAdTest {
         assertFalse(PlayerManager.instance.isPlaying());
         main.resume();
         await(PlayerManager.instance::isPlaying);
+    }
+
+    @Test
+    public void theVoiceAdPreloadedForAStationIsReleasedWhenAnotherStationStarts() throws Exception {
+        DataSource ad = DataSource.toDataSource(ads.baseUrl() + "audio/ad.wav");
+        List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        startStation();
+        await(() -> players.stream().anyMatch(p -> ad.equals(p.getDataSource()) && p.getState() == ShadowMediaPlayer.State.PREPARED));
+        ShadowMediaPlayer first = players.stream().filter(p -> ad.equals(p.getDataSource())).findFirst().get();
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(directory.baseUrl() + "audio/1006.wav"), new ShadowMediaPlayer.MediaInfo(600000, 10));
+        StationBean next = new StationBean();
+        next.setIdRadio(1006);
+        next.setEId(1006);
+        PlayerManager.instance.play(next, PlaySource.CHANNEL.name());
+        await(() -> first.getState() == ShadowMediaPlayer.State.END);
     }
 
     @Test
