@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.pelrorio.adman.UrlOpener;
-import com.pelrorio.core.net.Request2;
+import com.pelrorio.core.net.Request;
 import com.pelrorio.vast.model.Ad;
 import com.pelrorio.vast.model.TrackingEvent;
 import com.pelrorio.vast.model.VASTEvent;
@@ -18,10 +18,10 @@ import okhttp3.Response;
 public class EventTracker {
     private static final String TAG = "a";
 
-    protected final Ad vast;
+    protected final Ad ad;
 
-    public EventTracker(Ad vast) {
-        this.vast = vast;
+    public EventTracker(Ad ad) {
+        this.ad = ad;
     }
 
     /**
@@ -68,7 +68,7 @@ public class EventTracker {
         String offset1 = String.format("%02d:%02d:%02d", seconds / 3600 , (seconds % 3600) / 60, (seconds % 60));
         String offset2 = offset1 + ".000";
 
-        for (TrackingEvent t : vast.trackingEvents) {
+        for (TrackingEvent t : ad.trackingEvents) {
             if (!t.event.equals(VASTEvent.progress.name())) continue;
             if (t.offset.equals(offset1) || t.offset.equals(offset2)) {
                 fireUrl(t.url);
@@ -81,7 +81,7 @@ public class EventTracker {
         // 50 and 75.
         String offset = percent + "%";
 
-        for (TrackingEvent t : vast.trackingEvents) {
+        for (TrackingEvent t : ad.trackingEvents) {
             if (!t.event.equals(VASTEvent.progress.name())) continue;
             if (t.offset.equals(offset)) {
                 fireUrl(t.url);
@@ -102,19 +102,19 @@ public class EventTracker {
     }
 
     protected void fireImpressions() {
-        for (String i : vast.impressions) {
+        for (String i : ad.impressions) {
             fireUrl(i);
         }
     }
 
     protected void fireErrors() {
-        for (String i : vast.errors) {
+        for (String i : ad.errors) {
             fireUrl(i);
         }
     }
 
     protected void fireClicks() {
-        for (String i : vast.videoClicks.clickTrackings) {
+        for (String i : ad.videoClicks.clickTrackings) {
             fireUrl(i);
         }
     }
@@ -124,7 +124,7 @@ public class EventTracker {
     }
 
     protected void fireEventByName(String event) {
-        for (TrackingEvent t : vast.trackingEvents) {
+        for (TrackingEvent t : ad.trackingEvents) {
             if (!t.event.equals(event)) continue;
             fireUrl(t.url);
         }
@@ -138,14 +138,14 @@ public class EventTracker {
     }
 
     public void openClickThrough(Context context) {
-        String clickThrough = vast.videoClicks.clickThrough;
+        String clickThrough = ad.videoClicks.clickThrough;
         // Nothing opens when the ad has no ClickThrough.
         if (clickThrough != null) {
             UrlOpener.openUrl(context, clickThrough);
         }
     }
 
-    private static final class TrackingRequest extends Request2<Void> {
+    private static final class TrackingRequest extends Request<Void> {
         @Override
         protected Void parseResponse(Response response) throws Exception {
             return parse(response);

@@ -2,7 +2,7 @@ package com.pelrorio.vast;
 
 import android.util.Log;
 
-import com.pelrorio.core.net.Request2;
+import com.pelrorio.core.net.Request;
 import com.pelrorio.core.util.xml.ResponseReader;
 import com.pelrorio.vast.model.VastAd;
 
@@ -10,7 +10,7 @@ import org.w3c.dom.Document;
 
 import okhttp3.Response;
 
-public class VastLoader extends Request2<VastAd> {
+public class VastLoader extends Request<VastAd> {
     private static final int MAX_DEPTH = 10;
     private int depth = 0;
     private VastAd lastAd;
@@ -35,7 +35,7 @@ public class VastLoader extends Request2<VastAd> {
 
             // Ten wrapper hops are followed and the eleventh throws; reset() zeroes the count and
             // forgets the wrappers between loads.
-            if (++depth > 10) {
+            if (++depth > MAX_DEPTH) {
                 throw new VASTException("Depth limit exceeded");
             }
 

@@ -10,7 +10,7 @@ import com.pelrorio.adman.Adman;
 import com.pelrorio.adman.AdmanRequest;
 import com.pelrorio.adman.UserId;
 import com.pelrorio.core.net.Callback;
-import com.pelrorio.core.net.Request2;
+import com.pelrorio.core.net.Request;
 import com.pelrorio.vast.model.InLine;
 
 import java.io.UnsupportedEncodingException;
@@ -21,7 +21,7 @@ import java.util.Map;
 
 import okhttp3.Response;
 
-public class LiveStatistic extends Request2 {
+public class LiveStatistic extends Request<Void> {
     /**
      * This shared callback only logs the outcome. Neither send() here nor VoiceStatistic reports
      * success or failure to its caller.
@@ -142,7 +142,7 @@ public class LiveStatistic extends Request2 {
     }
 
     @Override
-    protected Object parse(okhttp3.Response _response) throws Exception {
-        return parseResponse(_response);
+    protected Void parse(Response response) throws Exception {
+        return parseResponse(response);
     }
 }

@@ -1,6 +1,5 @@
 package com.pelrorio.core.net;
 
-import com.pelrorio.core.net.factory.Request;
 import com.pelrorio.core.net.factory.RequestFactory;
 import com.pelrorio.core.task.TaskHandler;
 import com.pelrorio.core.task.TaskThread;
@@ -16,7 +15,7 @@ import okhttp3.Response;
  * post() run on a thread of their own and report to the callback there. The transport is the one
  * RequestFactory creates. A response that is not 2xx is a failure.
  */
-public abstract class Request2<T> {
+public abstract class Request<T> {
     private TaskThread<T> task;
 
     protected abstract T parseResponse(Response response) throws Exception;
@@ -59,7 +58,7 @@ public abstract class Request2<T> {
     }
 
     private T execute(okhttp3.Request request) throws Exception {
-        Request<Response> transport = RequestFactory.create();
+        com.pelrorio.core.net.factory.Request<Response> transport = RequestFactory.create();
         Response response = transport.execute(request);
         try {
             if (!response.isSuccessful()) {
