@@ -27,7 +27,7 @@ public interface Adman {
     /**
      * Returns the CreativeSelector that picks companions and media files.
      */
-    CreativeSelector getVastParser();
+    CreativeSelector getCreativeSelector();
 
     List<InLine> getAds();
 
@@ -69,7 +69,7 @@ public interface Adman {
     /**
      * Moves the banner, if any, into the given parent.
      */
-    void attachView(ViewGroup v);
+    void attachView(ViewGroup parent);
 
     void addComponent(EventComponent component);
 

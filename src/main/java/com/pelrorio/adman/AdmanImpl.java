@@ -45,8 +45,7 @@ public class AdmanImpl implements Adman, ControlEvent.Listener, PlayerEvent.List
     static {
         // Runs once when the class loads and sets the request class and user agent process-wide.
         RequestFactory.setRequestClass(DefaultRequest.class);
-        String UA = "Adman SDK 7.16.1; " + RequestConfig.getDefaultUserAgent();
-        RequestConfig.setUserAgent(UA);
+        RequestConfig.setUserAgent("Adman SDK " + BuildConfig.VERSION_NAME + "; " + RequestConfig.getDefaultUserAgent());
     }
 
     protected Context context;
@@ -109,7 +108,7 @@ public class AdmanImpl implements Adman, ControlEvent.Listener, PlayerEvent.List
     }
 
     @Override
-    public CreativeSelector getVastParser() {
+    public CreativeSelector getCreativeSelector() {
         return creativeSelector;
     }
 

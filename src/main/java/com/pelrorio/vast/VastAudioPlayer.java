@@ -9,18 +9,18 @@ import com.pelrorio.vast.model.VASTEvent;
 
 public class VastAudioPlayer extends AudioPlayer {
     protected final MediaFile mediaFile;
-    protected final EventTracker dispatcher;
+    protected final EventTracker tracker;
 
     private int lastSeconds;
     private int lastPercent;
 
     private boolean tracking;
 
-    public VastAudioPlayer(Context context, MediaFile mediaFile, EventTracker eventTracker, boolean autoRelease) {
-        super(context, mediaFile.url, autoRelease);
+    public VastAudioPlayer(Context context, MediaFile mediaFile, EventTracker eventTracker, boolean autoPlay) {
+        super(context, mediaFile.url, autoPlay);
 
         this.mediaFile = mediaFile;
-        this.dispatcher = eventTracker;
+        this.tracker = eventTracker;
 
         this.lastSeconds = 0;
         this.lastPercent = 0;
@@ -45,17 +45,17 @@ public class VastAudioPlayer extends AudioPlayer {
             // Impression and start fire together on the READY to PLAYING move; leaving PAUSED
             // fires resume instead.
             if (from == State.READY && to == State.PLAYING) {
-                dispatcher.dispatch(VASTEvent.impression);
-                dispatcher.dispatch(VASTEvent.start);
+                tracker.dispatch(VASTEvent.impression);
+                tracker.dispatch(VASTEvent.start);
             }
             if (from == State.PLAYING && to == State.PAUSED) {
-                dispatcher.dispatch(VASTEvent.pause);
+                tracker.dispatch(VASTEvent.pause);
             }
             if (from == State.PAUSED && to == State.PLAYING) {
-                dispatcher.dispatch(VASTEvent.resume);
+                tracker.dispatch(VASTEvent.resume);
             }
             if (to == State.ERROR) {
-                dispatcher.dispatch(VASTEvent.error);
+                tracker.dispatch(VASTEvent.error);
             }
         }
     }
@@ -72,10 +72,10 @@ public class VastAudioPlayer extends AudioPlayer {
         if (tracking) {
             // fire every second and percent passed since the last progress update
             for (int i = lastSeconds + 1; i <= seconds; i++) {
-                dispatcher.trackSeconds(i);
+                tracker.trackSeconds(i);
             }
             for (int i = lastPercent + 1; i <= percent; i++) {
-                dispatcher.trackPercent(i);
+                tracker.trackPercent(i);
             }
         }
 
@@ -90,7 +90,7 @@ public class VastAudioPlayer extends AudioPlayer {
         super.onCompletion(mp);
 
         if (tracking) {
-            dispatcher.dispatch(VASTEvent.complete);
+            tracker.dispatch(VASTEvent.complete);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.pelrorio.vast;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.util.Log;
 
 import com.pelrorio.vast.util.NodeListIterator;
@@ -28,7 +29,7 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-@TargetApi(8)
+@TargetApi(Build.VERSION_CODES.FROYO)
 public class VastParser {
     private static final String TAG = "d";
 
@@ -234,22 +235,22 @@ public class VastParser {
     public static void mergeWrapper(VastAd targetAd, VastAd sourceAd) {
         if (sourceAd.isWrapper() && (targetAd.isInLine() || targetAd.isWrapper())) {
             Wrapper wrapper = sourceAd.getWrapper();
-            Ad inline = targetAd.ads.get(0);
+            Ad target = targetAd.ads.get(0);
 
             for (TrackingEvent i : wrapper.trackingEvents) {
-                inline.trackingEvents.add(i);
+                target.trackingEvents.add(i);
             }
 
             for (String i : wrapper.videoClicks.clickTrackings) {
-                inline.videoClicks.clickTrackings.add(i);
+                target.videoClicks.clickTrackings.add(i);
             }
 
             for (String i : wrapper.impressions) {
-                inline.impressions.add(i);
+                target.impressions.add(i);
             }
 
             for (String i : wrapper.errors) {
-                inline.errors.add(i);
+                target.errors.add(i);
             }
         }
     }

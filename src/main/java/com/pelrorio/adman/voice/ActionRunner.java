@@ -20,7 +20,7 @@ import java.util.List;
 public class ActionRunner {
     private static final String TAG = "d";
 
-    private CreativeSelector vast;
+    private CreativeSelector creativeSelector;
     private AudioPlayer player;
     /**
      * Continuations start on a new thread, so later actions and the final runnable run off the
@@ -30,8 +30,8 @@ public class ActionRunner {
         new Thread(runnable).start();
     }
 
-    public ActionRunner(CreativeSelector vast) {
-        this.vast = vast;
+    public ActionRunner(CreativeSelector creativeSelector) {
+        this.creativeSelector = creativeSelector;
     }
 
     /**
@@ -123,7 +123,7 @@ public class ActionRunner {
                     break;
                 }
                 case VoiceResponse.MEDIA: {
-                    MediaFile mediaFile = vast.selectMediaFile(((VoiceResponse.MediaValue) value).value);
+                    MediaFile mediaFile = creativeSelector.selectMediaFile(((VoiceResponse.MediaValue) value).value);
                     // If no media file is selected, playback is skipped and the chain continues.
                     if (mediaFile != null) {
                         playAudio(context, mediaFile.url, runnable);
