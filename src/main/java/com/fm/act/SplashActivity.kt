@@ -44,7 +44,7 @@ class SplashActivity : Activity() {
             return
         }
         if (BillingHelper.isAdEnabled()) {
-            enterAdManager.checkAndShowEnterAd { _, _ -> enterAdManager.showPopup(null) }
+            enterAdManager.checkAndLoadEnterAd { _, _ -> enterAdManager.showPopup(null) }
         }
         val main = Intent(this, MainActivity::class.java)
         intent?.data?.let { main.data = it }

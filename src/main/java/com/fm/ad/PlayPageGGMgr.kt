@@ -11,7 +11,6 @@ import com.fm.config.AdSpaces
 import com.fm.manager.billing.BillingHelper
 import com.fm.util.MyAssert
 import com.mobutils.android.mediation.api.IEmbeddedMaterial
-import com.mobutils.android.mediation.api.IMaterial
 import com.mobutils.android.mediation.api.OnMaterialClickListener
 import com.evrelia.common.utils.Logger
 
@@ -201,6 +200,6 @@ object PlayPageGGMgr {
 
     private fun destroyEmbeddedMaterial(material: IEmbeddedMaterial?) {
         if (material == null) return
-        bbase.hades().destroy(material as IMaterial)
+        bbase.hades().destroy(material)
     }
 }

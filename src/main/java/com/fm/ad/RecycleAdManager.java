@@ -113,19 +113,19 @@ public class RecycleAdManager {
         return false;
     }
 
-    private void addMaterialView(ViewGroup homeBody, BBaseMaterialViewCompat compat){
+    private void addMaterialView(ViewGroup adViewGroup, BBaseMaterialViewCompat compat){
         Logger.log(logTag, "addMaterialViewCompat1");
 
         // A view can have only one parent, so it leaves its old container first. The target is
         // emptied so it shows just this ad.
         detachFromParent(compat);
 
-        if (homeBody != null) {
-            Logger.log(logTag, "addMaterialViewCompat2: "+homeBody.getChildCount());
+        if (adViewGroup != null) {
+            Logger.log(logTag, "addMaterialViewCompat2: "+adViewGroup.getChildCount());
 
-            homeBody.removeAllViews();
+            adViewGroup.removeAllViews();
 
-            homeBody.addView(compat, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            adViewGroup.addView(compat, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
 
     }

@@ -2,7 +2,6 @@ package com.evrelia.common.ad;
 
 import android.text.format.DateUtils;
 
-import com.daltedex.business.base.AccountConfig;
 import com.daltedex.business.bbase;
 import com.daltedex.business.func.hades.HadesManager;
 import com.mobutils.android.mediation.api.IPopupMaterial;
@@ -25,7 +24,7 @@ public class EnterAdManager {
     }
 
     public interface LoadCallback {
-        void onMaterialReady(IPopupMaterial materialTemp, int davinciIdTemp);
+        void onMaterialReady(IPopupMaterial material, int davinciId);
     }
 
     private IPopupMaterial popupMaterial;
@@ -39,10 +38,10 @@ public class EnterAdManager {
     /**
      * 如果缓存未设置，自己获取
      */
-    private int getDavinciId2() {
+    private int getDavinciId() {
         if (cachedDavinciId <= 0) {
             // Uses the first entry of the account's other materials; an empty list throws here.
-            cachedDavinciId = ((AccountConfig.MaterialBean) bbase.account().getMaterial().getOthers().get(0)).getDavinciId();
+            cachedDavinciId = bbase.account().getMaterial().getOthers().get(0).getDavinciId();
         }
         return cachedDavinciId;
     }
@@ -51,13 +50,13 @@ public class EnterAdManager {
      * Only loads material and stores it for showPopup; the callback fires only with non-null
      * material, and every failure path just logs.
      */
-    public void checkAndShowEnterAd(LoadCallback callback) {
+    public void checkAndLoadEnterAd(LoadCallback callback) {
         if (LaunchPrefs.isFirstLaunch()) {//忽略首次启动
             bbase.log(logTag, "checkAndLoadEnterAd0 firstLaunch");
         } else if (!canShowEnterAd()) {//每个自然日控制
             bbase.log(logTag, "checkAndLoadEnterAd1 canShow false");
         } else {
-            final int davinciId = getDavinciId2();
+            final int davinciId = getDavinciId();
             bbase.usage().recordADFeaturePv(davinciId);
             bbase.hades().checkCanLoad(new HadesManager.OnCheckCanLoadCallBack() {
                 @Override
@@ -111,7 +110,7 @@ public class EnterAdManager {
         if (popupMaterial == null) {
             return false;
         }
-        final int davinciId = getDavinciId2();
+        final int davinciId = getDavinciId();
         if (davinciId <= 0) {
             return false;
         }
