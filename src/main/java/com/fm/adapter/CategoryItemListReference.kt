@@ -4,7 +4,7 @@ import kotlin.jvm.internal.PropertyReference0
 import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KDeclarationContainer
 
-/* synthetic */ internal class `CategoryAdapter$CategoryHV$2$onRecyclerViewTracerResult$1` internal constructor(fm: CategoryAdapter.WaveCategoryHV) : PropertyReference0(fm) {
+internal class CategoryItemListReference internal constructor(holder: CategoryAdapter.WaveCategoryHV) : PropertyReference0(holder) {
     override val name: String
         get() = "categoryItemList"
 

@@ -5,12 +5,12 @@ import android.support.v7.widget.RecyclerView;
 /**
  * Contract for a child adapter that supplies item types and counts.
  */
-public abstract interface IRecommendRecycleChildAdapter
+public interface IRecommendRecycleChildAdapter
 {
   
-  public abstract boolean isMyViewHolder(RecyclerView.ViewHolder holder);
+  boolean isMyViewHolder(RecyclerView.ViewHolder holder);
   
-  public abstract int getMyType(int position);
+  int getMyType(int position);
   
-  public abstract int getItemCount();
+  int getItemCount();
 }

@@ -52,15 +52,15 @@ public class AllCategoryBean
      */
     public static ArrayList<String> getTopicNameList(List<AllCategoryBean> beans)
     {
-        ArrayList<String> arr = new ArrayList();
+        ArrayList<String> arr = new ArrayList<>();
         if (CollectionUtil.isEmpty(beans))
         {
             return arr;
         }
-        Iterator iterator = beans.iterator();
+        Iterator<AllCategoryBean> iterator = beans.iterator();
         while (iterator.hasNext())
         {
-            AllCategoryBean bean = (AllCategoryBean)iterator.next();
+            AllCategoryBean bean = iterator.next();
             arr.add(bean.name);
         }
         return arr;
@@ -71,15 +71,15 @@ public class AllCategoryBean
      */
     public static ArrayList<String> getCategoryOneNameList(AllCategoryBean cb)
     {
-        ArrayList<String> arr = new ArrayList();
+        ArrayList<String> arr = new ArrayList<>();
         if ((cb == null) || (cb.category_one == null))
         {
             return arr;
         }
-        Iterator iterator = cb.category_one.iterator();
+        Iterator<CategoryOneBean> iterator = cb.category_one.iterator();
         while (iterator.hasNext())
         {
-            CategoryOneBean bean = (CategoryOneBean)iterator.next();
+            CategoryOneBean bean = iterator.next();
             arr.add(bean.category_name);
         }
         return arr;
@@ -93,7 +93,7 @@ public class AllCategoryBean
     {
         if ((cb != null) && (!CollectionUtil.isEmpty(cb.category_one))) {
             if ((0 <= index) && (index < cb.category_one.size())) {
-                return (CategoryOneBean)cb.category_one.get(index);
+                return cb.category_one.get(index);
             }
         }
         return null;
@@ -107,7 +107,7 @@ public class AllCategoryBean
     {
         if ((cb != null) && (!CollectionUtil.isEmpty(cb.category_two))) {
             if ((0 <= index) && (index < cb.category_two.size())) {
-                return (CategoryOneBean.CategoryTwoBean)cb.category_two.get(index);
+                return cb.category_two.get(index);
             }
         }
         return null;
@@ -118,15 +118,15 @@ public class AllCategoryBean
      */
     public static ArrayList<String> getCategoryTowNameList(CategoryOneBean cb)
     {
-        ArrayList<String> arr = new ArrayList();
+        ArrayList<String> arr = new ArrayList<>();
         if ((cb == null) || (cb.category_two == null))
         {
             return arr;
         }
-        Iterator iterator = cb.category_two.iterator();
+        Iterator<CategoryOneBean.CategoryTwoBean> iterator = cb.category_two.iterator();
         while (iterator.hasNext())
         {
-            CategoryOneBean.CategoryTwoBean bean = (CategoryOneBean.CategoryTwoBean)iterator.next();
+            CategoryOneBean.CategoryTwoBean bean = iterator.next();
             arr.add(bean.name);
         }
         return arr;

@@ -29,7 +29,7 @@ public class FirstTopicsBean
     public TopicsBean.ResultBean.TopCategoriesBean getFirstResult()
     {
         if ((this.result != null) && (this.result.size() > 0)) {
-            return (TopicsBean.ResultBean.TopCategoriesBean)this.result.get(0);
+            return this.result.get(0);
         }
         return null;
     }

@@ -51,7 +51,6 @@ abstract class BasePlayBarWidget(val act: Activity, parentView: View, private va
         ivLogo = rootView.findViewById(R.id.iv_logo_play_bar)
         tvName = rootView.findViewById(R.id.tv_name)
 
-        LoadingPlayWidget.Companion
         val ivPlay: ImageView = rootView.findViewById(R.id.iv_play)
         playWidget = LoadingPlayWidget(ivPlay)
 
@@ -171,14 +170,14 @@ abstract class BasePlayBarWidget(val act: Activity, parentView: View, private va
 
         // Loading is checked before paused. Anything that is neither is shown as playing.
         val isLoading = PlayerManager.isLoading(playWhenReady, playbackState)
-        if (true == isLoading) {
+        if (isLoading) {
             showLoadingState()
             return
         }
 
 
         val isPause = PlayerManager.isPaused(playWhenReady, playbackState)
-        if (true == isPause) {
+        if (isPause) {
             showPauseState()
 
             NotificationBarMgr.showNotification(act)

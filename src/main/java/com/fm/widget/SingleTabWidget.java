@@ -46,7 +46,7 @@ public final class SingleTabWidget {
         if (this.rootView != null)
             this.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public final void onClick(View it) {
+                public final void onClick(View v) {
                     SingleTabWidget.this.performClick();
                 }
             });
@@ -89,10 +89,9 @@ public final class SingleTabWidget {
         }
 
         if (color != null) {
-            int colorValue = color.intValue();
             TextView target = this.textView;
             if (target != null) {
-                target.setTextColor(colorValue);
+                target.setTextColor(color);
             }
         }
 
@@ -115,10 +114,9 @@ public final class SingleTabWidget {
         }
 
         if (color != null) {
-            int colorValue = color.intValue();
             TextView target = this.textView;
             if (target != null) {
-                target.setTextColor(colorValue);
+                target.setTextColor(color);
             }
         }
 
@@ -128,8 +126,7 @@ public final class SingleTabWidget {
     public final void show() {
         View root = this.rootView;
         if (root != null) {
-            // 0 is View.VISIBLE.
-            root.setVisibility(0);
+            root.setVisibility(View.VISIBLE);
         }
 
     }
@@ -137,8 +134,8 @@ public final class SingleTabWidget {
     public final void hide() {
         View root = this.rootView;
         if (root != null) {
-            // 8 is View.GONE, so the tab also gives up its layout space.
-            root.setVisibility(8);
+            // GONE, so the tab also gives up its layout space.
+            root.setVisibility(View.GONE);
         }
 
     }

@@ -98,7 +98,7 @@ class TagsPopWinWidget(val inflater: LayoutInflater){
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TagsViewHolder {
-            val itemView = TagsPopWinWidget@inflater.inflate(R.layout.pop_second_genre_tags, parent, false)
+            val itemView = inflater.inflate(R.layout.pop_second_genre_tags, parent, false)
             val viewHolder = TagsViewHolder(itemView)
             // One adapter-wide listener serves every row; the holder is found again through the
             // view tag.

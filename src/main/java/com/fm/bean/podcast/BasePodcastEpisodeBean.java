@@ -184,8 +184,7 @@ public class BasePodcastEpisodeBean
     @Override
     public boolean equals(Object other)
     {
-        boolean sameType = other instanceof BasePodcastEpisodeBean;
-        if (sameType) {
+        if (other instanceof BasePodcastEpisodeBean) {
             return ((BasePodcastEpisodeBean)other).episode_id == this.episode_id;
         }
         return false;
