@@ -82,14 +82,14 @@ class EpisodeSimpleStationRcvAdapter<T : BasePodcastEpisodeBean>(private val ctx
     }
 
     override fun onBindViewHolder(holder: BaseVH, position: Int) {
-        // i2 counts the ad rows at or before this position, so ad rows get ad index i2 - 1 and
-        // station rows drop i2 slots to reach their list index. Position 7 is ad 0; position 9
-        // gives i2 = 1 and station index 8.
-        val i2 = (position + 1) / GAP_STATION_HAS_GG
+        // ggCount counts the ad rows at or before this position, so ad rows get ad index
+        // ggCount - 1 and station rows drop ggCount slots to reach their list index. Position 7 is
+        // ad 0; position 9 gives ggCount = 1 and station index 8.
+        val ggCount = (position + 1) / GAP_STATION_HAS_GG
         if (holder.itemViewType != TYPE_STATION) {
-            holder.setByIndex(i2 - 1)
+            holder.setByIndex(ggCount - 1)
         } else {
-            holder.setByIndex(position - i2)
+            holder.setByIndex(position - ggCount)
         }
     }
 
@@ -161,7 +161,7 @@ class EpisodeSimpleStationRcvAdapter<T : BasePodcastEpisodeBean>(private val ctx
 
         val container: ViewGroup = rootView.findViewById(R.id.ad_view_container)
 
-        override fun setByIndex(holderIndex: Int) {
+        override fun setByIndex(index: Int) {
             bbase.usage().recordADFeaturePv(ggId)
             // canLoadGG turns true only in the async OnSuccess callback. Ad rows bound before
             // that, or after an error, stay empty, but the page view is still recorded.

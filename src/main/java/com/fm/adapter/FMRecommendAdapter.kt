@@ -178,15 +178,15 @@ class FMRecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val holder: RecyclerView.ViewHolder
         // View types must stay unique across children: 3 to 7 are routed explicitly, and every
         // other type falls through to the station adapter.
-        if (viewType == 3) { // 分类
+        if (viewType == CategoryAdapter.TYPE_CATEGORY) { // 分类
             holder = musicCategoryAdapter.onCreateViewHolder(parent, viewType)
         } else if (viewType == TYPE_OPERATE_CATEGORY) { // operate运营
             holder = operateCategoryAdapter.onCreateViewHolder(parent, viewType)
-        } else if (viewType == 5) { // 推荐列表的title
+        } else if (viewType == ListTitleChildAdapter.TYPE_TITLE) { // 推荐列表的title
             holder = titleListChildAdapter.onCreateViewHolder(parent, viewType)
-        } else if (viewType == 6) { // 动画的骨架屏
+        } else if (viewType == ListLoadingAdapter.TYPE_LISTLOADING) { // 动画的骨架屏
             holder = loadingOperateListChildAdapter.onCreateViewHolder(parent, viewType)
-        } else if (viewType == 7) {
+        } else if (viewType == RecommendLoadingAdapter.TYPE_RECOMMEND_LOADING) {
             holder = recommendLoadingAdapter.onCreateViewHolder(parent, viewType)
         } else {
             holder = recommendStationAdapter.onCreateViewHolder(parent, viewType)
@@ -258,7 +258,7 @@ class FMRecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // recommendItemPos whenever other row types sit between stations.
             while (recommendItemPos < itemCount) {
                 val itemViewType = recommendStationAdapter.getItemViewType(recommendItemPos)
-                if (itemViewType == 1) {
+                if (itemViewType == RecommendStationAdapter.TYPE_STATION) {
                     val station = recommendStationAdapter.list?.get(inAdapterPos)
                     if (station != null && eId == station.eId) {
                         val adapterIndex = findAdapter(recommendStationAdapter)

@@ -18,6 +18,7 @@ import com.fm.bean.StationBean
 import com.fm.db.ObjectBoxManager
 import com.fm.db.entity.BaseStation
 import com.fm.ad.RecycleAdManager
+import com.fm.manager.RecycleItemStatistics
 import com.fm.manager.ShoutcastDBUpgrade
 import com.fm.manager.billing.BillingHelper
 import com.fm.player.PlayerManager
@@ -112,11 +113,11 @@ class SimpleStationRcvAdapter<T : BaseStation>(
     }
 
     override fun onViewAttachedToWindow(holder: BaseVH) {
-        // HAS_COUNT is set to 0 the first time and when the view is bound to another station, so
-        // the show event below fires at most once per station a view shows.
+        // HAS_COUNT is set to NOT_COUNT the first time and when the view is bound to another
+        // station, so the show event below fires at most once per station a view shows.
         var hasCount = holder?.itemView?.getTag(R.id.HAS_COUNT)
         if (hasCount == null) {
-            holder?.itemView?.setTag(R.id.HAS_COUNT, 0)
+            holder?.itemView?.setTag(R.id.HAS_COUNT, RecycleItemStatistics.NOT_COUNT)
         }
         val startTime = System.currentTimeMillis()
         holder?.itemView?.setTag(R.id.START_SHOW_TIME, startTime)
@@ -128,11 +129,11 @@ class SimpleStationRcvAdapter<T : BaseStation>(
         val endTime = System.currentTimeMillis()
         // Relies on onViewAttachedToWindow having stored START_SHOW_TIME for this holder.
         val startTime = holder?.itemView?.getTag(R.id.START_SHOW_TIME) as Long
-        val show_time = endTime - startTime
-        Logger.d(TG, "停留屏幕时长：$show_time")
+        val showTime = endTime - startTime
+        Logger.d(TG, "停留屏幕时长：$showTime")
         // Only rows kept on screen for more than one second are counted.
-        if (show_time > 1000 && holder?.itemView?.getTag(R.id.HAS_COUNT) == 0) {
-            holder.itemView?.setTag(R.id.HAS_COUNT, 1)
+        if (showTime > 1000 && holder?.itemView?.getTag(R.id.HAS_COUNT) == RecycleItemStatistics.NOT_COUNT) {
+            holder.itemView?.setTag(R.id.HAS_COUNT, RecycleItemStatistics.HAS_COUNT)
             // Only station rows have this view, so ad rows are never recorded or cast to
             // StationVH.
             if (holder.itemView?.findViewById<TextView>(R.id.tv_name_simple_station) != null) {
@@ -242,12 +243,11 @@ class SimpleStationRcvAdapter<T : BaseStation>(
         /**
          * The argument is the station index computed in onBindViewHolder.
          */
-        override fun setByIndex(ggcount: Int) {
-            val index: Int = ggcount
+        override fun setByIndex(index: Int) {
             itemView.tag = index
             ivMoreVert.tag = index
             // A view bound to another station counts that station anew.
-            if (stationBean != stationList[index]) itemView.setTag(R.id.HAS_COUNT, 0)
+            if (stationBean != stationList[index]) itemView.setTag(R.id.HAS_COUNT, RecycleItemStatistics.NOT_COUNT)
             stationBean = stationList[index]
             stationBean?.let {
                 Glide.with(ctx).load(it.urlLogo).diskCacheStrategy(DiskCacheStrategy.RESULT).into(ivLogo)
@@ -255,13 +255,13 @@ class SimpleStationRcvAdapter<T : BaseStation>(
                 if (stationBean?.isPlaying == true) {
                     tvName.setTextColor(ctx.resources.getColor(R.color.is_playing_color))
                     if (tvPlayingImg != null) {
-                        (tvPlayingImg as View).visibility = View.VISIBLE
+                        tvPlayingImg.visibility = View.VISIBLE
                         Glide.with(ctx).load(R.mipmap.ic_isplaying).into(tvPlayingImg)
                     }
                 } else {
                     tvName.setTextColor(ctx.resources.getColor(R.color.station_title_color))
                     if (tvPlayingImg != null) {
-                        (tvPlayingImg as View).visibility = View.GONE
+                        tvPlayingImg.visibility = View.GONE
                     }
                 }
                 tvGenre.text = genreList2text(it.genreList)

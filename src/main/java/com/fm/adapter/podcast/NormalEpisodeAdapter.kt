@@ -12,6 +12,7 @@ import com.fm.bean.StationBean
 import com.fm.bean.podcast.BasePodcastEpisodeBean
 import com.fm.bean.podcast.PodcastSource
 import com.fm.db.ObjectBoxManager
+import com.fm.manager.RecycleItemStatistics
 import com.fm.player.PlayerManager
 import com.fm.util.MyAssert
 import com.internet.radio.fm.podcast.R
@@ -71,16 +72,16 @@ class NormalEpisodeAdapter(
 
     override fun onBindViewHolder(holder: MyHolder, position: Int) {
         // A view bound to another episode counts that episode anew.
-        if (holder.bean != list[position]) holder.itemView.setTag(R.id.HAS_COUNT, 0)
+        if (holder.bean != list[position]) holder.itemView.setTag(R.id.HAS_COUNT, RecycleItemStatistics.NOT_COUNT)
         holder.onBind(position, list[position])
         Logger.d(TG, "onBindViewHolder $position")
     }
 
     override fun onViewAttachedToWindow(holder: MyHolder) {
-        // HAS_COUNT is set to 0 the first time a view attaches. Once set to 1 it stays on that
-        // item view until it is bound to another episode.
+        // HAS_COUNT is set to NOT_COUNT the first time a view attaches. Once set to HAS_COUNT it
+        // stays on that item view until it is bound to another episode.
         if (holder?.itemView?.getTag(R.id.HAS_COUNT) == null) {
-            holder?.itemView?.setTag(R.id.HAS_COUNT, 0)
+            holder?.itemView?.setTag(R.id.HAS_COUNT, RecycleItemStatistics.NOT_COUNT)
         }
         val msec = System.currentTimeMillis()
         holder?.itemView?.setTag(R.id.START_SHOW_TIME, msec)
@@ -91,15 +92,15 @@ class NormalEpisodeAdapter(
     override fun onViewDetachedFromWindow(holder: MyHolder) {
         // START_SHOW_TIME is overwritten on every attach, so each detach measures only the latest
         // stretch on screen, not the total across scrolls.
-        val _msec = System.currentTimeMillis() - (holder?.itemView?.getTag(R.id.START_SHOW_TIME) as Long)
+        val showTime = System.currentTimeMillis() - (holder?.itemView?.getTag(R.id.START_SHOW_TIME) as Long)
 
-        Logger.d(TG, "停留屏幕时长：" + _msec.toString())
+        Logger.d(TG, "停留屏幕时长：" + showTime.toString())
         // Example: attached at 10000 ms and detached at 11200 ms gives 1200, which is reported. A
         // stay of 900 ms is not.
-        if (_msec > 1000) {
+        if (showTime > 1000) {
             // 只统计停留超过1s的项，且每项只统计一次
-            if (holder?.itemView?.getTag(R.id.HAS_COUNT) == 0) {
-                holder?.itemView?.setTag(R.id.HAS_COUNT, 1)
+            if (holder?.itemView?.getTag(R.id.HAS_COUNT) == RecycleItemStatistics.NOT_COUNT) {
+                holder?.itemView?.setTag(R.id.HAS_COUNT, RecycleItemStatistics.HAS_COUNT)
                 Logger.d(TG, "埋点统计:${holder?.bean?.episode_name}")
                 UsageRecorder.recordEvent(
                     "/APP/PODCAST/EPISODES_SHOW",

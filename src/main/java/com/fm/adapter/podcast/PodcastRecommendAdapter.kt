@@ -116,22 +116,22 @@ class PodcastRecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
         return normalPodcastAdapter.getItemViewType(position)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         var holder: RecyclerView.ViewHolder
         // View type 3 always goes to the category adapter and 5 to the title adapter. Any other
         // type goes to the podcast adapter, so its types must never be 3 or 5.
-        if (3 == i) {
-            Logger.log(TG, "onCreateViewHolder：$i")
-            holder = podcastCategoryAdapter.onCreateViewHolder(parent, i)
-        } else if (5 == i) {
+        if (CategoryAdapter.TYPE_CATEGORY == viewType) {
+            Logger.log(TG, "onCreateViewHolder：$viewType")
+            holder = podcastCategoryAdapter.onCreateViewHolder(parent, viewType)
+        } else if (ListTitleChildAdapter.TYPE_TITLE == viewType) {
             holder =
                 titleListChildAdapter.onCreateViewHolder(
                     parent,
-                    i
+                    viewType
                 )
         } else {
-            Logger.log(TG, "onCreateViewHolder：$i")
-            holder = normalPodcastAdapter.onCreateViewHolder(parent, i)
+            Logger.log(TG, "onCreateViewHolder：$viewType")
+            holder = normalPodcastAdapter.onCreateViewHolder(parent, viewType)
         }
         return holder
     }

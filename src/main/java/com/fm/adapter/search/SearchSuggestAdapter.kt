@@ -82,9 +82,9 @@ class SearchSuggestAdapter:RecyclerView.Adapter<RecyclerView.ViewHolder>(){
         val holder:RecyclerView.ViewHolder
         if (viewType == 100){
             holder=searchRecommendAdapter.createRecommendViewHolder(parent,viewType)
-        }else if (viewType == 3){
+        }else if (viewType == CategoryAdapter.TYPE_CATEGORY){
             holder=genreAdapter.onCreateViewHolder(parent,viewType)
-        }else if (viewType == 12){
+        }else if (viewType == BaseSearchCategoryAdapter.SEARCH_BY_COUNTRY){
             holder=countryAdapter.createCountryViewHolder(parent,viewType)
         }else{
             holder=languageAdapter.createLanguageViewHolder(parent,viewType)
