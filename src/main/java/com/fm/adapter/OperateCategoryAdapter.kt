@@ -80,10 +80,10 @@ class OperateCategoryAdapter(val fg: BBaseFragment) :
     }
 
     inner class OperateCategoryHV(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val categoryName: TextView = itemView.findViewById<View>(R.id.tv_name)!! as TextView
-        private val categoryMore: ImageView = itemView.findViewById<View>(R.id.tv_more)!! as ImageView
+        private val categoryName: TextView = itemView.findViewById<TextView>(R.id.tv_name)!!
+        private val categoryMore: ImageView = itemView.findViewById<ImageView>(R.id.tv_more)!!
         private var playlistId: Int = 0
-        private lateinit var operateItemList: OperateCategoryBean.OperateBean
+        private lateinit var operateBean: OperateCategoryBean.OperateBean
         private val operateStationList = itemView.findViewById<TracerRecyclerView>(R.id.rv_child_topic_home)
         private val operateCategoryListAdapter = OperateCategoryListAdapter()
 
@@ -99,7 +99,7 @@ class OperateCategoryAdapter(val fg: BBaseFragment) :
             }
             operateStationList.adapter = operateCategoryListAdapter
             operateCategoryListAdapter.setOnItemListener { bean, position ->
-                onItemClick(bean, operateItemList.name, position)
+                onItemClick(bean, operateBean.name, position)
             }
 
             // Adds the decoration at most once, so offsets never stack on this RecyclerView.
@@ -122,7 +122,7 @@ class OperateCategoryAdapter(val fg: BBaseFragment) :
 
                         // Uses the bound bean's radios, the same list handed to the child adapter
                         // in setData, so the last child gets the right edge.
-                        if (parent.getChildLayoutPosition(view) == operateItemList.radios.size - 1) {
+                        if (parent.getChildLayoutPosition(view) == operateBean.radios.size - 1) {
                             outRect.right = DensityUtil.dp2px(20f)
                         }
                     }
@@ -135,20 +135,20 @@ class OperateCategoryAdapter(val fg: BBaseFragment) :
                     // visibleCount must not exceed radios.size, because radios is indexed directly
                     // from 0.
                     for (i in 0 until visibleCount) {
-                        val name = operateItemList.radios[i]?.name
+                        val name = operateBean.radios[i]?.name
                         if (!TextUtils.isEmpty(name)) {
                             val map = HashMap<String, String>()
-                            map["Name"] = operateItemList.radios[i]?.name!!
+                            map["Name"] = operateBean.radios[i]?.name!!
                             map["CHANNEL"] = categoryName.text.toString()
                             UsageRecorder.recordEvent("/APP/HOME/CHANNEL_STATION_SHOW", map)
                         }
                     }
                 }
 
-                override fun onFirstVisibleChanged(p0: Int) {
+                override fun onFirstVisibleChanged(firstPos: Int) {
                 }
 
-                override fun onLastVisibleChanged(p0: Int) {
+                override fun onLastVisibleChanged(lastPos: Int) {
                 }
 
             })
@@ -158,9 +158,9 @@ class OperateCategoryAdapter(val fg: BBaseFragment) :
             categoryName.text = bean.name
             operateCategoryListAdapter.setData(bean.radios)
             playlistId = bean.playlist_id
-            // The click listener, item decoration and tracer all read operateItemList lazily, so
+            // The click listener, item decoration and tracer all read operateBean lazily, so
             // setData must run before any click, layout or tracer callback reaches this holder.
-            operateItemList = bean
+            operateBean = bean
         }
     }
 }

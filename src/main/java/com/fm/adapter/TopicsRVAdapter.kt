@@ -19,8 +19,8 @@ class TopicsRVAdapter(val inflater: LayoutInflater, val fg: Fragment) : Recycler
 
     companion object {
         const val TG = "vz-TopicsRVAdapter"
-        const val TYPE_VIEW_ENTER = 1
-        const val TYPE_VIEW_LIST = 2
+        const val TYPE_VIEW_LIST = 1
+        const val TYPE_VIEW_ENTER = 2
     }
 
     // Second-topic view stats per topic name, reported when the page is hidden
@@ -41,15 +41,15 @@ class TopicsRVAdapter(val inflater: LayoutInflater, val fg: Fragment) : Recycler
         // Safe only while list is non-null, which holds because getItemCount is 0 when list is
         // null.
         return if (list!![position].listCategoriesSize() > 0) {
-            TYPE_VIEW_ENTER
-        } else {
             TYPE_VIEW_LIST
+        } else {
+            TYPE_VIEW_ENTER
         }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseHV {
         val holder: BaseHV
-        if (viewType != TYPE_VIEW_ENTER) {
+        if (viewType != TYPE_VIEW_LIST) {
             val view = inflater.inflate(R.layout.item_topic_enter, parent, false)
             IconTinter.tint(view.resources.getColor(R.color.topic_pressed_color), 0, view)
             holder = EnterHV(view)

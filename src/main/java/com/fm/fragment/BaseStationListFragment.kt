@@ -94,7 +94,7 @@ abstract class BaseStationListFragment : BaseSupportFragment() {
                 showFeedBackPopup(anchor, window, pos)
             }
 
-            override fun onClick2(station: BaseStation?) {
+            override fun onClick(station: BaseStation?) {
                 onStationsItemClick(station)
                 // A null station still runs onStationsItemClick but records no channel click.
                 station?.let {

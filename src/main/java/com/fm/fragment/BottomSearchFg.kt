@@ -88,7 +88,7 @@ class BottomSearchFg : BaseSupportFragment(), IMainSearch {
 
         rvHistory.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         historyWidget = SearchHistoryWidget(rvHistory, inflater).apply {
-            l = object : SearchHistoryAdapter.OnItemClickListener {
+            onItemClickListener = object : SearchHistoryAdapter.OnItemClickListener {
                 override fun onItemClick(position: Int, key: String) {
                     // Passing true submits the query, so tapping a history entry goes through
                     // onQueryTextSubmit, like a typed search, and is recorded again.

@@ -143,7 +143,7 @@ class NavigationStationListFg : BaseSupportFragment(), FMPlayerListener, PausePl
                 showFeedBackPopup(anchor, window, pos)
             }
 
-            override fun onClick2(station: BaseStation?) {}
+            override fun onClick(station: BaseStation?) {}
 
             override fun onShareOrReportClick(stationId: Long, share: Boolean) {
                 val kv = HashMap<String, String>()

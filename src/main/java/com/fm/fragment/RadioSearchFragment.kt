@@ -60,7 +60,7 @@ class RadioSearchFragment : BaseSearchResultFragment<SearchBean.SearchStationBea
         adapter = SearchStationAdapter(inflater, R.layout.item_search_item, this)
         recyclerView!!.setAdapter(adapter)
         adapter?.setOnItemClick(object : BaseStationsAdapter.OnItemClick {
-            override fun onClick2(station: BaseStation?) {
+            override fun onClick(station: BaseStation?) {
                 pvClickItem("radio")
             }
 

@@ -201,7 +201,7 @@ class RecommendedFg : BaseSupportPageFragment(), FMPlayerListener,
         recyclerView!!.addOnScrollListener(scrollListener)
         recommendAdapter.getRecommendStationAdapter().setOnItemClick(object : BaseStationsAdapter.OnItemClick {
 
-            override fun onClick2(station: BaseStation?) {
+            override fun onClick(station: BaseStation?) {
                 UsageRecorder.recordEventSimple("/APP/RECOMMENDED_LISTEN")
             }
 

@@ -81,7 +81,7 @@ class SearchFg : BaseSupportFragment(), IMainSearch {
         val searchHistoryWidget = SearchHistoryWidget(rvSearchHis, inflater)
         searchHistoryWidget.show(this)
 
-        searchHistoryWidget.l = object : SearchHistoryAdapter.OnItemClickListener {
+        searchHistoryWidget.onItemClickListener = object : SearchHistoryAdapter.OnItemClickListener {
             override fun onItemClick(position: Int, key: String) {
 
                 // Passing true submits, so a history tap goes through onQueryTextSubmit: it is

@@ -108,7 +108,7 @@ class SecondGenreListFg : SuperFg(), FMPlayerListener, PausePlayListener,
 		stationsAdapter = RecommendedStationsAdapter(layoutInflater, this, R.layout.item_recommended_home,
 			PlaySource.SECOND_GENRE_LIST)
 		stationsAdapter?.setOnItemClick(object: BaseStationsAdapter.OnItemClick {
-			override fun onClick2(station : BaseStation?) {
+			override fun onClick(station : BaseStation?) {
 
 			}
 

@@ -64,7 +64,7 @@ class Top100Fg : BaseSupportFragment() {
             PlaySource.SECOND_GENRE_LIST
         )
         stationsAdapter?.setOnItemClick(object : BaseStationsAdapter.OnItemClick {
-            override fun onClick2(station: BaseStation?) {
+            override fun onClick(station: BaseStation?) {
 
             }
 

@@ -11,12 +11,12 @@ import com.evrelia.common.UsageRecorder
 import java.util.ArrayList
 
 /**
- * Shows saved search queries and writes the list back to AppSettings after every change, so the
+ * Shows saved search queries and writes the list back to SettingPre after every change, so the
  * stored history matches what is displayed.
  */
 class SearchHistoryWidget(private val recyclerView: RecyclerView, inflater: LayoutInflater) : FragmentWidget {
 
-    var l: SearchHistoryAdapter.OnItemClickListener? = null
+    var onItemClickListener: SearchHistoryAdapter.OnItemClickListener? = null
 
     /**
      * Starts from the stored history, or an empty list when none is saved, and logs how many
@@ -42,7 +42,7 @@ class SearchHistoryWidget(private val recyclerView: RecyclerView, inflater: Layo
                     queue.top(position)
                     SettingPre.setHistoryOfSearch(queue.getList())
                     // Forwards the position the item had before it was moved to the top.
-                    l?.onItemClick(position, key)
+                    onItemClickListener?.onItemClick(position, key)
                 }
             })
         }

@@ -179,7 +179,7 @@ abstract class BaseStationsAdapter<T : StationBean>(
                 SettingPre.setStationPlayCnt(SettingPre.getStationPlayCnt() + 1)
             }
             // The listener is notified even when no station is bound, and then it receives null.
-            onItemClick?.onClick2(item)
+            onItemClick?.onClick(item)
         }
 
     }
@@ -255,6 +255,6 @@ abstract class BaseStationsAdapter<T : StationBean>(
 
         fun onFeedBackClick(anchor: View, window: PopupWindow, pos: Int)
 
-        fun onClick2(bean: BaseStation?)
+        fun onClick(bean: BaseStation?)
     }
 }
