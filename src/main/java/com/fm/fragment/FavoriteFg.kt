@@ -172,7 +172,7 @@ class FavoriteFg : BaseSupportFragment(), FMPlayerListener, PausePlayListener, P
         // A background drawable is what lets PopupWindow dismiss on outside touches.
         popup.setBackgroundDrawable(ColorDrawable(0x66000000))
         // Elevation exists only on API 21 and later.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             popup.elevation = 30.0f
         }
 

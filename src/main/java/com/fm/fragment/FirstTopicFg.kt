@@ -116,7 +116,7 @@ abstract class FirstTopicFg : BaseSupportFragment() {
         disposable = Observable.just("")
                 .subscribeOn(Schedulers.io())
                 .map {
-                    createRequester().request() as FirstTopicsBean
+                    createRequester().request()
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {

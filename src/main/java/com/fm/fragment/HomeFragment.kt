@@ -249,7 +249,7 @@ class HomeFragment : BaseSupportFragment() {
             popUpTipsWidget?.setTipsAnimation(R.style.popup_guide_tip_top)
             guideRandomRadio?.let {
                 // A -10dp offset pulls the tip up over the bottom edge of its anchor.
-                popUpTipsWidget?.showTipsAsDropDown(it, 0, DensityUtil.dp2px(-10.0f).toInt())
+                popUpTipsWidget?.showTipsAsDropDown(it, 0, DensityUtil.dp2px(-10.0f))
             }
         } else {
             popUpTipsWidget?.tipsDisMissListener = {
@@ -262,7 +262,7 @@ class HomeFragment : BaseSupportFragment() {
             }
             popUpTipsWidget?.setPointMargin(Gravity.CENTER_HORIZONTAL, 0, 0, 0, 0)
             popUpTipsWidget?.setTipsAnimation(R.style.popup_guide_tip_bottom)
-            guideRandomRadioBar?.let { popUpTipsWidget?.showTipsAt(it, Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM, 0, DensityUtil.dp2px(117f).toInt()) }
+            guideRandomRadioBar?.let { popUpTipsWidget?.showTipsAt(it, Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM, 0, DensityUtil.dp2px(117f)) }
             guideRandomRadioBar?.setOnClickListener {
                 UsageRecorder.recordEventWithValue("/APP/RANDOM_CLICK", "BOTTOM")
                 startRandomFg()

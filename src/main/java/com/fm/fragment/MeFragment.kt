@@ -1,5 +1,6 @@
 package com.fm.fragment
 
+import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -99,7 +100,7 @@ class MeFragment : BaseSupportPageFragment(), View.OnClickListener {
     override fun onDestroyView() {
         super.onDestroyView()
         removeAdWidget?.destroy()
-        EventBus.getDefault().post(ChangeStatusBarColorEvent(-1))
+        EventBus.getDefault().post(ChangeStatusBarColorEvent(Color.WHITE))
         // Undoes the registration from onLazyInitView, so no events reach a fragment whose views
         // are gone.
         if (EventBus.getDefault().isRegistered(this)) {

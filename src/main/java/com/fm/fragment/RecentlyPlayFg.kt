@@ -148,7 +148,7 @@ class RecentlyPlayFg : BaseSupportFragment(), FMPlayerListener, PausePlayListene
         pop.isFocusable = true
         // A background drawable lets outside touches dismiss the popup on older platform versions.
         pop.setBackgroundDrawable(ColorDrawable(0x66000000))
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             pop.elevation = 30f
         }
         val iconFavorite : ImageView = contentView.findViewById(R.id.iv_favorite)

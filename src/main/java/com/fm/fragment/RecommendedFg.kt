@@ -236,7 +236,7 @@ class RecommendedFg : BaseSupportPageFragment(), FMPlayerListener,
         recommendAdapter.getOperateCategoryAdapter().onMoreClickListener = { title, playlistId ->
             val activity = mainActivity
             if (activity != null) {
-                IntentHelper.startTopicDetailFg(activity as SupportFragmentActivity, title, playlistId)
+                IntentHelper.startTopicDetailFg(activity, title, playlistId)
             }
         }
         recommendAdapter.getMusicCategoryAdapter().onGenreItemClick = { bean, _ ->
@@ -245,7 +245,7 @@ class RecommendedFg : BaseSupportPageFragment(), FMPlayerListener,
                 AdsHelper.instance.showPopupWithoutRequest(9, null)
                 // Any bean of another type throws ClassCastException here.
                 val category = bean as TopicsBean.ResultBean.TopCategoriesBean
-                IntentHelper.startSecondGenreFg(activity as SupportFragmentActivity, category)
+                IntentHelper.startSecondGenreFg(activity, category)
                 UsageRecorder.recordEventWithValue("/APP/HOME/MUSIC_CLICK", category.category_name)
             }
         }
@@ -253,7 +253,7 @@ class RecommendedFg : BaseSupportPageFragment(), FMPlayerListener,
             val activity = mainActivity
             // A null topicId opens nothing.
             if (activity != null && topicId != null) {
-                IntentHelper.startFMFirstTopicFg(activity as SupportFragmentActivity, topicId, title)
+                IntentHelper.startFMFirstTopicFg(activity, topicId, title)
             }
         }
         recommendAdapter.getMusicCategoryAdapter().onGenreReloadWidgetClick = {
@@ -467,7 +467,7 @@ class RecommendedFg : BaseSupportPageFragment(), FMPlayerListener,
     override fun onChangePlayerEvent(event: OnChangePlayerEvent) {
         // The playing mark is cleared from the previous item only when it is a BaseStation.
         if (event.oldData is BaseStation) {
-            recommendAdapter.showPlayingStation(event.oldData as BaseStation, false)
+            recommendAdapter.showPlayingStation(event.oldData, false)
         }
     }
 

@@ -63,7 +63,7 @@ class TopicDetailFragment : BaseStationListFragment() {
         // from the first page of the current id.
         stationsRequester.resetOffsetOfPage()
         stationsRequester.putJsonParam("playlist_id", playListId)
-        return stationsRequester.request() as RequestResultBean<List<StationBean>>
+        return stationsRequester.request()
     }
 
     override fun fetchMoreStations(): RequestResultBean<List<StationBean>> {

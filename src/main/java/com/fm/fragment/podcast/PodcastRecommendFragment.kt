@@ -225,7 +225,7 @@ class PodcastRecommendFragment : BaseSupportPageFragment() {
 
         podcastAdapter.getPodcastCategoryAdapter().onGenreMoreClick = { _, title ->
             mainActivity?.let {
-                IntentHelper.startPodcastFirstTopicFg(it as SupportFragmentActivity, title)
+                IntentHelper.startPodcastFirstTopicFg(it, title)
             }
         }
         podcastAdapter.getPodcastCategoryAdapter().onGenreItemClick = { bean, _ ->
@@ -233,14 +233,14 @@ class PodcastRecommendFragment : BaseSupportPageFragment() {
                 bean?.let {
                     // Categories with an empty name do not open a list.
                     if (!TextUtils.isEmpty(it.category_name)) {
-                        IntentHelper.startCategoryPodcastList(activity as SupportFragmentActivity, it.category_name, it.category_id)
+                        IntentHelper.startCategoryPodcastList(activity, it.category_name, it.category_id)
                     }
                 }
             }
         }
         podcastAdapter.getNormalPodcastAdapter().onItemClickListener = { _: Int, bean: PodcastBean?  ->
             mainActivity?.let { activity ->
-                IntentHelper.startPodcastChannelInfoFragment(activity as SupportFragmentActivity, bean?.podcast_id, "TOP_CHANNEL")
+                IntentHelper.startPodcastChannelInfoFragment(activity, bean?.podcast_id, "TOP_CHANNEL")
             }
         }
 
