@@ -530,7 +530,7 @@ class MainActivity : SupportFragmentActivity(), View.OnClickListener, ShowShortc
         disposable = Observable.just("")
             .subscribeOn(Schedulers.io())
             .map<RequestResultBean<List<StationBean>>> {
-                // radioId reaches here only after toIntSafely gave a nonzero value for it, so
+                // radioId reaches here only after stringToNumer gave a nonzero value for it, so
                 // parseInt is run on the same string. Only the first station in the result is
                 // used.
                 searchLinkStation(Integer.parseInt(radioId!!)).request()
@@ -825,7 +825,7 @@ class MainActivity : SupportFragmentActivity(), View.OnClickListener, ShowShortc
         const val TG = "vz-MainActivity"
         /**
          * Topic ids compared with getTopic_id() in loadSecondTopicBean. DEEPLINK_MUSIC is instead
-         * passed straight to openTopic.
+         * passed straight to startFMFirstTopicFg.
          */
         const val DEEPLINK_SPORTS = 117
         const val DEEPLINK_NEWS = 110

@@ -47,7 +47,7 @@ class AddressPickFg : BaseSupportPageFragment() {
         rootView = inflater.inflate(R.layout.fg_country_pick, container, false)
         defaultCountryId = getDefaultId()
         source = getSource()
-        // In lazy mode, view and data setup waits for executePendingTransaction; otherwise it runs
+        // In lazy mode, view and data setup waits for onFirstShowToUser; otherwise it runs
         // here.
         if (!isLazyLoad()) {
             initViewAndData()

@@ -189,8 +189,7 @@ abstract class BaseSearchResultFragment<T> : SuperFg() {
     private fun getCurrentSearchKey(): String? {
         // The key is asked from the host on every call and is null once the host is cleared in
         // onDestroyView.
-        val key = host?.getSearchKey()
-        return key
+        return host?.getSearchKey()
     }
 
     protected fun showFeedBackPopup(anchorView: View, popupWindow: PopupWindow, pos: Int, recycle: RecyclerView?) {

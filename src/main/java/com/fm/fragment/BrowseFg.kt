@@ -93,8 +93,8 @@ class BrowseFg : BaseSupportFragment() {
         // Converts the last visible index into a count: a last visible index of 4 records items 0
         // through 4. With no visible item it returns -1, giving 0, so nothing is recorded. The
         // cast relies on the LinearLayoutManager set in initViews.
-        val i = (rcView?.layoutManager as LinearLayoutManager).findLastVisibleItemPosition() + 1
-        for (i in 0 until i) {
+        val count = (rcView?.layoutManager as LinearLayoutManager).findLastVisibleItemPosition() + 1
+        for (i in 0 until count) {
             UsageRecorder.recordEventWithValue(
                 "/APP/BROWSE_TOPIC_SHOW",
                 adapterTopics?.list?.get(i)?.name
@@ -189,7 +189,7 @@ class BrowseFg : BaseSupportFragment() {
         disposable?.dispose()
         disposable = Observable.just("")
             .subscribeOn(Schedulers.io())
-            .map { TopicsRequester.create().request() as TopicsBean }
+            .map { TopicsRequester.create().request() }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Consumer<TopicsBean> {
                 override fun accept(bean: TopicsBean) {

@@ -230,16 +230,16 @@ class FMPlayFragment: BaseSupportFragment(), FMPlayerListener, RemindCollectTipL
      */
     override fun getAdditionalPageInfo(): MutableMap<String, String>? {
         if (currentStation != null) {
-            val p = currentStation!!
+            val station = currentStation!!
             val map = mutableMapOf<String, String>()
-            if (!TextUtils.isEmpty(p.name)) {
-                map["name"] = p.name
-                if (!TextUtils.isEmpty(p.source)) {
-                    map["source"] = p.source
+            if (!TextUtils.isEmpty(station.name)) {
+                map["name"] = station.name
+                if (!TextUtils.isEmpty(station.source)) {
+                    map["source"] = station.source
                 }
-                val size = p.genreList.size
+                val size = station.genreList.size
                 for (i in 0 until size) {
-                    map["genre$i"] = p.genreList[i]
+                    map["genre$i"] = station.genreList[i]
                 }
             }
             return map

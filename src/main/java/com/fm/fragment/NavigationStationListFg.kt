@@ -133,10 +133,10 @@ class NavigationStationListFg : BaseSupportFragment(), FMPlayerListener, PausePl
         rcViewStation?.layoutManager = LinearLayoutManager(context)
         rcViewStation?.adapter = rcvAdapter
         // The properties are copied into locals so the null check smart-casts them.
-        val ml = rcViewStation
-        val sl = scrollL
-        if (ml != null && sl != null) {
-            ml.addOnScrollListener(sl)
+        val recyclerView = rcViewStation
+        val scrollListener = scrollL
+        if (recyclerView != null && scrollListener != null) {
+            recyclerView.addOnScrollListener(scrollListener)
         }
         rcvAdapter.setOnItemClick(object : BaseStationsAdapter.OnItemClick {
             override fun onFeedBackClick(anchor: View, window: PopupWindow, pos: Int) {
@@ -205,7 +205,7 @@ class NavigationStationListFg : BaseSupportFragment(), FMPlayerListener, PausePl
                 .map<RequestResultBean<List<StationBean>>> {
                     Logger.debug(TAG, "requestStations2")
                     if (mode == RequestMode.REQUEST_MORE) {
-                        stationsRequester.requestNextPage() as RequestResultBean<List<StationBean>>
+                        stationsRequester.requestNextPage()
                     } else {
                         // A full list always restarts from the first page. REQUEST_MORE continues
                         // from the offset the requester keeps.
@@ -219,7 +219,7 @@ class NavigationStationListFg : BaseSupportFragment(), FMPlayerListener, PausePl
                         }
 
                         Logger.debug(TAG, "JsonParam+" + stationsRequester.jsonParam)
-                        stationsRequester.request() as RequestResultBean<List<StationBean>>
+                        stationsRequester.request()
                     }
                 }
                 .observeOn(AndroidSchedulers.mainThread())

@@ -53,11 +53,11 @@ class SecondGenreFromFirstTopicFg :SecondGenreFg() {
 
     override fun getTitle(): String? = nameFirstTopic
 
-    override fun requestSecondTopicsBean(randomSeed: Int): SecondTopicsBean  {
+    override fun requestSecondTopicsBean(requestId: Int): SecondTopicsBean  {
         // Reset first so that a failed request never leaves the previous topic's bean behind.
         mainFirstBean = null
         val bean = FirstTopicRequester.createFMTopic(firstTopicId)
-                .request() as FirstTopicsBean
+                .request()
         if (bean.isSucessfull) {
             mainFirstBean = bean.firstResult
 
@@ -65,7 +65,7 @@ class SecondGenreFromFirstTopicFg :SecondGenreFg() {
             val categoryId = this.mainFirstBean?.category_id ?: -1
             if (categoryId > 0) {
                 return SecondTopicsRequester.create(categoryId)
-                        .request() as SecondTopicsBean
+                        .request()
             }
             Logger.error(TAG2, "requestSecondTopicsBean failed $categoryId ${bean.result}")
         }

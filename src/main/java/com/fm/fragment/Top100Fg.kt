@@ -40,11 +40,11 @@ class Top100Fg : BaseSupportFragment() {
         val view: View = inflater.inflate(R.layout.fg_top100, container, false)
         initViews(view, inflater)
         // A request starts on every view creation, so a recreated view loads the list again.
-        executePendingTransaction()
+        loadStations()
         return view
     }
 
-    fun executePendingTransaction() {
+    fun loadStations() {
         requestStations()
     }
 
@@ -72,7 +72,7 @@ class Top100Fg : BaseSupportFragment() {
                 showFeedBackPopup(anchor, window, pos)
             }
 
-            override fun onShareOrReportClick(id: Long, isCollected: Boolean) {
+            override fun onShareOrReportClick(id: Long, isShare: Boolean) {
 
             }
         })
@@ -138,7 +138,7 @@ class Top100Fg : BaseSupportFragment() {
             .map {
                 Logger.log(TAG, "requestStations2")
                 // The blocking request runs inside map, after the first observeOn.
-                requester.request() as RequestResultBean<List<StationBean>>
+                requester.request()
             }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({

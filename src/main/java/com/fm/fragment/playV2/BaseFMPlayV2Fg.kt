@@ -1,5 +1,6 @@
 package com.fm.fragment.playV2
 
+import android.graphics.Color
 import android.os.Bundle
 import android.support.annotation.ColorRes
 import android.support.annotation.DrawableRes
@@ -157,19 +158,19 @@ abstract class BaseFMPlayV2Fg : BaseSupportFragment(), FMPlayerListener,
     /**
      * 设置电台信息:名字，logo，背景，...
      */
-    private fun setStationView(v: BaseStation?) {
-        currentStation = v
+    private fun setStationView(station: BaseStation?) {
+        currentStation = station
         Logger.log(TG, "setStationView $this $currentStation")
         // With no station, the name is cleared and the default logo is shown. The background is
         // left unchanged.
-        if (v == null) {
+        if (station == null) {
             tvName?.text = ""
             ivLogoPlaying?.setImageResource(R.mipmap.logo_default_fm)
             return
         }
 
-        setStationName(v)
-        Glide.with(this).load(v.urlLogo)
+        setStationName(station)
+        Glide.with(this).load(station.urlLogo)
             .dontAnimate()
             .transform(RoundedCornerTransformation(context!!, 4))
             .thumbnail(
@@ -178,7 +179,7 @@ abstract class BaseFMPlayV2Fg : BaseSupportFragment(), FMPlayerListener,
             )
             .into(ivLogoPlaying)
         // The same logo is blurred with radius 20 and used as the page background.
-        Glide.with(this).load(v.urlLogo).asBitmap()
+        Glide.with(this).load(station.urlLogo).asBitmap()
             .transform(BlurTransformation(context, 20)).into(ivBg)
     }
 
@@ -239,7 +240,7 @@ abstract class BaseFMPlayV2Fg : BaseSupportFragment(), FMPlayerListener,
     override fun onDestroyView() {
         super.onDestroyView()
         // Replaces the status bar color posted in initView when this screen's view goes away.
-        EventBus.getDefault().post(ChangeStatusBarColorEvent(-0x1))
+        EventBus.getDefault().post(ChangeStatusBarColorEvent(Color.WHITE))
         collectWidget?.destroyAnimate()
         bgRhythmWidget?.stop()
         EventBus.getDefault().unregister(this)

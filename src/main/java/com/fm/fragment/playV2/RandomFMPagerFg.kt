@@ -1,5 +1,6 @@
 package com.fm.fragment.playV2
 
+import android.graphics.Color
 import android.os.Bundle
 import android.os.Handler
 import android.support.v4.app.Fragment
@@ -65,7 +66,7 @@ class RandomFMPagerFg : BaseSupportFragment() {
         super.onDestroyView()
 
         // Posted before unregistering, which undoes the color posted in onCreateView.
-        EventBus.getDefault().post(ChangeStatusBarColorEvent(-1))
+        EventBus.getDefault().post(ChangeStatusBarColorEvent(Color.WHITE))
         EventBus.getDefault().unregister(this)
 
         // Every page starts playback when it becomes visible, so leaving the pager stops whatever
@@ -186,12 +187,12 @@ class RandomFMPagerFg : BaseSupportFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun nextRandomRadio(e: NextRandomRadioEvent) {
-        val finalVp = vp ?: return
-        val adapter = finalVp.adapter ?: return
+        val pager = vp ?: return
+        val adapter = pager.adapter ?: return
 
         // Stops on the last loaded page instead of wrapping or waiting for more.
-        if (finalVp.currentItem < adapter.count - 1) {
-            finalVp.currentItem = finalVp.currentItem + 1
+        if (pager.currentItem < adapter.count - 1) {
+            pager.currentItem = pager.currentItem + 1
         }
     }
 

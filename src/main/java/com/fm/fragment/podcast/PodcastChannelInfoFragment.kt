@@ -1,6 +1,7 @@
 package com.fm.fragment.podcast
 
 import android.content.Intent
+import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
@@ -82,11 +83,11 @@ class PodcastChannelInfoFragment : BaseSupportFragment(), TitleBarBuilder.OnFeed
         val view = inflater.inflate(R.layout.fg_podcast_channel_info, container, false)
 
         // Order matters: initViews passes podcastId to the feedback listener, initData calls
-        // tryHeadRequest on the delegate built by initEpisodeRequester, and initAction attaches
+        // tryHeadRequest on the delegate built by initInitDataRequester, and initAction attaches
         // the adapter created in initData.
         initArg()
         initViews(view)
-        initEpisodeRequester()
+        initInitDataRequester()
         initData()
         initAction()
 
@@ -173,7 +174,7 @@ class PodcastChannelInfoFragment : BaseSupportFragment(), TitleBarBuilder.OnFeed
         orderLoadingWidget = null
     }
 
-    private fun initEpisodeRequester() {
+    private fun initInitDataRequester() {
         initDataRequestDelegate = RequestDelegate()
         initDataRequestDelegate?.setHeadRequestListener(object : HeadRequestListener<InitDataRequestResult> {
             override fun onHeadRequestBegin() {
@@ -195,7 +196,7 @@ class PodcastChannelInfoFragment : BaseSupportFragment(), TitleBarBuilder.OnFeed
                 if (result.listEpisode != null) {
                     showEpisodeList(result.listEpisode)
                     initDataRequestDelegate = null
-                    initInitDataRequester()
+                    initEpisodeRequester()
                 }
 
                 // The page-view state records how far loading got: SUCCESS, EPISODES_FAILED or
@@ -236,7 +237,7 @@ class PodcastChannelInfoFragment : BaseSupportFragment(), TitleBarBuilder.OnFeed
         })
     }
 
-    private fun initInitDataRequester() {
+    private fun initEpisodeRequester() {
         episodeRequestDelegate = RequestDelegate()
         episodeRequestDelegate?.setHeadRequestListener(object : HeadRequestListener<RequestResultBean<List<BasePodcastEpisodeBean>>> {
             override fun onHeadRequestBegin() {
@@ -354,10 +355,9 @@ class PodcastChannelInfoFragment : BaseSupportFragment(), TitleBarBuilder.OnFeed
     }
 
     private fun showDescription(data: PodcastDetailBean) {
-        // Once the header background is shown, the title is restyled. -1 is the ARGB int for
-        // opaque white.
+        // Once the header background is shown, the title is restyled in white.
         TitleBarBuilder(getView(), this)
-                .setTitleWithColor(R.string.channel_info, -1)
+                .setTitleWithColor(R.string.channel_info, Color.WHITE)
                 .setBackIcon(R.mipmap.ic_white_back)
         channelDescriptionLayout?.visibility = View.VISIBLE
         coverImg?.visibility = View.VISIBLE

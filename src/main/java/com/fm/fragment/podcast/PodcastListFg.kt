@@ -45,7 +45,7 @@ class PodcastListFg : BaseSupportFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        // Without arguments (not built through newFg) the category id falls back to 0.
+        // Without arguments (not built through newInstance) the category id falls back to 0.
         categoryId = arguments?.getInt(ARG_CATEGORY_ID) ?: 0
         categoryTitle = arguments?.getString(ARG_CATEGORY_TITLE)
         val root = inflater.inflate(R.layout.fg_episode_list, container, false)
@@ -139,9 +139,9 @@ class PodcastListFg : BaseSupportFragment() {
 
                 override fun onDoHeadRequest(): RequestResultBean<List<PodcastBean>> {
                     // Rewinds paging so a head request (first load or reload) always fetches the
-                    // first page. requestFollowingPage then continues from the offset this leaves.
+                    // first page. requestNextPage then continues from the offset this leaves.
                     requester.resetOffsetOfPage()
-                    return requester.request() as RequestResultBean<List<PodcastBean>>
+                    return requester.request()
                 }
 
                 override fun onHeadRequestFailed(result: RequestResultBean<List<PodcastBean>>) {

@@ -187,11 +187,11 @@ class PodcastPlayFragment : BaseSupportFragment(), PodcastPlayerListener {
         drawableSeekBarThumb = TextDrawable(resources, desText, textSize)
         drawableSeekBarThumb!!.setPadding(margin6, margin, margin6, margin)
 
-        val cur = DensityUtil.dp2px(25f)
+        val sidePadding = DensityUtil.dp2px(25f)
 
         seekBar?.run {
             // The 25dp side padding leaves room for the wide text thumb at both ends of the track.
-            setPadding(cur, paddingTop, cur, paddingBottom)
+            setPadding(sidePadding, paddingTop, sidePadding, paddingBottom)
 
             drawableSeekBarThumbBG = seekBar?.context?.let { ContextCompat.getDrawable(it, R.drawable.thumb_seek_bar_palyer) }
 
@@ -230,15 +230,15 @@ class PodcastPlayFragment : BaseSupportFragment(), PodcastPlayerListener {
     }
 
     private fun initAction() {
-        playWidget?.setOnStateChangeListener { mWidgetState: LoadingPlayWidget.WidgetState ->
-            if (mWidgetState == LoadingPlayWidget.WidgetState.PAUSED && (episodeBean != null && episodeBean != ObjectBoxManager.findLastPlayEpisodeStation())) {
+        playWidget?.setOnStateChangeListener { state: LoadingPlayWidget.WidgetState ->
+            if (state == LoadingPlayWidget.WidgetState.PAUSED && (episodeBean != null && episodeBean != ObjectBoxManager.findLastPlayEpisodeStation())) {
                 episodeBean?.let {
                     ObjectBoxManager.putRecentPlayEpisodeStation(StationBean.toRecentPlayEpisodeEntity(it, Date()))
                 }
                 Logger.i("dev", "${LOG_TAG} currentEpisodeBean =$episodeBean")
             }
 
-            UsageRecorder.recordEventWithValue("/APP/PLAY_PLAY_BTN", mWidgetState.name)
+            UsageRecorder.recordEventWithValue("/APP/PLAY_PLAY_BTN", state.name)
             PlayerManager.play("BY_USER", PlaySource.PLAYFG)
         }
         seekBar?.setOnSeekBarChangeListener(SeekChangeListener())
