@@ -118,7 +118,7 @@ public class AppInfoUtil {
 
         Logger.log("Update", storeVersion);
         // Empty or non-numeric version text gives version code 0.
-        Integer versionCode = CountryUtilKtKt.stringToNumer(storeVersion.replace(".", ""));
+        Integer versionCode = CountryUtilKt.stringToNumer(storeVersion.replace(".", ""));
         return new AppUpdateInfo(storeVersion, versionCode, "", storeUrl);
     }
 

@@ -24,7 +24,7 @@ import com.fm.intent.IntentHelper;
 import com.fm.player.PlayerDelegateMgr;
 import com.fm.player.PlayerManager;
 import com.fm.player.PlaySource;
-import com.fm.util.CountryUtilKtKt;
+import com.fm.util.CountryUtilKt;
 import com.internet.radio.fm.podcast.R;
 
 
@@ -87,7 +87,7 @@ public class RadioPagesTest {
         list.scrollToPosition(23);
         await(() -> stationRow(list) != null);
         // The count the page records when it leaves is that of the rows on screen.
-        assertEquals(list.getChildCount(), CountryUtilKtKt.getCountOfVisibleItem((LinearLayoutManager) list.getLayoutManager()));
+        assertEquals(list.getChildCount(), CountryUtilKt.getCountOfVisibleItem((LinearLayoutManager) list.getLayoutManager()));
         View row = stationRow(list);
         for (long id = 1001; id <= 1030; id++) playable(id);
         row.performClick();

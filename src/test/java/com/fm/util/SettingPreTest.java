@@ -21,14 +21,14 @@ public class SettingPreTest {
 
     @Test
     public void userCountryIsStoredAndDecidesTheCountryOfRequests() {
-        assertEquals(0, CountryUtilKtKt.getCountryIdByUser());
+        assertEquals(0, CountryUtilKt.getCountryIdByUser());
 
         SettingPre.INSTANCE.setCountryCodeBean(new CountryBean.DataBean(7, "Testland", "TL"));
 
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("app_settings", Context.MODE_PRIVATE)
                 .getString("user_country_code", "").contains("Testland"));
         assertEquals("TL", SettingPre.INSTANCE.getCountryByUserOrSystem().getCode());
-        assertEquals(7, CountryUtilKtKt.getCountryIdByUser());
+        assertEquals(7, CountryUtilKt.getCountryIdByUser());
     }
 
     @Test
