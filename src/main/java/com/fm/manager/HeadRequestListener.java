@@ -1,13 +1,13 @@
 package com.fm.manager;
 
-public interface HeadRequestListener<T1> {
-    public abstract boolean onHeadRequestResult(T1 t1);
+public interface HeadRequestListener<T> {
+    boolean onHeadRequestResult(T result);
 
-    public abstract T1 onDoHeadRequest();
+    T onDoHeadRequest();
 
-    public abstract void onHeadRequestBegin();
+    void onHeadRequestBegin();
 
-    public abstract void onHeadRequestFailed(T1 t1);
+    void onHeadRequestFailed(T result);
 
-    public abstract void onHeadRequestSuccess(T1 t1);
+    void onHeadRequestSuccess(T result);
 }

@@ -11,32 +11,32 @@ import java.util.HashMap;
  */
 public class FragmentPage extends SuperFg {
 
-    public View findViewCached(int i) {
-        if (this.viewCache13 == null) {
-            this.viewCache13 = new HashMap();
+    public View findViewCached(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap<>();
         }
-        View view = (View) this.viewCache13.get(i);
+        View view = this.viewCache.get(id);
         if (view != null) {
             return view;
         }
         // With no view yet, return null without caching anything, so a later call looks up again.
-        View view2 = getView();
-        if (view2 == null) {
+        View root = getView();
+        if (root == null) {
             return null;
         }
-        View findViewById = view2.findViewById(i);
-        this.viewCache13.put(i, findViewById);
-        return findViewById;
+        View found = root.findViewById(id);
+        this.viewCache.put(id, found);
+        return found;
     }
 
 
     public void clearViewCache() {
-        if (this.viewCache13 != null) {
-            this.viewCache13.clear();
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
     }
 
-    private HashMap viewCache13;
+    private HashMap<Integer, View> viewCache;
 
     @Override
     public void onDestroyView() {

@@ -1,10 +1,7 @@
 package com.fm.db.entity;
 
-import kotlin.Metadata;
-
 import org.jetbrains.annotations.NotNull;
 
-@Metadata(k = 2, mv = {1, 1, 15}, bv = {1, 0, 3}, d1 = "\0\b\n\0\n\u0002\u0018\u0002\n\0\u001a\u0006\u0010\0\u001a\u00020\u0001\u00a8\u0006\u0002", d2 = {"createTestCollectStationEntity", "Lcom/fm/db/entity/CollectStationEntity;", "app_release"})
 public final class TestCollectStationEntityKt {
     @NotNull
     public static final CollectStationEntity createTestCollectStationEntity() {

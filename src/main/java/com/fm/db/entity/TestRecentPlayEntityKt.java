@@ -2,14 +2,9 @@ package com.fm.db.entity;
 
 import java.util.Date;
 
-import kotlin.Metadata;
-
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-@Metadata(k = 2, mv = {1, 1, 15}, bv = {1, 0, 3}, d1 = "\0\u000e\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\u001a\u0010\u0010\0\u001a\u00020\u00012\b\u0010\u0002\u001a\u0004\u0018\u00010\u0003\u00a8\u0006\u0004"
-                                                                   , d2 = {"createTestRecentPlayEntity", "Lcom/fm/db/entity/RecentPlayEntity;",
-                                                                           "date", "Ljava/util/Date;", "app_release"})
 public final class TestRecentPlayEntityKt {
     @NotNull
     public static final RecentPlayEntity createTestRecentPlayEntity(@Nullable Date date) {
