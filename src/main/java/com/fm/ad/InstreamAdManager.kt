@@ -81,7 +81,7 @@ class InstreamAdManager : FMPlayerListener, PreparedAndStartListener {
 
                 override fun onCompleted() {
                     if (paused && !PlayerManager.isPlaying()) {
-                        PlayerManager.play("STOP_BY_VOICEAD", PlaySource.OTHER)
+                        PlayerManager.togglePlay("STOP_BY_VOICEAD", PlaySource.OTHER)
                         paused = false
                     }
                     Logger.debug(tag, "setPlayWhenReady true")

@@ -288,7 +288,7 @@ class FMPlayFragment: BaseSupportFragment(), FMPlayerListener, RemindCollectTipL
             }
 
             UsageRecorder.recordEventWithValue("/APP/PLAY_PLAY_BTN", state.name)
-            PlayerManager.play("BY_USER", PlaySource.PLAYFG)
+            PlayerManager.togglePlay("BY_USER", PlaySource.PLAYFG)
         }
 
         collectWidget?.let {

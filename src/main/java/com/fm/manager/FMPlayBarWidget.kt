@@ -70,7 +70,7 @@ class FMPlayBarWidget(act: Activity, val parent: View, private val playFragmentM
             UsageRecorder.recordEventWithValue("/APP/PLAYBAR_PLAY_BTN", state.name)
 
             // Runs for every widget state, not only PAUSED.
-            PlayerManager.play("BY_USER", PlaySource.BAR)
+            PlayerManager.togglePlay("BY_USER", PlaySource.BAR)
         }
 
         updateStationToCurrent()

@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.media.MediaMetadataCompat;
+import android.support.v4.media.session.MediaButtonReceiver;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.KeyEvent;
@@ -16,7 +17,6 @@ import com.fm.event.PodcastPlayerStateListener;
 import com.fm.player.BaseMediaData;
 import com.fm.player.PlaySource;
 import com.fm.player.PlayerManager;
-import com.fm.receiver.MediaButtonReceiver;
 import com.fm.util.SettingPre;
 import com.fm.util.BitmapLoader;
 import com.internet.radio.fm.podcast.R;
@@ -46,7 +46,7 @@ public class MediaSessionMgr implements FMPlayerStateListener, PodcastPlayerStat
                 Logger.log(TG, "onPlay failed");
                 return;
             }
-            PlayerManager.instance.play("BY_LOCKSCREEN", PlaySource.LOCKSCREEN);
+            PlayerManager.instance.togglePlay("BY_LOCKSCREEN", PlaySource.LOCKSCREEN);
         }
 
         @Override
@@ -57,7 +57,7 @@ public class MediaSessionMgr implements FMPlayerStateListener, PodcastPlayerStat
                 Logger.log(TG, "onPause failed");
                 return;
             }
-            PlayerManager.instance.play("BY_LOCKSCREEN", PlaySource.LOCKSCREEN);
+            PlayerManager.instance.togglePlay("BY_LOCKSCREEN", PlaySource.LOCKSCREEN);
         }
 
         // Skip buttons are only logged. The actions set in startSession do not advertise skipping.
@@ -78,9 +78,9 @@ public class MediaSessionMgr implements FMPlayerStateListener, PodcastPlayerStat
      * The lockscreen setting is only consulted when the feature flag is on. Otherwise the flag's
      * own false value is returned.
      */
-    public static Boolean isMediaControlEnabled() {
-        Boolean enabled = AppConfig.FeatureFlags.INSTANCE.isMediaControlEnabled();
-        return enabled.booleanValue() ? Boolean.valueOf(SettingPre.INSTANCE.showLockscreen()) : enabled;
+    public static boolean isMediaControlEnabled() {
+        boolean enabled = AppConfig.FeatureFlags.INSTANCE.isMediaControlEnabled();
+        return enabled ? SettingPre.INSTANCE.showLockscreen() : enabled;
     }
 
     /**
@@ -90,10 +90,8 @@ public class MediaSessionMgr implements FMPlayerStateListener, PodcastPlayerStat
     private void startSession(Service service) {
         this.service = service;
         this.mediaSession = new MediaSessionCompat(service, "MediaSessionMgr_FM");
-        // FLAG_HANDLES_MEDIA_BUTTONS | FLAG_HANDLES_TRANSPORT_CONTROLS
-        this.mediaSession.setFlags(3);
-        // ACTION_PLAY | ACTION_PLAY_PAUSE
-        this.playbackStateBuilder = new PlaybackStateCompat.Builder().setActions(516L);
+        this.mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
+        this.playbackStateBuilder = new PlaybackStateCompat.Builder().setActions(PlaybackStateCompat.ACTION_PLAY | PlaybackStateCompat.ACTION_PLAY_PAUSE);
         this.mediaSession.setPlaybackState(this.playbackStateBuilder.build());
         this.mediaSession.setCallback(this.mediaSessionCallback);
         this.mediaSession.setActive(true);
@@ -101,12 +99,11 @@ public class MediaSessionMgr implements FMPlayerStateListener, PodcastPlayerStat
         // The current item has to be read before updatePlayingState, since updateMetadata reads it
         // for the title.
         this.currentItem = PlayerManager.instance.getCurrentMedia();
-        updatePlayingState(Boolean.valueOf(PlayerManager.instance.isPlaying()));
+        updatePlayingState(PlayerManager.instance.isPlaying());
     }
 
-    private void updatePlayingState(Boolean isPlaying) {
-        // STATE_PLAYING or STATE_NONE
-        int state = isPlaying.booleanValue() ? 3 : 0;
+    private void updatePlayingState(boolean isPlaying) {
+        int state = isPlaying ? PlaybackStateCompat.STATE_PLAYING : PlaybackStateCompat.STATE_NONE;
         this.playbackStateBuilder.setState(state, 1000L, 1.0f);
         this.mediaSession.setPlaybackState(this.playbackStateBuilder.build());
         // Metadata is only refreshed when playback starts. On pause the session keeps the last
@@ -126,26 +123,26 @@ public class MediaSessionMgr implements FMPlayerStateListener, PodcastPlayerStat
     private void updateMetadata() {
         if (this.currentItem != null) {
             MediaMetadataCompat.Builder builder = new MediaMetadataCompat.Builder();
-            builder.putString("android.media.metadata.TITLE", this.currentItem.getDisplayName());
-            Bitmap loadArtBitmap = loadArtBitmap();
-            if (loadArtBitmap != null) {
-                builder.putBitmap("android.media.metadata.ART", loadArtBitmap);
+            builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, this.currentItem.getDisplayName());
+            Bitmap art = loadArtBitmap();
+            if (art != null) {
+                builder.putBitmap(MediaMetadataCompat.METADATA_KEY_ART, art);
             }
             this.mediaSession.setMetadata(builder.build());
         }
     }
 
     public void onServiceCreated(Service service) {
-        if (isMediaControlEnabled().booleanValue()) {
+        if (isMediaControlEnabled()) {
             startSession(service);
         }
     }
 
-    public void onSessionToggled(Service service, Boolean turnOn) {
+    public void onSessionToggled(Service service, boolean turnOn) {
         // The choice is stored before starting or releasing, so the next onServiceCreated follows
         // it.
-        SettingPre.INSTANCE.setShowLockscreen(turnOn.booleanValue());
-        if (turnOn.booleanValue()) {
+        SettingPre.INSTANCE.setShowLockscreen(turnOn);
+        if (turnOn) {
             startSession(service);
         } else {
             release();
@@ -172,7 +169,7 @@ public class MediaSessionMgr implements FMPlayerStateListener, PodcastPlayerStat
      */
     public KeyEvent handleMediaButton(Intent intent) {
         if (this.mediaSession != null) {
-            return MediaButtonReceiver.extractKeyEvent(this.mediaSession, intent);
+            return MediaButtonReceiver.handleIntent(this.mediaSession, intent);
         }
         return null;
     }
@@ -205,9 +202,8 @@ public class MediaSessionMgr implements FMPlayerStateListener, PodcastPlayerStat
      * PlayerManager decides the final play state. A null result counts as not playing, so the
      * session shows STATE_NONE.
      */
-    private void onPlayerStateChanged(Boolean isPlaying, Integer state) {
-        PlayerManager playerManager = PlayerManager.instance;
-        updatePlayingState(Boolean.valueOf(playerManager.isPlaying(isPlaying.booleanValue(), state.intValue())));
+    private void onPlayerStateChanged(boolean isPlaying, int state) {
+        updatePlayingState(PlayerManager.instance.isPlaying(isPlaying, state));
     }
 
     @Override
@@ -218,7 +214,7 @@ public class MediaSessionMgr implements FMPlayerStateListener, PodcastPlayerStat
         boolean isPlaying = onFMPlayerStateChangedEvent.getPlayWhenReady();
         int state = onFMPlayerStateChangedEvent.getPlaybackState();
 
-        onPlayerStateChanged(Boolean.valueOf(isPlaying), Integer.valueOf(state));
+        onPlayerStateChanged(isPlaying, state);
     }
 
     @Override
@@ -228,6 +224,6 @@ public class MediaSessionMgr implements FMPlayerStateListener, PodcastPlayerStat
         boolean isPlaying = onPodcastPlayerStateChangedEvent.getPlayWhenReady();
         int state = onPodcastPlayerStateChangedEvent.getPlaybackState();
 
-        onPlayerStateChanged(Boolean.valueOf(isPlaying), Integer.valueOf(state));
+        onPlayerStateChanged(isPlaying, state);
     }
 }

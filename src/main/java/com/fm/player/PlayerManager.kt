@@ -30,7 +30,7 @@ object PlayerManager {
     }
 
     /** The play/pause control: pauses what plays, otherwise plays the current item. */
-    fun play(byWho: String, source: PlaySource) {
+    fun togglePlay(byWho: String, source: PlaySource) {
         if (isPlayWhenReady()) pause(byWho) else resume(byWho, source.name)
     }
 

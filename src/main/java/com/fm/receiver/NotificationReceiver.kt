@@ -28,7 +28,7 @@ class NotificationReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
         when (intent.action) {
-            ACTION_PLAY -> PlayerManager.play(PlayPv.STOP_BY_USER, PlaySource.OTHER)
+            ACTION_PLAY -> PlayerManager.togglePlay(PlayPv.STOP_BY_USER, PlaySource.OTHER)
             ACTION_CLOSE -> {
                 // The bar goes first, so the pause that the stop posts does not bring it back.
                 NotificationBarMgr.hideNotification(context)

@@ -93,11 +93,11 @@ public class PlayerManagerTest {
         assertEquals(s, lastState().getStation());
         assertEquals(s, PlayerManager.instance.getCurrentStation());
 
-        PlayerManager.instance.play("BY_USER", PlaySource.BAR);
+        PlayerManager.instance.togglePlay("BY_USER", PlaySource.BAR);
         assertTrue(PlayerManager.instance.isPaused());
         assertTrue(events.get(events.size() - 2) instanceof OnPausePlayEvent);
 
-        PlayerManager.instance.play("BY_USER", PlaySource.BAR);
+        PlayerManager.instance.togglePlay("BY_USER", PlaySource.BAR);
         assertTrue(PlayerManager.instance.isPlaying());
         assertTrue(lastState().isPlaying());
     }

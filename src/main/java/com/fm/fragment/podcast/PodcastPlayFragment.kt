@@ -239,7 +239,7 @@ class PodcastPlayFragment : BaseSupportFragment(), PodcastPlayerListener {
             }
 
             UsageRecorder.recordEventWithValue("/APP/PLAY_PLAY_BTN", state.name)
-            PlayerManager.play("BY_USER", PlaySource.PLAYFG)
+            PlayerManager.togglePlay("BY_USER", PlaySource.PLAYFG)
         }
         seekBar?.setOnSeekBarChangeListener(SeekChangeListener())
     }

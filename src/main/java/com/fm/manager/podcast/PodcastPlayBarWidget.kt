@@ -84,7 +84,7 @@ class PodcastPlayBarWidget(act : Activity, val parent: View, private val playFra
                     }
                     Logger.debug("dev", "BasePlayBarWidget currentEpisodeBean =" + currentEpisodeBean!!)
                 }
-                PlayerManager.play("BY_USER", PlaySource.BAR)
+                PlayerManager.togglePlay("BY_USER", PlaySource.BAR)
             }
         }
 
@@ -94,8 +94,7 @@ class PodcastPlayBarWidget(act : Activity, val parent: View, private val playFra
 
         // Takes up the episode PlayerManager already holds, so the bar is filled without waiting
         // for a set-media event.
-        val playerManager = PlayerManager.currentEpisode
-        playerManager?.let {
+        PlayerManager.currentEpisode?.let {
             setCurrentMediaData(it)
         }
         updateMediaDataToViews()
