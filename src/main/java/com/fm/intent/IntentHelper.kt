@@ -7,7 +7,6 @@ import android.os.Bundle
 import android.text.TextUtils
 import com.fm.act.SupportFragmentActivity
 import com.fm.bean.CountryBean
-import com.fm.bean.ShareBean
 import com.fm.bean.TopicsBean
 import com.fm.fragment.AddressPickFg
 import com.fm.fragment.BaseSupportFragment
@@ -72,7 +71,7 @@ object IntentHelper {
         // The share request, the message formatting and the sheet launch all run inside the
         // runIOThread block, in that order.
         runIOThread({
-            val shareBean = ShareRequest.create(idStation).request() as ShareBean
+            val shareBean = ShareRequest.create(idStation).request()
             // The station name fills the placeholder in the localized station_share string, and
             // the store line is appended after it.
             val shareMsg = String.format(

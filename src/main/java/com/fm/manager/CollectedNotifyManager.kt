@@ -131,7 +131,7 @@ object CollectedNotifyManager {
 		val content = String.format(stringArray[r], counted)
 
 		// The same index r is passed along with the station.
-		NotificationMgr.showNewNotification(app, title, content, 1, data, r)
+		NotificationMgr.showNewNotification(app, title, content, NotificationMgr.ID_COLLECTED_NOTIFY, data, r)
 		val event = HashMap<String, String>()
 		event["type"] = "favorite"
 		UsageRecorder.recordEvent("/APP/PUSH", event)

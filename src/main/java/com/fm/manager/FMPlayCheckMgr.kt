@@ -1,8 +1,6 @@
 package com.fm.manager
 
 import com.daltedex.business.bbase
-import com.fm.bean.BaseNetBean
-import com.fm.bean.FMCheckBean
 import com.fm.bean.FMCheckStationBean
 import com.fm.db.entity.BaseStation
 import com.fm.net.FMCheckStationResultRequest
@@ -63,7 +61,7 @@ class FMPlayCheckMgr {
         val request = FMIsCheckRequest.create()
         @Suppress("CheckResult")
         disposable = Observable.just("")
-            .map { request.request() as FMCheckBean }
+            .map { request.request() }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map {
@@ -184,7 +182,7 @@ class FMPlayCheckMgr {
         }
         @Suppress("CheckResult")
         feedbackDisposable = Observable.just("")
-            .map { request.request() as BaseNetBean }
+            .map { request.request() }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map {

@@ -6,7 +6,6 @@ import com.fm.act.MainActivity
 import com.fm.db.entity.BaseStation
 import com.fm.db.entity.CollectStationEntity
 import com.fm.db.entity.RecentPlayEntity
-import com.fm.player.BaseMediaData
 import com.fm.player.PlaySource
 import com.fm.player.PlayerManager
 import com.fm.util.GsonUtil
@@ -73,8 +72,7 @@ object ShortcutJumpManager {
             }
         } else {
             Logger.d("dbg", "设置bar并播放")
-            // This cast requires every parsed station to be a BaseMediaData.
-            PlayerManager.play(result as BaseMediaData, PlaySource.SHORTCUT.name)
+            PlayerManager.play(result, PlaySource.SHORTCUT.name)
         }
 
         mainActivity.showFMPlayFragment()

@@ -56,13 +56,13 @@ class ShoutcastDBUpgrade<T : BaseMediaData> {
                                 // The old record is removed before the replacement is stored, and
                                 // the replacement keeps the original collectDate.
                                 ObjectBoxManager.removeCollectStation(station.eId, "FAVOURITE", false)
-                                val bean = StationBean.toCollectStationEntity(stationBean as BaseStation, station.collectDate)
+                                val bean = StationBean.toCollectStationEntity(stationBean, station.collectDate)
                                 ObjectBoxManager.putCollectStation(bean, "FAVOURITE")
                                 bean
                             }
                             is RecentPlayEntity -> {
                                 ObjectBoxManager.removeRecentPlayStation(station.eId)
-                                val bean = StationBean.toRecentPlayEntity(stationBean as BaseStation, station.lastPlayDate)
+                                val bean = StationBean.toRecentPlayEntity(stationBean, station.lastPlayDate)
                                 ObjectBoxManager.putRecentPlayStation(bean)
                                 bean
                             }

@@ -27,12 +27,7 @@ class ReportEpisodeRequest(
     }
 
     override fun onError(): BaseNetBean {
-
-        val resp: BaseNetBean = BaseNetBean()
-
-        return resp
-
-
+        return BaseNetBean()
     }
 override fun onPutParams() {
     putJsonParam("episode_id", episode_id)

@@ -25,12 +25,7 @@ class ReportPodacastRequest(
     }
 
     override fun onError(): BaseNetBean {
-
-        val resp: BaseNetBean = BaseNetBean()
-
-        return resp
-
-
+        return BaseNetBean()
     }
 override fun onPutParams() {
     putJsonParam("podcast_id", podcast_id)

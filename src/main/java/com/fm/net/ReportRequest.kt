@@ -23,12 +23,7 @@ class ReportRequest(
     }
 
     override fun onError(): BaseNetBean {
-
-        val resp: BaseNetBean = BaseNetBean()
-
-        return resp
-
-
+        return BaseNetBean()
     }
 override fun onPutParams() {
     // audioId is sent under the key "radio_id", not "audioId".

@@ -6,7 +6,6 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.graphics.BitmapFactory
-import android.os.Parcelable
 import android.support.v4.app.NotificationCompat
 import android.widget.RemoteViews
 import com.daltedex.business.R as CommonR
@@ -33,7 +32,7 @@ object NotificationMgr {
 
     fun showNormalNotification(context: Context, title: String, contentTitle: String, id: Int, pendingIntent: PendingIntent) {
         Logger.log("vz-NotificationMgr", "showNormalNotification $title $contentTitle $id")
-        val builder = NotificationChannelHelper.createBuilder(context, ID_CHANNEL).apply {
+        val notification = NotificationChannelHelper.createBuilder(context, ID_CHANNEL).apply {
             setContentTitle(title)
             setContentText(contentTitle)
             setSmallIcon(R.mipmap.ic_notification)
@@ -44,7 +43,7 @@ object NotificationMgr {
 
         (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).notify(
             id,
-            builder
+            notification
         )
     }
 
@@ -63,14 +62,13 @@ object NotificationMgr {
 
         val intent = Intent(context, MainActivity::class.java).apply {
             action = "ACTION_INTENT_NOTIFICATION"
-            // BaseStation must be Parcelable or this cast throws at runtime.
-            putExtra("INTENT_COLLECTED_ENTITY", bean as Parcelable)
+            putExtra("INTENT_COLLECTED_ENTITY", bean)
             putExtra("type", (randomStyle + 1).toString())
             putExtra("wording", (style + 1).toString())
         }
         // Every call uses request code 0 and the same action, so it matches the previous
         // PendingIntent; FLAG_CANCEL_CURRENT cancels that one so the new extras are delivered.
-        val i = PendingIntent.getActivity(context,0,intent, PendingIntent.FLAG_CANCEL_CURRENT)
+        val pendingIntent = PendingIntent.getActivity(context,0,intent, PendingIntent.FLAG_CANCEL_CURRENT)
 
         // Styles 1 and 2 use the second layout; styles 0, 3 and 4 use the first.
         val remote = RemoteViews(context.packageName, if(randomStyle == 1 || randomStyle ==2) R.layout.notification_second_style else R.layout.notification_first_style).apply {
@@ -97,13 +95,13 @@ object NotificationMgr {
             }
         }
 
-        val builder = NotificationChannelHelper.createBuilder(context, ID_CHANNEL).apply {
+        val notification = NotificationChannelHelper.createBuilder(context, ID_CHANNEL).apply {
             setSmallIcon(R.mipmap.ic_notification)
             setLargeIcon(BitmapFactory.decodeResource(context.resources, CommonR.mipmap.ic_launcher))
             setContent(remote)
             // The same views serve as both the collapsed and the expanded content.
             setCustomBigContentView(remote)
-            setContentIntent(i)
+            setContentIntent(pendingIntent)
             priority = Notification.PRIORITY_MAX
             setAutoCancel(true)
         }.build()
@@ -111,7 +109,7 @@ object NotificationMgr {
 
         (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).notify(
             id,
-            builder
+            notification
         )
     }
 }

@@ -1,6 +1,5 @@
 package com.fm.page
 
-import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
 
 class FgPageMgr(private val idContainer: Int,
@@ -16,7 +15,7 @@ class FgPageMgr(private val idContainer: Int,
         val page = cls.newInstance()
         fragmentList.add(page)
         fragmentMgr.beginTransaction()
-                .replace(idContainer, page as Fragment)
+                .replace(idContainer, page)
                 .addToBackStack(BACK_STACK_ + page.hashCode())
                 .commit()
     }
@@ -42,7 +41,7 @@ class FgPageMgr(private val idContainer: Int,
     }
 
     fun removePage(page: FragmentPage) {
-        fragmentMgr.beginTransaction().remove(page as Fragment).commit()
+        fragmentMgr.beginTransaction().remove(page).commit()
     }
 
     fun removePage(i: Int) {

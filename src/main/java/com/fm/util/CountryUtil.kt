@@ -13,7 +13,6 @@ import com.daltedex.business.bbase
 import com.daltedex.business.config.ServerLocatorAssist
 import com.daltedex.business.utils.Utility
 import com.daltedex.tark.serverlocating.ServerLocator
-import com.fm.bean.BaseNetBean
 import com.fm.bean.CountryBean
 import com.fm.net.ReportRequest
 import com.fm.thread.runIOThread
@@ -61,8 +60,7 @@ fun getMcc(): String {
 }
 
 fun getCountryCode(): String {
-    val countryCode = Utility.getCountryCode(bbase.app())
-    return countryCode
+    return Utility.getCountryCode(bbase.app())
 }
 
 private var testMcc: String? = null
@@ -120,7 +118,7 @@ fun getCountryIdByUser(): Int {
 fun reportNotWork(radioId: Long?) {
     runIOThread {
         // A null radioId shows the failure message and sends no request.
-        if (radioId != null && (ReportRequest.create(radioId).request() as BaseNetBean).isSucessful()) {
+        if (radioId != null && ReportRequest.create(radioId).request().isSucessful()) {
             val str = bbase.app().getString(R.string.report_toast)
             EasyToast.show(str)
         } else {

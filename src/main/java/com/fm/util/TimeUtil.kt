@@ -20,7 +20,7 @@ object TimeUtil {
      */
     fun millisecondToMinuteAndSecond(ms: Long): String {
         val sec = (ms / 1000 % 60).toInt()
-        val min = (ms / (1000 * 60)).toInt()
+        val min = (ms / ONE_MINUTE).toInt()
 
         var secStr = "$sec"
         if (secStr.length == 1) {
@@ -109,7 +109,7 @@ object TimeUtil {
     /**
      * Int times Long is computed as Long, so 5 gives 300000 without Int overflow.
      */
-    fun durationParser(duration: Int): Long {
+    fun minutesToMillis(duration: Int): Long {
         return (duration * ONE_MINUTE)
     }
 }

@@ -37,7 +37,7 @@ public class CollectedNotifyTest {
         ObjectBoxManager.INSTANCE.collectStation(station, "TEST", app);
 
         CollectedNotifyManager.INSTANCE.checkToNotify();
-        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(NotificationMgr.ID_COLLECTED_NOTIFY);
         Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals(CollectedNotifyManager.ACTION_INTENT_NOTIFICATION, tap.getAction());

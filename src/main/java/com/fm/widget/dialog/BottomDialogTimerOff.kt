@@ -49,7 +49,7 @@ class BottomDialogTimerOff constructor(ctx: Context) {
             // Only the first two characters are parsed, so a label such as "120" would give 12.
             // The default "45" gives 45 minutes for minutesToMillis.
             val minuteTimer = items[posSelected].trim().substring(0,2).toInt()
-            TimingManager.startTiming(TimeUtil.durationParser(minuteTimer))
+            TimingManager.startTiming(TimeUtil.minutesToMillis(minuteTimer))
             // The logged value is the full label, including the localized unit text.
             UsageRecorder.recordEventWithValue("/APP/TIMER_LENGTH", items[posSelected])
             UsageRecorder.recordEventSimple("/APP/TIMER_START")

@@ -46,7 +46,7 @@ class PermissionRequestImpl implements PermissionRequest {
         for (String[] group : strings) {
             permissions.addAll(Arrays.asList(group));
         }
-        this.permissions = (String[]) permissions.toArray(new String[permissions.size()]);
+        this.permissions = permissions.toArray(new String[permissions.size()]);
         return this;
     }
 
