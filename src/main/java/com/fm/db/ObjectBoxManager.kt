@@ -144,12 +144,12 @@ object ObjectBoxManager {
         UsageRecorder.recordEventWithValue("/APP/RECENT_STATION_DELETE", id.toString())
     }
 
-    private fun getCollectStationBox2(): Box<CollectStationEntity> {
+    private fun getCollectStationBox(): Box<CollectStationEntity> {
         return boxStore.boxFor(CollectStationEntity::class.java)
     }
 
     fun putCollectStation(entity: CollectStationEntity, source: String): Long {
-        val id = put(entity, getCollectStationBox2())
+        val id = put(entity, getCollectStationBox())
         // The event is recorded only when put returns a positive id.
         if (id > 0) {
             //日志
@@ -170,7 +170,7 @@ object ObjectBoxManager {
     }
 
     fun findCollectStationsOrdered(): List<CollectStationEntity> {
-        return findAllOrdered(getCollectStationBox2(), CollectStationEntity_.collectDate)
+        return findAllOrdered(getCollectStationBox(), CollectStationEntity_.collectDate)
     }
 
     /**
@@ -178,7 +178,7 @@ object ObjectBoxManager {
      * recorded even when notifyUpdateView is false.
      */
     fun removeCollectStation(id: Long, source: String, notifyUpdateView: Boolean = true) {
-        remove(id, getCollectStationBox2())
+        remove(id, getCollectStationBox())
         if (notifyUpdateView) {
             EventBus.getDefault().post(CollectDbChangeSignal(id, false))
         }
@@ -190,14 +190,14 @@ object ObjectBoxManager {
      * Matches on eId, not on the box id.
      */
     fun findCollectStation(eId: Long): CollectStationEntity? {
-        return getCollectStationBox2().query().equal(CollectStationEntity_.eId, eId).build().findFirst()
+        return getCollectStationBox().query().equal(CollectStationEntity_.eId, eId).build().findFirst()
     }
 
     /**
      * Strictly earlier than date; a row collected at exactly date is excluded.
      */
     fun findCollectedStationsBefore(date: Date): List<CollectStationEntity> {
-        return getCollectStationBox2().query().less(CollectStationEntity_.collectDate, date).build().find()
+        return getCollectStationBox().query().less(CollectStationEntity_.collectDate, date).build().find()
     }
 
     fun isStationCollected(id: Long): Boolean {

@@ -89,7 +89,7 @@ class LanguagePickFg : BaseSupportFragment() {
     private fun initData() {
         // A failed read or parse leaves list null, which shows an empty list because getItemCount
         // returns 0.
-        adapter.list = GsonUtil.fromJsonType<LanguageBean>(AssetReader.read(context, "language.json"), LanguageBean::class.java)?.result
+        adapter.list = GsonUtil.fromJsonType<LanguageBean>(AssetReader.readAsset(context, "language.json"), LanguageBean::class.java)?.result
         languageList!!.adapter = adapter
         languageList!!.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
     }

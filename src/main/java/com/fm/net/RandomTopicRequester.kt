@@ -10,12 +10,12 @@ class RandomTopicRequester(
     val offset: Int,
     baseUrl: String,
     private val topics: JSONArray,
-    jsonToEpisodeBeanList: (String) -> List<RandomTopicBean.RandomBean>? = { jsonString ->
+    jsonToRandomBeanList: (String) -> List<RandomTopicBean.RandomBean>? = { jsonString ->
         GsonUtil.fromJsonType(
             jsonString,
             object : TypeToken<List<RandomTopicBean.RandomBean?>>() {}.type
         )
-    }) : BaseListRequester<RandomTopicBean.RandomBean>(baseUrl, jsonToEpisodeBeanList, true) {
+    }) : BaseListRequester<RandomTopicBean.RandomBean>(baseUrl, jsonToRandomBeanList, true) {
     companion object {
         /**
          * Sent as "size" with every request, so each call asks for up to 70 items starting at

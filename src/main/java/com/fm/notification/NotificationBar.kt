@@ -55,7 +55,7 @@ class NotificationBar : FMPlayerListener, PodcastPlayerListener, ChangePlayerLis
 
     private var currentData: BaseMediaData? = null
     private var isHided = false
-    private var isPlayingState: State? = null
+    private var currentState: State? = null
 
     fun init() {
         EventBus.getDefault().register(this)
@@ -110,9 +110,9 @@ class NotificationBar : FMPlayerListener, PodcastPlayerListener, ChangePlayerLis
         Logger.d("BasePlayBarWidget", "updateShowState.begin " + playWhenReady + " " + playbackState)
         // Only an explicit true selects LOADING or PLAYING. Every other case falls through to
         // PAUSED.
-        if (PlayerManager.isLoading(playWhenReady, playbackState) == true) {
+        if (PlayerManager.isLoading(playWhenReady, playbackState)) {
             showLoadingState(data)
-        } else if (PlayerManager.isPlaying(playWhenReady, playbackState) == true) {
+        } else if (PlayerManager.isPlaying(playWhenReady, playbackState)) {
             showPlayingState(data)
         } else {
             // While isHided is set, a pause update does not bring the notification back.
@@ -148,12 +148,12 @@ class NotificationBar : FMPlayerListener, PodcastPlayerListener, ChangePlayerLis
         // Kotlin == uses equals(), so an equal item in the same state skips a rebuild and re-post
         // of the notification. Only a change of item or state gets through, and it is recorded
         // before its rebuild is queued, so the next call compares with it.
-        if (currentData == data && isPlayingState == state) {
+        if (currentData == data && currentState == state) {
             Logger.d(TG, "showA 通知栏状态相同，无需更新")
             return
         }
         currentData = data
-        isPlayingState = state
+        currentState = state
         // The synchronized overload asserts it runs off the main thread, so every rebuild is
         // handed to a background task.
         runIOThread {
@@ -175,18 +175,18 @@ class NotificationBar : FMPlayerListener, PodcastPlayerListener, ChangePlayerLis
     ) {
         // A null data posts nothing and leaves any earlier notification as it is.
         MyAssert.assertSubThread()
-        if (currentData != data || isPlayingState != state) return
+        if (currentData != data || currentState != state) return
         val context = bbase.app()
         val builder = NotificationChannelHelper.createBuilder(context, ID_CHANNEL_BAR)
         val rv = RemoteViews(context.packageName, R.layout.notification_bar)
         val bigRv = RemoteViews(context.packageName, R.layout.notification_bar_large)
-        val pP = NotificationReceiver.getPlayPendingIntent(context)
-        val pC = NotificationReceiver.getClosePendingIntent(context)
-        rv.setOnClickPendingIntent(R.id.iv_play_notifi, pP)
-        rv.setOnClickPendingIntent(R.id.iv_close_notifi, pC)
+        val playIntent = NotificationReceiver.getPlayPendingIntent(context)
+        val closeIntent = NotificationReceiver.getClosePendingIntent(context)
+        rv.setOnClickPendingIntent(R.id.iv_play_notifi, playIntent)
+        rv.setOnClickPendingIntent(R.id.iv_close_notifi, closeIntent)
 
-        bigRv.setOnClickPendingIntent(R.id.iv_play_notifi, pP)
-        bigRv.setOnClickPendingIntent(R.id.iv_close_notifi, pC)
+        bigRv.setOnClickPendingIntent(R.id.iv_play_notifi, playIntent)
+        bigRv.setOnClickPendingIntent(R.id.iv_close_notifi, closeIntent)
 
         if (data != null) {
             if (bmpLogo != null) {

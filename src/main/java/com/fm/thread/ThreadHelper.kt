@@ -17,11 +17,11 @@ fun runIOThread(ioAction: () -> Unit) {
 		}
 }
 
-fun runMainThread(ioAction: () -> Unit) {
+fun runMainThread(action: () -> Unit) {
 	// Always queued, even when called from the main thread, so it never runs inline.
 	Observable.just("")
 		.observeOn(AndroidSchedulers.mainThread())
 		.subscribe{
-			ioAction()
+			action()
 		}
 }

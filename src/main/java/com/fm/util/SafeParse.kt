@@ -15,7 +15,7 @@ fun safeToInt(str: String):Int{
 /**
  * Out-of-range input also yields defaultValue.
  */
-fun safeToLog(str: String, defaultValue:Long):Long{
+fun safeToLong(str: String, defaultValue:Long):Long{
     return try {
         java.lang.Long.parseLong(str)
     } catch (e: NumberFormatException) {

@@ -17,7 +17,7 @@ class CategoryDelegate {
     fun init(fg: SuggestStationFg) {
         // Must run before the setters below, which read this list; if the asset yields no
         // categories, the current category stays null.
-        listAllCategory = GsonUtil.fromJsonType(AssetReader.readAssetText(fg.context, "category.json"), object : TypeToken<List<AllCategoryBean>>() {}.type) as List<AllCategoryBean>?
+        listAllCategory = GsonUtil.fromJsonType(AssetReader.readAsset(fg.context, "category.json"), object : TypeToken<List<AllCategoryBean>>() {}.type) as List<AllCategoryBean>?
         if (!CollectionUtil.isEmpty(listAllCategory)) {
             currentAllCategoryBean = listAllCategory!![0]
         }

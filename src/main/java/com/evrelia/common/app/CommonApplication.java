@@ -33,7 +33,7 @@ public abstract class CommonApplication extends BBaseDaemonApplication implement
         // Initialized before anything else so later setup and initExtras can read preferences.
         PrefsHelper.getInstance().init(getApplicationContext(), "sp_common");
 
-        // launchTimeMillis stays 0 unless AppSettings lacks the current version; this check runs
+        // launchTimeMillis stays 0 unless SettingPre lacks the current version; this check runs
         // before the subclass's initExtras.
         if (!SettingPre.INSTANCE.containsCurrentVersion()) {
             launchTimeMillis = System.currentTimeMillis();

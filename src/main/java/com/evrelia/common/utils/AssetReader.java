@@ -28,12 +28,4 @@ public class AssetReader {
             return "";
         }
     }
-
-    public static String read(Context context, String name) {
-        return readAsset(context, name);
-    }
-
-    public static String readAssetText(Context context, String name) {
-        return readAsset(context, name);
-    }
 }

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.text.TextUtils
 import com.fm.player.BaseMediaData
-import com.fm.util.safeToLog
+import com.fm.util.safeToLong
 import com.google.gson.annotations.SerializedName
 import com.evrelia.common.utils.Logger
 import io.objectbox.annotation.Convert
@@ -74,7 +74,7 @@ open class BaseStation : BaseMediaData, Parcelable {
                 return idRadio
             }
 
-            return safeToLog(idStation,1)
+            return safeToLong(idStation,1)
         }
 
 
@@ -189,7 +189,7 @@ open class BaseStation : BaseMediaData, Parcelable {
     override fun isValid(): Boolean {
         // Counts as valid with either a positive idRadio or a positive value derived from
         // idStation.
-        return idRadio > 0 || safeToLog(idStation,0) > 0
+        return idRadio > 0 || safeToLong(idStation,0) > 0
     }
 
     fun needUpgrade(): Boolean {
