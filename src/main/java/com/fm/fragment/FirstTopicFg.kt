@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.fm.adapter.SecondTopicRVAdapter
-import com.fm.bean.FirstTopicsBean
 import com.fm.bean.TopicsBean
 import com.fm.net.FirstTopicRequester
 import com.fm.tips.TitleBarBuilder

@@ -2,7 +2,6 @@ package com.fm.fragment
 
 import android.os.Bundle
 
-import com.fm.bean.FirstTopicsBean
 import com.fm.bean.SecondTopicsBean
 import com.fm.bean.TopicsBean
 import com.fm.net.FirstTopicRequester

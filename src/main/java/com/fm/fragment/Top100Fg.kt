@@ -12,7 +12,6 @@ import com.fm.adapter.station.CommonStationsAdapter
 import com.fm.tips.TitleBarBuilder
 import com.fm.bean.StationBean
 import com.fm.db.entity.BaseStation
-import com.fm.net.RequestResultBean
 import com.fm.net.StationRequester
 import com.fm.net.createTop100StationsRequester
 import com.fm.player.PlaySource

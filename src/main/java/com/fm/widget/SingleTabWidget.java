@@ -134,7 +134,7 @@ public final class SingleTabWidget {
     public final void hide() {
         View root = this.rootView;
         if (root != null) {
-            // GONE, so the tab also gives up its layout space.
+            // Gone, not invisible, so the tab also gives up its layout space.
             root.setVisibility(View.GONE);
         }
 

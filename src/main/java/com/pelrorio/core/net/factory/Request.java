@@ -3,7 +3,8 @@ package com.pelrorio.core.net.factory;
 import java.io.IOException;
 
 /**
- * The transport under core.net.Request: sends one HTTP request and gives back the platform's response D.
+ * The transport under core.net.Request: sends one HTTP request and gives back the platform's
+ * response D.
  * Implementations need a public no-arg constructor (RequestFactory instantiates them).
  */
 public interface Request<D> {
